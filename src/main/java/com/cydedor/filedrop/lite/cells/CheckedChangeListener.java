@@ -1,0 +1,28 @@
+package com.cydedor.filedrop.lite.cells;
+
+import android.widget.CompoundButton;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Runs the action when the switch changes, but only if the new state differs from the state
+ * captured at bind time.
+ */
+final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+
+    final boolean currentSwitch;
+    final Function1 action;
+    final CellViewHolder holder;
+
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        if (this.currentSwitch != isChecked) {
+            this.action.invoke(this.holder);
+        }
+    }
+
+    CheckedChangeListener(boolean runningSwitch, Function1 action, CellViewHolder holder) {
+        currentSwitch = runningSwitch;
+        this.action = action;
+        this.holder = holder;
+    }
+}

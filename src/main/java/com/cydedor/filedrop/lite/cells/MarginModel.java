@@ -1,0 +1,48 @@
+package com.cydedor.filedrop.lite.cells;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Blank spacer row of a fixed height.
+ */
+public final class MarginModel
+        extends CellModel<MarginViewHolder>
+{
+    public CellType getType()
+    {
+        return CellType.MARGIN;
+    }
+
+    /**
+     * Example: MarginModel(24) gives a full-width row 24 pixels tall. The -1 passed below is
+     * MATCH_PARENT.
+     */
+    public MarginModel(final int height)
+    {
+        super();
+        setLayout((Function1)
+                new Function1<MarginViewHolder, Unit>()
+                {
+                    public Unit invoke(MarginViewHolder viewHolder)
+                    {
+                        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+                        // Params are only set when the view has none yet, so a holder keeps the
+                        // height it was first bound with.
+                        if(viewHolder.itemView.getLayoutParams() ==
+                                null)
+                        {
+                            viewHolder.itemView.setLayoutParams(
+                                    (ViewGroup.LayoutParams)
+                                            new RecyclerView.LayoutParams(-1,
+                                                    height));
+                        }
+                        return Unit.INSTANCE;
+                    }
+                });
+    }
+}

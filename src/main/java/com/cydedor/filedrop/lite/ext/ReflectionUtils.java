@@ -1,0 +1,90 @@
+package com.cydedor.filedrop.lite.ext;
+
+import a.f.b.i;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public final class ReflectionUtils {
+    /**
+     * Lookup passes only the name, so only a parameterless method declared on the exact class
+     * matches, and inherited methods are not searched. Pass a Class as receiver to reach static
+     * methods.
+     */
+    public static final <R> R invokeWithName(Object receiver, String name, final Object... args) {
+        Method method;
+        i.b(receiver, "$receiver");
+        i.b(name, "name");
+        i.b(args, "args");
+        Object target = null;
+
+        try {
+            if (receiver instanceof Class) {
+                method = ((Class) receiver).getDeclaredMethod(name);
+            } else {
+                method = receiver.getClass().getDeclaredMethod(name);
+            }
+            if (!method.isAccessible()) {
+                method.setAccessible(true);
+                if (args.length == 0) {
+                    target = method.invoke(receiver);
+                } else {
+                    target = method.invoke(receiver, new Object[]{args});
+                }
+                method.setAccessible(false);
+            } else {
+                if (args.length == 0) {
+                    target = method.invoke(receiver);
+                } else {
+                    target = method.invoke(receiver, new Object[]{args});
+                }
+            }
+        } catch (NoSuchMethodException e) {
+            // A missing method is logged and null is returned, which callers treat as "not
+            // available".
+            e.printStackTrace();
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            // Rethrown unchecked. An InvocationTargetException still wraps the real cause.
+            throw sneakyThrow(e);
+        }
+        return (R) target;
+    }
+
+    public static final <F> F fieldWithName(Object receiver, String name) {
+        Field field;
+        Object found = null;
+        i.b(receiver, "$receiver");
+        i.b(name, "name");
+
+        try {
+            if (receiver instanceof Class) {
+                // With a Class receiver, the Class object is passed to field.get as the instance,
+                // so this works only for static fields.
+                field = ((Class) receiver).getDeclaredField(name);
+            } else {
+                field = receiver.getClass().getDeclaredField(name);
+            }
+
+            if (!field.isAccessible()) {
+                field.setAccessible(true);
+                found = field.get(receiver);
+                field.setAccessible(false);
+            } else {
+                found = field.get(receiver);
+            }
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            throw sneakyThrow(e);
+        }
+
+        return (F) found;
+    }
+
+    // Rethrows a checked exception without wrapping or declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

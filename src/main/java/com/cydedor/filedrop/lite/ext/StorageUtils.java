@@ -1,0 +1,99 @@
+package com.cydedor.filedrop.lite.ext;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+import a.f.b.i;
+
+import com.cydedor.filedrop.lite.preference2.FilePreference;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+public final class StorageUtils {
+    public static com.cydedor.filedrop.lite.ext.StorageUtils INSTANCE;
+    public final long getAvailableLocalStorageSize() {
+        StatFs statFs = new StatFs(getLocalRootDir().getPath());
+        long bytesPerBlock = (long) statFs.getBlockSize();
+        long count = (long) statFs.getAvailableBlocks();
+        // Both factors are long before multiplying. 4096-byte blocks × 1,000,000 blocks is
+        // 4,096,000,000, which is past the int range.
+        return bytesPerBlock * count;
+    }
+
+    public final List<File> getCandidateRootDirs() {
+        // The current user's external dirs are only reachable through hidden Environment members
+        Object currentUser = ReflectionUtils.fieldWithName(Environment.class, "sCurrentUser");
+        List localRootDirs = (List) null;
+        if (currentUser != null) {
+            File[] externalDirs = (File[]) ReflectionUtils.invokeWithName(currentUser, "getExternalDirs");
+            File[] apps = externalDirs;
+            if (externalDirs != null) {
+                localRootDirs = (List<File>) a.a.d_2.a(apps);
+            }
+            if (localRootDirs == null) {
+                File[] localRootDirs2 = (File[]) ReflectionUtils.invokeWithName(currentUser, "getExternalDirsForApp");
+                if (localRootDirs2 != null) {
+                    localRootDirs = (List<File>) a.a.d_2.a(localRootDirs2);
+                }
+            }
+            if (localRootDirs != null) {
+                return localRootDirs;
+            }
+        }
+        // The last resort is a single-element list holding the primary external storage directory.
+        File dir = Environment.getExternalStorageDirectory();
+        return a.a.i.a(dir);
+    }
+
+    /**
+     * A stored path that is null or no longer exists is replaced by the external storage root, and
+     * that root is written back to the preference.
+     */
+    public final File getLocalRootDir() {
+        final String path = FilePreference.Companion.getShared().getRootPath().get();
+        if (path == null) {
+            File rootDir = Environment.getExternalStorageDirectory();
+            i.a((Object) rootDir, "rootDir");
+            setLocalRootDir(rootDir);
+            return rootDir;
+        }
+        File localRootDir = new File(path);
+        if (!localRootDir.exists()) {
+            File rootDir2 = Environment.getExternalStorageDirectory();
+            i.a((Object) rootDir2, "rootDir");
+            setLocalRootDir(rootDir2);
+            return rootDir2;
+        }
+        return localRootDir;
+    }
+
+    public final void setLocalRootDir(File path) {
+        i.b(path, "new");
+        try {
+            // Stored in canonical form, so different spellings of one directory are saved as the
+            // same string.
+            FilePreference.Companion.getShared().getRootPath().put(path.getCanonicalPath());
+        } catch (IOException e) {
+            // sneakyThrow always throws. The throw keyword here only ends the branch for flow
+            // analysis.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without wrapping or declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private StorageUtils() {
+        super();
+        INSTANCE = (StorageUtils) this;
+    }
+
+    static {
+        new StorageUtils();
+    }
+}

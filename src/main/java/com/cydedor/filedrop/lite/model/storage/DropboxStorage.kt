@@ -1,0 +1,83 @@
+package com.cydedor.filedrop.lite.model.storage
+
+import android.app.Activity
+import com.dropbox.core.e.b.ad
+import com.dropbox.core.e.b.t
+import com.cydedor.filedrop.lite.R
+import com.cydedor.filedrop.lite.drive.DropboxAuth
+import com.cydedor.filedrop.lite.model.file.DropboxFileModel
+import com.cydedor.filedrop.lite.model.file.FileItem
+import java.io.File
+
+class DropboxStorage : Storage() {
+
+    override val ordinal: Int
+        get() = 2
+
+    override val iconResId: Int?
+        get() = R.drawable.dropbox_storage
+
+    override val transferIconResId: Int
+        get() = R.drawable.transfer_view_item_upload
+
+    override val storageName: String
+        get() = "Dropbox"
+
+    override val hasWritePermission: Boolean
+        get() = true
+
+    override val availableSpace: Long
+        get() = DropboxAuth.account.totalSpace
+
+    override val couldEditFolderName: Boolean
+        get() = false
+
+    override fun loadRootFileModel(activity: Activity, completion: (FileItem?) -> Unit) {
+        // When already signed in, the root model is returned at once. Otherwise completion runs
+        // after sign-in, with null if sign-in fails.
+        if (DropboxAuth.isSignIn) {
+            completion(DropboxFileModel.rootFileModel)
+        }
+        else {
+            DropboxAuth.signIn(activity) { bResult ->
+                if (bResult) completion(DropboxFileModel.rootFileModel)
+                else completion(null)
+            }
+        }
+    }
+
+    override fun makeModel(sourceFileModel: FileItem, toFileModel: FileItem, create: Boolean): FileItem? {
+        var path = toFileModel.path + "/" + sourceFileModel.name
+        val result: ad? = try {
+            // With no client, makeModel itself returns null and no renaming is tried.
+            val client = DropboxAuth.client ?: return null
+
+            // Append "_FileDrop" before the extension until no entry exists at the path
+            while (client.a().d(path) != null) {
+                // The first dot of the whole path splits it, so "/docs/a.tar.gz" becomes
+                // "/docs/a_FileDrop.tar.gz". With no dot, the suffix goes at the end.
+                val pointIndex = path.indexOf(".")
+                if (pointIndex <= 0) {
+                    path = String.format("%s_FileDrop", path)
+                } else {
+                    val extension = path.substring(pointIndex + 1)
+                    val fileName = path.substring(0, pointIndex)
+                    path = String.format("%s_FileDrop.%s", fileName, extension)
+                }
+            }
+
+            // The client's a(path) call is made only when create is set. Otherwise the model just
+            // describes the chosen path.
+            if (create) {
+                client.a().a(path) as ad?
+            } else {
+                ad.a(File(path).name).a(path).a()
+            }
+        } catch (e: t) {
+            // On t, the model is built from the current path, as in the non-create branch.
+            ad.a(File(path).name).a(path).a()
+        }
+
+        return result?.let { DropboxFileModel(it, null) }
+    }
+}

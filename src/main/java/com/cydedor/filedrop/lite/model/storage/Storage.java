@@ -1,0 +1,129 @@
+package com.cydedor.filedrop.lite.model.storage;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import android.app.Activity;
+
+import com.cydedor.filedrop.lite.model.file.FileItem;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Base of all storage backends; each concrete storage is one lazily created instance reached
+ * through Companion.
+ */
+public abstract class Storage {
+   public static final Storage.StorageCompanion Companion = new Storage.StorageCompanion((DefaultConstructorMarker)null);
+   /**
+    * Each storage is created on first access only; kotlin lazy is synchronized by default, so
+    * concurrent first calls get the same instance.
+    */
+   private static final Lazy dropBoxDelegate = LazyKt.lazy((Function0)DropBoxStorageFactory.INSTANCE);
+   private static final Lazy filterDelegate = LazyKt.lazy((Function0)FilterStorageFactory.INSTANCE);
+   private static final Lazy googleDriveDelegate = LazyKt.lazy((Function0)GoogleDriveStorageFactory.INSTANCE);
+   private static final Lazy localDelegate = LazyKt.lazy((Function0)LocalStorageFactory.INSTANCE);
+   private static final Lazy localReadOnlyDelegate = LazyKt.lazy((Function0)LocalReadOnlyStorageFactory.INSTANCE);
+
+   public abstract long getAvailableSpace();
+
+   public abstract boolean getCouldEditFolderName();
+
+   public abstract boolean getHasWritePermission();
+
+   public abstract Integer getIconResId();
+
+   public abstract int getOrdinal();
+
+   public abstract String getStorageName();
+
+   public abstract int getTransferIconResId();
+
+   public abstract void loadRootFileModel(Activity activity, Function1<? super FileItem, Unit> completion);
+
+   /**
+    * Builds the model for copying sourceFileModel into toFileModel; implementations may return
+    * null.
+    */
+   public abstract FileItem makeModel(FileItem sourceFileModel, FileItem toFileModel, boolean overwrite) throws com.dropbox.core.e.b.d_2, InterruptedException, ExecutionException;
+
+   public static final class StorageCompanion {
+      /**
+       * Order is FILTER, LOCAL, LOCAL_READONLY, DROP_BOX, GOOGLE_DRIVE; each getter's index
+       * depends on it, so reorder both together.
+       */
+      static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "FILTER", "getFILTER()Lcom/cydedor/filedrop/lite/model/storage/FilterStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL", "getLOCAL()Lcom/cydedor/filedrop/lite/model/storage/LocalStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL_READONLY", "getLOCAL_READONLY()Lcom/cydedor/filedrop/lite/model/storage/LocalReadOnlyStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "DROP_BOX", "getDROP_BOX()Lcom/cydedor/filedrop/lite/model/storage/DropBoxStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "GOOGLE_DRIVE", "getGOOGLE_DRIVE()Lcom/cydedor/filedrop/lite/model/storage/GoogleDriveStorage;"))};
+
+      private StorageCompanion() {
+      }
+
+      public StorageCompanion(DefaultConstructorMarker marker) {
+         this();
+      }
+
+      public final DropBoxStorage getDROP_BOX() {
+         Lazy delegate = Storage.dropBoxDelegate;
+         KProperty property = delegatedProperties[3];
+         return (DropBoxStorage)delegate.getValue();
+      }
+
+      public final FilterStorage getFILTER() {
+         Lazy delegate = Storage.filterDelegate;
+         KProperty property = delegatedProperties[0];
+         return (FilterStorage)delegate.getValue();
+      }
+
+      public final GoogleDriveStorage getGOOGLE_DRIVE() {
+         Lazy delegate = Storage.googleDriveDelegate;
+         KProperty property = delegatedProperties[4];
+         return (GoogleDriveStorage)delegate.getValue();
+      }
+
+      public final LocalStorage getLOCAL() {
+         Lazy delegate = Storage.localDelegate;
+         KProperty property = delegatedProperties[1];
+         return (LocalStorage)delegate.getValue();
+      }
+
+      public final LocalReadOnlyStorage getLOCAL_READONLY() {
+         Lazy delegate = Storage.localReadOnlyDelegate;
+         KProperty property = delegatedProperties[2];
+         return (LocalReadOnlyStorage)delegate.getValue();
+      }
+
+      /**
+       * Maps an ordinal back to its storage: -1 FILTER, 0 LOCAL, 1 LOCAL_READONLY, 2 DROP_BOX, 3
+       * GOOGLE_DRIVE. These must match each storage's getOrdinal.
+       */
+      public final Storage storage(Integer ordinal) {
+         Object result;
+         // areEqual compares boxed values without unboxing, so a null ordinal takes no branch.
+         if(Intrinsics.areEqual(ordinal, Integer.valueOf(-1))) {
+            result = this.getFILTER();
+         } else if(Intrinsics.areEqual(ordinal, Integer.valueOf(0))) {
+            result = this.getLOCAL();
+         } else if(Intrinsics.areEqual(ordinal, Integer.valueOf(1))) {
+            result = this.getLOCAL_READONLY();
+         } else if(Intrinsics.areEqual(ordinal, Integer.valueOf(2))) {
+            result = this.getDROP_BOX();
+         } else {
+            boolean isGoogleDrive = Intrinsics.areEqual(ordinal, Integer.valueOf(3));
+            // Null ordinals and values outside -1..3 yield null; callers must handle it.
+            result = null;
+            if(isGoogleDrive) {
+               result = this.getGOOGLE_DRIVE();
+            }
+         }
+
+         return (Storage)result;
+      }
+   }
+}

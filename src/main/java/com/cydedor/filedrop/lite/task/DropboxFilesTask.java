@@ -1,0 +1,81 @@
+package com.cydedor.filedrop.lite.task;
+
+import android.os.AsyncTask;
+
+import com.dropbox.core.e.b.ad;
+import com.dropbox.core.e.b.z;
+import com.cydedor.filedrop.lite.FileDropApplication;
+import com.cydedor.filedrop.lite.R;
+import com.cydedor.filedrop.lite.drive.DropboxAuth;
+import com.cydedor.filedrop.lite.model.file.DropboxFileModel;
+import com.cydedor.filedrop.lite.model.file.FileItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+
+public final class DropboxFilesTask extends AsyncTask<Unit, Unit, List<DropboxFileModel>> {
+
+    private final DropboxFileModel fileModel;
+    private final Function2<List<DropboxFileModel>, String, Unit> callback;
+    private String errorMessage;
+
+    @Override
+    protected List<DropboxFileModel> doInBackground(Unit... params) {
+        List<DropboxFileModel> children = null;
+        com.dropbox.core.e.a_2 client = DropboxAuth.INSTANCE.getClient();
+        if (client != null) {
+            try {
+                com.dropbox.core.e.b.e files = client.a();
+                if (files != null) {
+                    z folder = files.f(this.fileModel.getPath());
+                    if (folder != null) {
+                        List<ad> entries = folder.a();
+                        if (entries != null) {
+                            List<DropboxFileModel> models = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
+
+                            for (ad entry : entries) {
+                                // mask 4: the third argument takes its default value
+                                models.add(new DropboxFileModel(entry, (FileItem) this.fileModel, false, 4, null));
+                            }
+
+                            children = models;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                errorMessage = e.getMessage();
+            }
+        }
+
+        if (children == null && this.errorMessage == null) {
+            this.errorMessage = FileDropApplication.Companion.getShared().getString(R.string.fail_to_load_files);
+        }
+
+        return children;
+
+    }
+
+    public final Function2<List<DropboxFileModel>, String, Unit> getCallback() {
+        return this.callback;
+    }
+
+    public final DropboxFileModel getFileModel() {
+        return this.fileModel;
+    }
+
+    @Override
+    protected void onPostExecute(List<DropboxFileModel> result) {
+        super.onPostExecute(result);
+        this.callback.invoke(result, errorMessage);
+    }
+
+    public DropboxFilesTask(DropboxFileModel fileModel, Function2<? super List<DropboxFileModel>, ? super String, Unit> callback) {
+        super();
+        this.fileModel = fileModel;
+        this.callback = (Function2) callback;
+    }
+}

@@ -1,0 +1,5 @@
+package com.cydedor.filedrop.lite.view;
+
+public enum TransferTaskIdKey {
+   transferTaskId;
+}

@@ -1,0 +1,24 @@
+package com.cydedor.filedrop.lite.view.folderview;
+
+public final class CheckedBinding extends a.g.b_2 {
+
+    public CheckedBinding(Object initialValue, Object obj, IconView IconView) {
+        super(obj);
+        this.it = initialValue;
+        this.iconView = IconView;
+    }
+
+    final Object it;
+    final IconView iconView;
+
+    // In multi-select mode only checked icons are shown at full opacity.
+    @Override
+    protected void afterChange(a.i.g property, Object oldValue, Object newValue) {
+        final boolean checked = (Boolean) newValue;
+        final boolean previousChecked = (Boolean) oldValue;
+
+        // Reads the current mode, so multiSelectMode must be set before checked for the alpha to
+        // reflect both.
+        this.iconView.setAlpha((!checked && this.iconView.getMultiSelectMode()) ? 0.15f : 1f);
+    }
+}

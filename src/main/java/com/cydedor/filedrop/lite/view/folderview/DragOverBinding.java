@@ -1,0 +1,23 @@
+package com.cydedor.filedrop.lite.view.folderview;
+
+public final class DragOverBinding extends a.g.b_2 {
+    public DragOverBinding(Object initialValue, Object obj, IconView IconView) {
+        super(obj);
+        this.it = initialValue;
+        this.iconView = IconView;
+    }
+
+    final Object it;
+    final IconView iconView;
+
+    @Override
+    protected void afterChange(a.i.g property, Object oldValue, Object newValue) {
+        final boolean dragOver = (Boolean) newValue;
+        final boolean previousDragOver = (Boolean) oldValue;
+
+        // Skips redundant refreshes, since onDragOver sets true again on every move event.
+        if (previousDragOver != dragOver) {
+            this.iconView.refreshDrawableState();
+        }
+    }
+}

@@ -1,0 +1,286 @@
+package com.cydedor.filedrop.lite.view.folderview;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import com.cydedor.filedrop.lite.R;
+import com.cydedor.filedrop.lite.model.file.FileModel;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.Delegates;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Path bar made of a storage button, a horizontal breadcrumb list of fileModel's path, a
+ * multi-select toggle and a more button. Every click is forwarded to eventListener.
+ */
+public final class FolderIndicatorView extends FrameLayout implements FolderIndicatorViewAdapter.FolderIndicatorClickListener {
+    /**
+     * While this is null, clicks are ignored.
+     */
+    @Nullable
+    private FolderIndicatorView.FolderIndicatorListener eventListener;
+    private final Lazy storageButton$delegate;
+    private final Lazy moreButton$delegate;
+    private final Lazy multiSelectButton$delegate;
+    private final Lazy pathView$delegate;
+    private final Lazy adapter$delegate;
+    private final ReadWriteProperty fileModel$delegate;
+    /**
+     * Order: 0 storage, 1 more, 2 multiSelect, 3 pathView, 4 adapter, 5 fileModel. The
+     * multi-select getter sits further down but still uses index 2.
+     */
+    static final KProperty[] delegatedProperties;
+    static {
+        KProperty storageButtonProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "storageButton", "getStorageButton()Landroid/widget/ImageButton;"));
+        KProperty moreButtonProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "moreButton", "getMoreButton()Landroid/widget/ImageButton;"));
+        KProperty multiSelectButtonProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "multiSelectButton", "getMultiSelectButton()Landroid/widget/ImageButton;"));
+        KProperty pathViewProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "pathView", "getPathView()Landroid/support/v7/widget/RecyclerView;"));
+        KProperty adapterProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "adapter", "getAdapter()Lcom/cydedor/filedrop/lite/view/folderview/FolderIndicatorViewAdapter;"));
+        KProperty fileModelProperty = (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "fileModel", "getFileModel()Lcom/cydedor/filedrop/lite/model/file/FileModel;"));
+        delegatedProperties = new KProperty[]{storageButtonProperty, moreButtonProperty, multiSelectButtonProperty, pathViewProperty, adapterProperty, fileModelProperty};
+    }
+
+    /**
+     * Package-private so FileModelProperty can change the icon.
+     */
+    final ImageButton getStorageButton() {
+        Lazy lazy = this.storageButton$delegate;
+        KProperty property = delegatedProperties[0];
+        return (ImageButton)lazy.getValue();
+    }
+
+    private final ImageButton getMoreButton() {
+        Lazy lazy = this.moreButton$delegate;
+        KProperty property = delegatedProperties[1];
+        return (ImageButton)lazy.getValue();
+    }
+
+
+
+    final RecyclerView getPathView() {
+        Lazy lazy = this.pathView$delegate;
+        KProperty property = delegatedProperties[3];
+        return (RecyclerView)lazy.getValue();
+    }
+
+    final FolderIndicatorViewAdapter getAdapter() {
+        Lazy lazy = this.adapter$delegate;
+        KProperty property = delegatedProperties[4];
+        return (FolderIndicatorViewAdapter)lazy.getValue();
+    }
+
+    @Nullable
+    public final FolderIndicatorView.FolderIndicatorListener getEventListener() {
+        return this.eventListener;
+    }
+
+    public final void setEventListener(@Nullable FolderIndicatorView.FolderIndicatorListener eventListener) {
+        this.eventListener = eventListener;
+    }
+
+    private final ImageButton getMultiSelectButton() {
+        Lazy lazy = this.multiSelectButton$delegate;
+        KProperty property = delegatedProperties[2];
+        return (ImageButton)lazy.getValue();
+    }
+
+    /**
+     * The mode has no field of its own. It is the button's selected state, so the button and the
+     * value always agree.
+     */
+    public final boolean getMultiSelectMode() {
+        return this.getMultiSelectButton().isSelected();
+    }
+
+    /**
+     * Only touches the button when the value changes. Setting the mode never notifies
+     * eventListener.
+     */
+    public final void setMultiSelectMode(boolean value) {
+        if (this.getMultiSelectButton().isSelected() != value) {
+            this.getMultiSelectButton().setSelected(value);
+        }
+
+    }
+
+    /**
+     * Null until first set.
+     */
+    public final FileModel getFileModel() {
+        return (FileModel)this.fileModel$delegate.getValue(this, delegatedProperties[5]);
+    }
+
+    /**
+     * Setting redraws the storage icon and breadcrumbs through FileModelProperty.
+     */
+    public final void setFileModel(@Nullable FileModel value) {
+        this.fileModel$delegate.setValue(this, delegatedProperties[5], value);
+    }
+
+    /**
+     * A breadcrumb tap is forwarded with the tapped model.
+     */
+    @Override
+    public void onClickItem(@NotNull FileModel fileModel) {
+        FolderIndicatorView.FolderIndicatorListener listener = this.eventListener;
+        if (listener != null) {
+            listener.onClickPath(this, fileModel);
+        }
+
+    }
+
+    /**
+     * Grows the multi-select button to 1.5x over 200 ms. A single REVERSE repeat then brings it
+     * back, for 400 ms in all.
+     */
+    public final void startMultiSelectBlinkAnimation() {
+        ObjectAnimator anim1 = ObjectAnimator.ofPropertyValuesHolder(this.getMultiSelectButton(), new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.SCALE_X, 1.5F), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.5F)});
+        anim1.setDuration(200L);
+        anim1.setRepeatMode(ValueAnimator.REVERSE);
+        anim1.setRepeatCount(1);
+        anim1.start();
+    }
+
+    /**
+     * The Lazy lookups are created before inflating but run later. The first getter call comes
+     * after the inflate below. A getter called before the inflate would cache null for good.
+     */
+    public FolderIndicatorView( @NotNull Context context, @NotNull AttributeSet attributeSet) {
+        super(context, attributeSet);
+        final class StorageButtonLookup extends Lambda implements Function0<ImageButton> {
+            public final ImageButton invoke() {
+                return (ImageButton) FolderIndicatorView.this.findViewById(R.id.ImageButton_folder_indicator_view_Storage);
+            }
+
+            StorageButtonLookup() {
+                super(0);
+            }
+        }
+
+        this.storageButton$delegate = LazyKt.lazy((Function0<?>) new StorageButtonLookup());
+        final class MoreButtonLookup extends Lambda implements Function0<ImageButton> {
+            public final ImageButton invoke() {
+                return (ImageButton) FolderIndicatorView.this.findViewById(R.id.ImageButton_folder_indicator_view_More);
+            }
+
+            MoreButtonLookup() {
+                super(0);
+            }
+        }
+
+        this.moreButton$delegate = LazyKt.lazy((Function0<?>) new MoreButtonLookup());
+        final class MultiSelectButtonLookup extends Lambda implements Function0<ImageButton> {
+            public final ImageButton invoke() {
+                return (ImageButton) FolderIndicatorView.this.findViewById(R.id.ImageButton_folder_indicator_view_MultiSelect);
+            }
+
+            MultiSelectButtonLookup() {
+                super(0);
+            }
+        }
+
+        this.multiSelectButton$delegate = LazyKt.lazy((Function0<?>) new MultiSelectButtonLookup());
+        final class PathViewLookup extends Lambda implements Function0<RecyclerView> {
+            public final RecyclerView invoke() {
+                return (RecyclerView) FolderIndicatorView.this.findViewById(R.id.RecyclerView_folder_indicator_view);
+            }
+
+            PathViewLookup() {
+                super(0);
+            }
+
+        }
+
+        this.pathView$delegate = LazyKt.lazy((Function0<?>) new PathViewLookup());
+        // Built on first access and wired back to this view, so breadcrumb taps reach onClickItem.
+        final class AdapterFactory extends Lambda implements Function0<FolderIndicatorViewAdapter> {
+            public final FolderIndicatorViewAdapter invoke() {
+                FolderIndicatorViewAdapter adapter = new FolderIndicatorViewAdapter();
+                adapter.setEventListener((FolderIndicatorViewAdapter.FolderIndicatorClickListener) FolderIndicatorView.this);
+                return adapter;
+            }
+
+            AdapterFactory() {
+                super(0);
+            }
+        }
+
+        this.adapter$delegate = LazyKt.lazy((Function0<?>) (new AdapterFactory()));
+        // Inflates the layout into this FrameLayout itself. Every lookup above depends on this.
+        View.inflate(this.getContext(), R.layout.folder_indicator_view, (ViewGroup) this);
+        // Orientation 0 is horizontal, not reversed.
+        this.getPathView().setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext(), 0, false)));
+        this.getPathView().setAdapter((RecyclerView.Adapter) this.getAdapter());
+        // Each handler reads eventListener at click time, so a listener set after construction
+        // still receives clicks.
+        this.getStorageButton().setOnClickListener((OnClickListener) (new OnClickListener() {
+            public final void onClick(View it) {
+                FolderIndicatorView.FolderIndicatorListener listener = eventListener;
+                if (listener != null) {
+                    listener.onClickStorage(FolderIndicatorView.this);
+                }
+
+            }
+        }));
+        this.getMultiSelectButton().setOnClickListener((OnClickListener) (new OnClickListener() {
+            public final void onClick(View it) {
+                FolderIndicatorView.FolderIndicatorListener listener = eventListener;
+                if (listener != null) {
+                    // Passes the mode as it was before the click. The shown code never toggles the
+                    // selected state, so the listener has to call setMultiSelectMode itself.
+                    listener.onClickMultiSelectButton(FolderIndicatorView.this, getMultiSelectMode());
+                }
+
+            }
+        }));
+        this.getMoreButton().setOnClickListener((OnClickListener) (new OnClickListener() {
+            public final void onClick(View it) {
+                FolderIndicatorView.FolderIndicatorListener listener = eventListener;
+                if (listener != null) {
+                    FolderIndicatorView indicatorView = FolderIndicatorView.this;
+                    ImageButton moreButton = getMoreButton();
+                    // The more button is passed as the anchor view.
+                    listener.onClickMoreButton(indicatorView, (View)moreButton);
+                }
+
+            }
+        }));
+
+        Delegates delegates = Delegates.INSTANCE;
+        // Assigned last. afterChange does not run for the null starting value, so the layout's
+        // icon shows until the first set.
+        this.fileModel$delegate = (ReadWriteProperty) (new FileModelProperty((Object) null, (Object) null, this));
+    }
+
+    public interface FolderIndicatorListener {
+        void onClickPath(@NotNull FolderIndicatorView view, @NotNull FileModel fileModel);
+
+        void onClickStorage(@NotNull FolderIndicatorView view);
+
+        void onClickMultiSelectButton(@NotNull FolderIndicatorView view, boolean multiSelectMode);
+
+        void onClickMoreButton(@NotNull FolderIndicatorView view, @NotNull View anchor);
+    }
+
+
+}

@@ -1,0 +1,306 @@
+package com.cydedor.filedrop.lite.view.folderview;
+
+import a.e_2;
+import a.f.b.j;
+import a.f.b.m;
+import a.f.b.p;
+import a.f.b.r;
+import a.f_2;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cydedor.filedrop.lite.R;
+import com.cydedor.filedrop.lite.icon.IconSize;
+import com.cydedor.filedrop.lite.model.file.FileItem;
+import com.cydedor.filedrop.lite.view.DragListener;
+
+/**
+ * A fixed-size cell with an icon, a two-line name below it and a small spinner over the icon.
+ * Every item uses the same static pixel sizes.
+ */
+public final class FolderViewItem extends ViewGroup implements DragListener {
+
+    /**
+     * Shared by every item and zero until ItemSizes.updateSize runs, so an item measures and lays
+     * out as 0x0 before that call.
+     */
+    private static int iconHeight;
+
+    private static int iconWidth;
+
+    private static int nameHeight;
+
+    private static int progressHeight;
+
+    private static int progressWidth;
+
+    private static int viewHeight;
+
+    public static final ItemSizes Companion = new ItemSizes();
+
+    /**
+     * The accessors read this array by position (0 to 5), so the entries must stay in the same
+     * order as those indexes.
+     */
+    static final a.i.g[] delegatedProperties = new a.i.g[]{(a.i.g) r.a(new p(r.a(FolderViewItem.class), "iconView", "getIconView()Lcom/cydedor/filedrop/lite/view/folderview/FolderViewItemIconView;")), (a.i.g) r.a(new p(r.a(FolderViewItem.class), "nameView", "getNameView()Landroid/widget/TextView;")), (a.i.g) r.a(new p(r.a(FolderViewItem.class), "workingProgress", "getWorkingProgress()Landroid/widget/ProgressBar;")), (a.i.g) r.a(new m(r.a(FolderViewItem.class), "icon", "getIcon()Landroid/graphics/drawable/Drawable;")), (a.i.g) r.a(new m(r.a(FolderViewItem.class), "name", "getName()Ljava/lang/CharSequence;")), (a.i.g) r.a(new m(r.a(FolderViewItem.class), "working", "getWorking()Z"))};
+
+    private FileItem fileModel;
+
+    private final e_2 iconViewDelegate;
+
+    private final e_2 nameViewDelegate;
+
+    private final e_2 workingProgressDelegate;
+
+    private final a.g.c_2 iconDelegate;
+
+    private final a.g.c_2 nameDelegate;
+
+    private final a.g.c_2 workingDelegate;
+
+    public FolderViewItem(Context context) {
+        super(context);
+
+        final class IconViewFactory extends j implements a.f.a.a_2<IconView> {
+            final Context context;
+
+            IconViewFactory(Context context) {
+                super(0);
+                this.context = context;
+            }
+
+            @Override
+            public final IconView invoke() {
+                IconView iconView = new IconView(this.context);
+                FolderViewItem.this.addView(iconView);
+                return iconView;
+            }
+        }
+        this.iconViewDelegate = f_2.a(new IconViewFactory(context));
+
+        final class NameViewFactory extends j implements a.f.a.a_2<TextView> {
+            final Context context;
+
+            NameViewFactory(Context context) {
+                super(0);
+                this.context = context;
+            }
+
+            @Override
+            public final TextView invoke() {
+                TextView nameView = new TextView(this.context);
+                FolderViewItem.this.addView(nameView);
+                nameView.setTextColor(ContextCompat.getColor(this.context, R.color.black));
+                // Two lines with an end ellipsis keep long names inside the fixed name box below
+                // the icon.
+                nameView.setLines(2);
+                nameView.setGravity(17);
+                nameView.setEllipsize(TextUtils.TruncateAt.END);
+                // setHyphenationFrequency only exists from API 23, so older versions skip the
+                // call.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    nameView.setHyphenationFrequency(0);
+                }
+                nameView.setTextSize(1, 11.0f);
+                return nameView;
+            }
+        }
+        this.nameViewDelegate = f_2.a(new NameViewFactory(context));
+
+        final class ProgressFactory extends j implements a.f.a.a_2<ProgressBar> {
+            final Context context;
+
+            ProgressFactory(Context context) {
+                super(0);
+                this.context = context;
+            }
+
+            @Override
+            public final ProgressBar invoke() {
+                ProgressBar progressBar = new ProgressBar(this.context, null, android.R.attr.progressBarStyleSmall);
+                // Added as a child when this factory runs. Children added later draw on top, which
+                // the spinner relies on to appear over the icon.
+                FolderViewItem.this.addView(progressBar);
+                return progressBar;
+            }
+        }
+        this.workingProgressDelegate = f_2.a(new ProgressFactory(context));
+
+        a.g.a_2 bindingDelegate = a.g.a_2.a;
+        Object initialValue = null;
+
+        // Icon and name start null, and working starts false.
+        this.iconDelegate = (a.g.c_2) new IconBinding(null, initialValue, this);
+
+        a.g.a_2 bindingDelegate2 = a.g.a_2.a;
+        initialValue = null;
+
+        this.nameDelegate = (a.g.c_2) new NameBinding(null, initialValue, this);
+
+        a.g.a_2 bindingDelegate3 = a.g.a_2.a;
+        initialValue = Boolean.valueOf(false);
+
+        this.workingDelegate = (a.g.c_2) new WorkingBinding(initialValue, initialValue, this);
+    }
+
+    /**
+     * The single instance is exposed as Companion. Its getters and updateSize read and write the
+     * static sizes that all items share.
+     */
+    public static final class ItemSizes {
+        private ItemSizes() {
+        }
+
+        public final int getIconHeight() {
+            return iconHeight;
+        }
+
+        public final int getIconWidth() {
+            return iconWidth;
+        }
+
+        public final int getNameHeight() {
+            return nameHeight;
+        }
+
+        public final int getProgressHeight() {
+            return progressHeight;
+        }
+
+        public final int getProgressWidth() {
+            return progressWidth;
+        }
+
+        public final int getViewHeight() {
+            return viewHeight;
+        }
+
+        // Reloads the cached pixel sizes shared by all items from the current icon size.
+        public final void updateSize() {
+            IconSize currentSize = IconSize.Companion.getCurrentSize();
+            iconWidth = currentSize.getIconWidthInPixel();
+            iconHeight = currentSize.getIconHeightInPixel();
+            nameHeight = currentSize.getNameHeightInPixel();
+            progressWidth = currentSize.getProgressWidthInPixel();
+            progressHeight = currentSize.getProgressHeightInPixel();
+            // Must come after the icon and name assignments above. It equals the height that
+            // onMeasure reports.
+            viewHeight = getIconHeight() + getNameHeight();
+        }
+    }
+
+    public final IconView getIconView() {
+        e_2 delegate = this.iconViewDelegate;
+        a.i.g property = delegatedProperties[0];
+        return (IconView) delegate.a();
+    }
+
+    final TextView getNameView() {
+        e_2 delegate = this.nameViewDelegate;
+        a.i.g property = delegatedProperties[1];
+        return (TextView) delegate.a();
+    }
+
+    final ProgressBar getWorkingProgress() {
+        e_2 delegate = this.workingProgressDelegate;
+        a.i.g property = delegatedProperties[2];
+        return (ProgressBar) delegate.a();
+    }
+
+    public final FileItem getFileModel() {
+        return this.fileModel;
+    }
+
+    public final void setFileModel(FileItem fileModel) {
+        this.fileModel = fileModel;
+    }
+
+    public final Drawable getIcon() {
+        return (Drawable) this.iconDelegate.getValue(this, delegatedProperties[3]);
+    }
+
+    public final void setIcon(Drawable drawable) {
+        this.iconDelegate.setValue(this, delegatedProperties[3], drawable);
+    }
+
+    public final CharSequence getName() {
+        return (CharSequence) this.nameDelegate.getValue(this, delegatedProperties[4]);
+    }
+
+    public final void setName(CharSequence charSequence) {
+        this.nameDelegate.setValue(this, delegatedProperties[4], charSequence);
+    }
+
+    public final boolean getWorking() {
+        return ((Boolean) this.workingDelegate.getValue(this, delegatedProperties[5])).booleanValue();
+    }
+
+    public final void setWorking(boolean z) {
+        this.workingDelegate.setValue(this, delegatedProperties[5], Boolean.valueOf(z));
+    }
+
+    public final boolean getChecked() {
+        return getIconView().getChecked();
+    }
+
+    public final void setChecked(boolean z) {
+        getIconView().setChecked(z);
+    }
+
+    public final boolean getMultiSelectMode() {
+        return getIconView().getMultiSelectMode();
+    }
+
+    public final void setMultiSelectMode(boolean z) {
+        getIconView().setMultiSelectMode(z);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The measure specs are ignored: the item is always one icon wide and icon plus name tall,
+        // whatever the parent offers.
+        this.setMeasuredDimension(Companion.getIconWidth(), Companion.getIconHeight() + Companion.getNameHeight());
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // The icon fills the top box, and the name sits directly under it at the same width.
+        this.getIconView().layout(0, 0, Companion.getIconWidth(), Companion.getIconHeight());
+        this.getNameView().layout(0, Companion.getIconHeight(), Companion.getIconWidth(), Companion.getIconHeight() + Companion.getNameHeight());
+
+        // The progress spinner is centered over the icon.
+        final int progressLeft = (Companion.getIconWidth() - Companion.getProgressWidth()) / 2;
+        // Example: a 96x96 icon and a 32x32 spinner give left and top of 32. An odd difference
+        // rounds down, e.g. (97-32)/2 = 32.
+        final int progressTop = (Companion.getIconHeight() - Companion.getProgressHeight()) / 2;
+
+        this.getWorkingProgress().layout(progressLeft, progressTop, Companion.getProgressWidth() + progressLeft, Companion.getProgressHeight() + progressTop);
+    }
+
+    // Touches are swallowed while the item is working.
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Returning true consumes the event, so the base press and click handling never sees it.
+        return this.getWorking() ? true : super.onTouchEvent(event);
+    }
+
+    @Override
+    public void onDragOver(float x, float y) {
+        // Called on every drag move. The icon only redraws when the flag actually changes.
+        this.getIconView().setDragOver(true);
+    }
+
+    @Override
+    public void onDragExit() {
+        // Clears the highlight that onDragOver set.
+        this.getIconView().setDragOver(false);
+    }
+}

@@ -1,0 +1,24 @@
+package com.cydedor.filedrop.lite.view.folderview;
+
+import android.graphics.drawable.Drawable;
+
+public final class IconBinding extends a.g.b_2 {
+    public IconBinding(Object initialValue, Object obj, FolderViewItem folderViewItem) {
+        super(obj);
+        this.it = initialValue;
+        this.folderViewItem = folderViewItem;
+    }
+
+    final Object it;
+    final FolderViewItem folderViewItem;
+
+    @Override
+    protected void afterChange(a.i.g property, Object oldValue, Object newValue) {
+        final Drawable drawable = (Drawable) newValue;
+        final Drawable previousDrawable = (Drawable) oldValue;
+
+        // Pushes each new icon into the image view. Setting null clears the image, and the
+        // previous drawable is not used.
+        this.folderViewItem.getIconView().setImageDrawable(drawable);
+    }
+}

@@ -1,0 +1,104 @@
+package com.cydedor.filedrop.lite.view.folderview;
+
+import a.f.b.i;
+import a.f.b.m;
+import a.f.b.r;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.cydedor.filedrop.lite.R;
+
+/**
+ * An image view that dims in multi-select mode, returns to full opacity when checked, and adds a
+ * custom drawable state while something is dragged over it.
+ */
+public final class IconView extends ImageView {
+    public static final IconViewStates Companion;
+    /**
+     * The single extra state merged in onCreateDrawableState. Drawable selectors react to it
+     * through state_drag_over.
+     */
+    private static final int[] STATE_DRAG_OVER = new int[]{R.attr.state_drag_over};
+    static final a.i.g[] delegatedProperties;
+
+    static {
+        Companion = new IconViewStates();
+        delegatedProperties = new a.i.g[]{(a.i.g) r.a(new m(r.a(IconView.class), "multiSelectMode", "getMultiSelectMode()Z")), (a.i.g) r.a(new m(r.a(IconView.class), "checked", "getChecked()Z")), (a.i.g) r.a(new m(r.a(IconView.class), "dragOver", "getDragOver()Z"))};
+    }
+
+    private final a.g.c_2 multiSelectModeDelegate;
+
+    private final a.g.c_2 checkedDelegate;
+
+    private final a.g.c_2 dragOverDelegate;
+
+    public IconView(Context context) {
+        super(context);
+        i.b(context, "context");
+
+        a.g.a_2 bindingDelegate = a.g.a_2.a;
+        Boolean initialValue = Boolean.valueOf(false);
+
+        // All three flags start false, which means full opacity and no drag-over state.
+        this.multiSelectModeDelegate = (a.g.c_2) new MultiSelectBinding(initialValue, initialValue, this);
+
+        a.g.a_2 bindingDelegate2 = a.g.a_2.a;
+        initialValue = Boolean.valueOf(false);
+
+        this.checkedDelegate = (a.g.c_2) new CheckedBinding(initialValue, initialValue, this);
+
+        a.g.a_2 bindingDelegate3 = a.g.a_2.a;
+        initialValue = Boolean.valueOf(false);
+
+        this.dragOverDelegate = (a.g.c_2) new DragOverBinding(initialValue, initialValue, this);
+    }
+
+    public final boolean getMultiSelectMode() {
+        return ((Boolean) this.multiSelectModeDelegate.getValue(this, delegatedProperties[0])).booleanValue();
+    }
+
+    public final void setMultiSelectMode(boolean z) {
+        this.multiSelectModeDelegate.setValue(this, delegatedProperties[0], Boolean.valueOf(z));
+    }
+
+    public final boolean getChecked() {
+        return ((Boolean) this.checkedDelegate.getValue(this, delegatedProperties[1])).booleanValue();
+    }
+
+    public final void setChecked(boolean z) {
+        this.checkedDelegate.setValue(this, delegatedProperties[1], Boolean.valueOf(z));
+    }
+
+    public static final class IconViewStates {
+        private IconViewStates() {
+        }
+
+        private final int[] getSTATE_DRAG_OVER() {
+            return STATE_DRAG_OVER;
+        }
+    }
+
+    public final boolean getDragOver() {
+        return ((Boolean) this.dragOverDelegate.getValue(this, delegatedProperties[2])).booleanValue();
+    }
+
+    public final void setDragOver(boolean z) {
+        this.dragOverDelegate.setValue(this, delegatedProperties[2], Boolean.valueOf(z));
+    }
+
+    // Adds the drag-over state while something is dragged over the icon.
+    @Override
+    public int[] onCreateDrawableState(int extraSpace) {
+        // Room must be reserved before merging, or mergeDrawableStates has no free slot for the
+        // added state. Two slots are reserved for the one entry.
+        int[] drawableStates = super.onCreateDrawableState(extraSpace + 2);
+
+        if (this.getDragOver()) {
+            // This only re-runs after refreshDrawableState, which DragOverBinding calls when the
+            // flag changes.
+            mergeDrawableStates(drawableStates, Companion.getSTATE_DRAG_OVER());
+        }
+        return drawableStates;
+    }
+}

@@ -1,0 +1,23 @@
+package com.cydedor.filedrop.lite.view.folderview;
+
+public final class MultiSelectBinding extends a.g.b_2 {
+    public MultiSelectBinding(Object initialValue, Object obj, IconView IconView) {
+        super(obj);
+        this.it = initialValue;
+        this.iconView = IconView;
+    }
+
+    final Object it;
+    final IconView iconView;
+
+    // Icons are dimmed while multi-select mode is on.
+    @Override
+    protected void afterChange(a.i.g property, Object oldValue, Object newValue) {
+        final boolean multiSelectMode = (Boolean) newValue;
+        final boolean previousMultiSelectMode = (Boolean) oldValue;
+
+        // Uses the mode alone, so even a checked icon is dimmed here. The next setChecked call
+        // recomputes alpha from both flags.
+        this.iconView.setAlpha(multiSelectMode ? 0.15f : 1f);
+    }
+}

@@ -1,0 +1,26 @@
+package com.cydedor.filedrop.lite.view.folderview;
+
+import android.view.View;
+
+public final class WorkingBinding extends a.g.b_2 {
+    public WorkingBinding(Object initialValue, Object obj, FolderViewItem folderViewItem) {
+        super(obj);
+        this.it = initialValue;
+        this.folderViewItem = folderViewItem;
+    }
+
+    final Object it;
+    final FolderViewItem folderViewItem;
+
+    // Shows the progress spinner only while the item is working.
+    @Override
+    protected void afterChange(a.i.g property, Object oldValue, Object newValue) {
+        // The value is unboxed, so a null would throw. setWorking always passes a Boolean.
+        final boolean working = (Boolean) newValue;
+        final boolean previousWorking = (Boolean) oldValue;
+
+        // onLayout still places the spinner while it is GONE, so it appears in position when shown
+        // again.
+        this.folderViewItem.getWorkingProgress().setVisibility(working ? View.VISIBLE : View.GONE);
+    }
+}

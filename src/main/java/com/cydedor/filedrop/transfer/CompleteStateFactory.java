@@ -1,0 +1,23 @@
+package com.cydedor.filedrop.transfer;
+
+import a.f.b.j;
+
+/**
+ * Builds the complete state, code 4 with no name, which rows keep when reloaded.
+ */
+final class CompleteStateFactory extends j implements a.f.a.a_2 {
+	public static final CompleteStateFactory INSTANCE = new CompleteStateFactory();
+
+	CompleteStateFactory() {
+		super(0);
+	}
+
+	public final TransferState create() {
+		return new TransferState(null, 4);
+	}
+
+	@Override
+	public Object invoke() {
+		return create();
+	}
+}
