@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless single instance passed to BillingManager.bind.
  */
-final class PurchaseLoader extends Lambda implements Function1<BillingManager, Unit> {
+final class PurchaseLoader extends Lambda<Unit> implements Function1<BillingManager, Unit> {
     public static final PurchaseLoader INSTANCE = new PurchaseLoader();
 
     PurchaseLoader() {

@@ -1,11 +1,11 @@
 package com.cydedor.filedrop.transfer;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the complete state, code 4 with no name, which rows keep when reloaded.
  */
-final class CompleteStateFactory extends j implements a.f.a.a_2 {
+final class CompleteStateFactory extends Lambda implements kotlin.jvm.functions.Function0 {
 	public static final CompleteStateFactory INSTANCE = new CompleteStateFactory();
 
 	CompleteStateFactory() {

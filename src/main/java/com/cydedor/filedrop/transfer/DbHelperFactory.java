@@ -1,11 +1,11 @@
 package com.cydedor.filedrop.transfer;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the TransferDbHelper that TransferDao keeps in dbHelper.
  */
-final class DbHelperFactory extends j implements a.f.a.a_2 {
+final class DbHelperFactory extends Lambda implements kotlin.jvm.functions.Function0 {
 	public static final DbHelperFactory INSTANCE = new DbHelperFactory();
 
 	DbHelperFactory() {

@@ -1,11 +1,11 @@
 package com.cydedor.filedrop.transfer;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the error state, code 0 with no name, which create() also uses.
  */
-final class ErrorStateFactory extends j implements a.f.a.a_2 {
+final class ErrorStateFactory extends Lambda implements kotlin.jvm.functions.Function0 {
 	public static final ErrorStateFactory INSTANCE = new ErrorStateFactory();
 
 	ErrorStateFactory() {

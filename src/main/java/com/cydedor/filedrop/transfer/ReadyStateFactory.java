@@ -1,11 +1,11 @@
 package com.cydedor.filedrop.transfer;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the ready state, code 2 with no name.
  */
-final class ReadyStateFactory extends j implements a.f.a.a_2 {
+final class ReadyStateFactory extends Lambda implements kotlin.jvm.functions.Function0 {
 	public static final ReadyStateFactory INSTANCE = new ReadyStateFactory();
 
 	ReadyStateFactory() {

@@ -1,11 +1,11 @@
 package com.cydedor.filedrop.transfer;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the stand state, code 1 with no name.
  */
-final class StandStateFactory extends j implements a.f.a.a_2 {
+final class StandStateFactory extends Lambda implements kotlin.jvm.functions.Function0 {
 	public static final StandStateFactory INSTANCE = new StandStateFactory();
 
 	StandStateFactory() {

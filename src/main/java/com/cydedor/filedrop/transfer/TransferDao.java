@@ -1,10 +1,10 @@
 package com.cydedor.filedrop.transfer;
 
-import a.e_2;
-import a.f.b.i;
-import a.f.b.p;
-import a.f.b.r;
-import a.f_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -45,39 +45,39 @@ public final class TransferDao {
 			Storage.StorageCompanion storageCompanion = Storage.Companion;
 			Integer[] indexes = columnIndexes;
 			if(indexes == null) {
-				i.a();
+				Intrinsics.throwNpe();
 			}
 
 			// The storage column holds the ordinal written by toContentValues.
 			Storage storage = storageCompanion.storage(cursor.getInt(indexes[3].intValue()));
 			if(storage == null) {
-				i.a();
+				Intrinsics.throwNpe();
 			}
 
 			indexes = columnIndexes;
 			if(indexes == null) {
-				i.a();
+				Intrinsics.throwNpe();
 			}
 
 			String descriptionFrom = cursor.getString(indexes[4].intValue());
-			i.a(descriptionFrom, "cursor.getString(columnIndexes!![4])");
+			Intrinsics.checkExpressionValueIsNotNull(descriptionFrom, "cursor.getString(columnIndexes!![4])");
 			indexes = columnIndexes;
 			if(indexes == null) {
-				i.a();
+				Intrinsics.throwNpe();
 			}
 
 			String descriptionTo = cursor.getString(indexes[5].intValue());
-			i.a(descriptionTo, "cursor.getString(columnIndexes!![5])");
+			Intrinsics.checkExpressionValueIsNotNull(descriptionTo, "cursor.getString(columnIndexes!![5])");
 			TransferRecordImpl record = new TransferRecordImpl(storage, descriptionFrom, descriptionTo);
 			indexes = columnIndexes;
 			if(indexes == null) {
-				i.a();
+				Intrinsics.throwNpe();
 			}
 
 			record.setId(cursor.getLong(indexes[0].intValue()));
 			indexes = columnIndexes;
 			if(indexes == null) {
-				i.a();
+				Intrinsics.throwNpe();
 			}
 
 			// Only the complete code survives a reload. Any other stored code, including ready or
@@ -87,7 +87,7 @@ public final class TransferDao {
 			} else {
 				indexes = columnIndexes;
 				if(indexes == null) {
-					i.a();
+					Intrinsics.throwNpe();
 				}
 
 				String stateName = cursor.getString(indexes[2].intValue());
@@ -127,7 +127,7 @@ public final class TransferDao {
 		List<TransferRecord> records;
 		try {
 			Cursor cursor = database.rawQuery(TransferSchema.INSTANCE.getSelectAllSql(), null);
-			i.a(cursor, "cursor");
+			Intrinsics.checkExpressionValueIsNotNull(cursor, "cursor");
 			records = INSTANCE.readRecords(cursor);
 		} catch (Exception e) {
 			try {
@@ -149,7 +149,7 @@ public final class TransferDao {
 	 * nothing changes.
 	 */
 	public final void update(TransferRecord history) {
-		i.b(history, "history");
+		Intrinsics.checkParameterIsNotNull(history, "history");
 		SQLiteDatabase database = this.getDbHelper().getWritableDatabase();
 
 		try {
@@ -190,7 +190,7 @@ public final class TransferDao {
 	 * SQLiteDatabase.insert returns -1 when the row cannot be inserted.
 	 */
 	public final long insert(TransferRecord history) {
-		i.b(history, "history");
+		Intrinsics.checkParameterIsNotNull(history, "history");
 		SQLiteDatabase database = this.getDbHelper().getWritableDatabase();
 
 		long insertedId;
@@ -212,18 +212,18 @@ public final class TransferDao {
 	}
 
 	private final TransferDbHelper getDbHelper() {
-		e_2 lazyHelper = dbHelper;
-		a.i.g property = dbHelperProperties[0];
+		Lazy lazyHelper = dbHelper;
+		kotlin.reflect.KProperty property = dbHelperProperties[0];
 		// Every call yields the helper held in dbHelper, which DbHelperFactory builds.
-		return (TransferDbHelper) lazyHelper.a();
+		return (TransferDbHelper) lazyHelper.getValue();
 	}
 
 	private TransferDao() {
 		INSTANCE = (TransferDao) this;
-		dbHelper = f_2.a((a.f.a.a_2) DbHelperFactory.INSTANCE);
+		dbHelper = LazyKt.lazy((kotlin.jvm.functions.Function0) DbHelperFactory.INSTANCE);
 	}
 
-	private static e_2 dbHelper = null;
+	private static Lazy dbHelper = null;
 
 	public static TransferDao INSTANCE = null;
 
@@ -235,5 +235,5 @@ public final class TransferDao {
 	}
 
 
-	static final a.i.g[] dbHelperProperties = new a.i.g[]{(a.i.g) r.a(new p(r.a(TransferDao.class), "dbHelper", "getDbHelper()Lcom/cydedor/filedrop/db/FileDropDBHelper;"))};
+	static final kotlin.reflect.KProperty[] dbHelperProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferDao.class), "dbHelper", "getDbHelper()Lcom/cydedor/filedrop/db/FileDropDBHelper;"))};
 }

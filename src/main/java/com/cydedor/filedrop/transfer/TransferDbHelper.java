@@ -1,6 +1,6 @@
 package com.cydedor.filedrop.transfer;
 
-import a.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,13 +19,13 @@ final class TransferDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		i.b(db, "db");
+		Intrinsics.checkParameterIsNotNull(db, "db");
 		db.execSQL(TransferSchema.INSTANCE.getCreateTableSql());
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		i.b(db, "db");
+		Intrinsics.checkParameterIsNotNull(db, "db");
 		// Any version change drops and recreates the table, so every stored transfer row is lost.
 		db.execSQL(TransferSchema.INSTANCE.getDropTableSql());
 		db.execSQL(TransferSchema.INSTANCE.getCreateTableSql());
@@ -33,7 +33,7 @@ final class TransferDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		i.b(db, "db");
+		Intrinsics.checkParameterIsNotNull(db, "db");
 		// Downgrades also wipe the table rather than failing.
 		db.execSQL(TransferSchema.INSTANCE.getDropTableSql());
 		db.execSQL(TransferSchema.INSTANCE.getCreateTableSql());

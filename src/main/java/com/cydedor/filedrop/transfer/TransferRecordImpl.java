@@ -1,6 +1,6 @@
 package com.cydedor.filedrop.transfer;
 
-import a.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.cydedor.filedrop.lite.model.storage.Storage;
 
@@ -18,9 +18,9 @@ public final class TransferRecordImpl implements TransferRecord {
 
 
 	public TransferRecordImpl(Storage storage, String transferDescriptionFrom, String transferDescriptionTo) {
-		i.b(storage, "storage");
-		i.b(transferDescriptionFrom, "transferDescriptionFrom");
-		i.b(transferDescriptionTo, "transferDescriptionTo");
+		Intrinsics.checkParameterIsNotNull(storage, "storage");
+		Intrinsics.checkParameterIsNotNull(transferDescriptionFrom, "transferDescriptionFrom");
+		Intrinsics.checkParameterIsNotNull(transferDescriptionTo, "transferDescriptionTo");
 		this.storage = storage;
 		this.descriptionFrom = transferDescriptionFrom;
 		this.descriptionTo = transferDescriptionTo;
@@ -34,7 +34,7 @@ public final class TransferRecordImpl implements TransferRecord {
 	}
 
 	public void setTransferState(TransferState transferState) {
-		i.b(transferState, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(transferState, "<set-?>");
 		this.transferState = transferState;
 	}
 

@@ -1,9 +1,9 @@
 package com.cydedor.filedrop.transfer;
 
-import a.e_2;
-import a.f.b.p;
-import a.f.b.r;
-import a.f_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 /**
  * Equality and hash use only stateCode, so the name never distinguishes two states.
@@ -43,66 +43,66 @@ public final class TransferState {
 	 * Built-in codes are error 0, stand 1, ready 2, transferring 3 and complete 4. All have null
 	 * names.
 	 */
-	private static final e_2 errorState = f_2.a((a.f.a.a_2) ErrorStateFactory.INSTANCE);
-	private static final e_2 standState = f_2.a((a.f.a.a_2) StandStateFactory.INSTANCE);
-	private static final e_2 readyState = f_2.a((a.f.a.a_2) ReadyStateFactory.INSTANCE);
-	private static final e_2 transferringState = f_2.a((a.f.a.a_2) TransferringStateFactory.INSTANCE);
-	private static final e_2 completeState = f_2.a((a.f.a.a_2) CompleteStateFactory.INSTANCE);
+	private static final Lazy errorState = LazyKt.lazy((kotlin.jvm.functions.Function0) ErrorStateFactory.INSTANCE);
+	private static final Lazy standState = LazyKt.lazy((kotlin.jvm.functions.Function0) StandStateFactory.INSTANCE);
+	private static final Lazy readyState = LazyKt.lazy((kotlin.jvm.functions.Function0) ReadyStateFactory.INSTANCE);
+	private static final Lazy transferringState = LazyKt.lazy((kotlin.jvm.functions.Function0) TransferringStateFactory.INSTANCE);
+	private static final Lazy completeState = LazyKt.lazy((kotlin.jvm.functions.Function0) CompleteStateFactory.INSTANCE);
 
-	public static final e_2 getErrorState() {
+	public static final Lazy getErrorState() {
 		return errorState;
 	}
 
-	public static final e_2 getStandState() {
+	public static final Lazy getStandState() {
 		return standState;
 	}
 
-	public static final e_2 getReadyState() {
+	public static final Lazy getReadyState() {
 		return readyState;
 	}
 
-	public static final e_2 getTransferringState() {
+	public static final Lazy getTransferringState() {
 		return transferringState;
 	}
 
-	public static final e_2 getCompleteState() {
+	public static final Lazy getCompleteState() {
 		return completeState;
 	}
 
 	public static final class Companion {
 
-		static final a.i.g[] stateProperties = new a.i.g[] {
-				(a.i.g) r.a(new p(r.a(Companion.class), "error", "getError()Lcom/cydedor/filedrop/db/FileTransferState;")),
-				(a.i.g) r.a(new p(r.a(Companion.class), "stand", "getStand()Lcom/cydedor/filedrop/db/FileTransferState;")),
-				(a.i.g) r.a(new p(r.a(Companion.class), "ready", "getReady()Lcom/cydedor/filedrop/db/FileTransferState;")),
-				(a.i.g) r.a(new p(r.a(Companion.class), "transfer", "getTransfer()Lcom/cydedor/filedrop/db/FileTransferState;")),
-				(a.i.g) r.a(new p(r.a(Companion.class), "complete", "getComplete()Lcom/cydedor/filedrop/db/FileTransferState;")),
+		static final kotlin.reflect.KProperty[] stateProperties = new kotlin.reflect.KProperty[] {
+				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "error", "getError()Lcom/cydedor/filedrop/db/FileTransferState;")),
+				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "stand", "getStand()Lcom/cydedor/filedrop/db/FileTransferState;")),
+				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "ready", "getReady()Lcom/cydedor/filedrop/db/FileTransferState;")),
+				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "transfer", "getTransfer()Lcom/cydedor/filedrop/db/FileTransferState;")),
+				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "complete", "getComplete()Lcom/cydedor/filedrop/db/FileTransferState;")),
 		};
 
 		public final TransferState getError() {
-			return (TransferState) TransferState.getErrorState().a();
+			return (TransferState) TransferState.getErrorState().getValue();
 		}
 
 		public final TransferState getStand() {
-			return (TransferState) TransferState.getStandState().a();
+			return (TransferState) TransferState.getStandState().getValue();
 		}
 
 		public final TransferState getReady() {
-			return (TransferState) TransferState.getReadyState().a();
+			return (TransferState) TransferState.getReadyState().getValue();
 		}
 
 		public final TransferState getTransfer() {
-			return (TransferState) TransferState.getTransferringState().a();
+			return (TransferState) TransferState.getTransferringState().getValue();
 		}
 
 		public final TransferState getComplete() {
-			return (TransferState) TransferState.getCompleteState().a();
+			return (TransferState) TransferState.getCompleteState().getValue();
 		}
 
 		private Companion() {
 		}
 
-		public Companion(a.f.b.g marker) {
+		public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			this();
 		}
 

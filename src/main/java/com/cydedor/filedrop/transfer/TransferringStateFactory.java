@@ -1,11 +1,11 @@
 package com.cydedor.filedrop.transfer;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the transferring state, code 3 with no name.
  */
-final class TransferringStateFactory extends j implements a.f.a.a_2 {
+final class TransferringStateFactory extends Lambda implements kotlin.jvm.functions.Function0 {
 	public static final TransferringStateFactory INSTANCE = new TransferringStateFactory();
 
 	TransferringStateFactory() {

@@ -113,7 +113,7 @@ public final class OpenSourceActivity extends AppCompatActivity {
     }
 
     // Looks up the list view on first access.
-    private final class RecyclerViewFinder extends Lambda implements Function0<RecyclerView> {
+    private final class RecyclerViewFinder extends Lambda<RecyclerView> implements Function0<RecyclerView> {
         RecyclerViewFinder() {
             super(0);
         }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * Builds the ad-free item for SaleItem's lazy: id "ads_free", price text "0", empty title and
  * description.
  */
-final class AdFreeSaleItemFactory extends Lambda implements Function0<SaleItem> {
+final class AdFreeSaleItemFactory extends Lambda<SaleItem> implements Function0<SaleItem> {
 
     final public static AdFreeSaleItemFactory INSTANCE = new AdFreeSaleItemFactory();
 

@@ -1,15 +1,15 @@
 package com.cydedor.filedrop.lite.drive;
 
-import a.f.a.m;
-import a.f.b.j;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles the result of the AccountInfoTask started by DropboxAuth.loadAccount.
  */
-final class AccountLoadCallback extends j implements m {
-    final a.f.a.b_2 completion;
+final class AccountLoadCallback extends Lambda implements Function2 {
+    final kotlin.jvm.functions.Function1 completion;
 
-    AccountLoadCallback(a.f.a.b_2 completion) {
+    AccountLoadCallback(kotlin.jvm.functions.Function1 completion) {
         super(2);
         this.completion = completion;
     }
@@ -17,7 +17,7 @@ final class AccountLoadCallback extends j implements m {
     @Override
     public Object invoke(Object first, Object second) {
         invoke((Account) first, (String) second);
-        return a.m.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void invoke(Account googleAccount, String str) {
@@ -29,7 +29,7 @@ final class AccountLoadCallback extends j implements m {
         }
         // Clearing the pending task lets the next loadAccount start a new one.
         DropboxAuth.currentAccountTask = null;
-        a.f.a.b_2 callback = this.completion;
+        kotlin.jvm.functions.Function1 callback = this.completion;
         if (callback != null) {
             callback.invoke(DropboxAuth.INSTANCE.getDropboxAccount());
         }

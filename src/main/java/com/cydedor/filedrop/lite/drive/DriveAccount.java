@@ -1,7 +1,7 @@
 package com.cydedor.filedrop.lite.drive;
 
-import a.f.b.g;
-import a.f.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.api.services.drive.model.About;
 import com.google.api.services.drive.model.User;
@@ -22,7 +22,7 @@ public final class DriveAccount implements Account {
 
     public static final class Companion {
 
-        public Companion(g gVar) {
+        public Companion(DefaultConstructorMarker gVar) {
             this();
         }
 
@@ -62,7 +62,7 @@ public final class DriveAccount implements Account {
         }
         // With no display name available, the localized unknown string is used.
         displayName = FileDropApplication.Companion.getShared().getString(R.string.unknown);
-        i.a(displayName, "FileDropApplication.shar…tString(R.string.unknown)");
+        Intrinsics.checkExpressionValueIsNotNull(displayName, "FileDropApplication.shar…tString(R.string.unknown)");
         return displayName;
     }
 

@@ -1,8 +1,8 @@
 package com.cydedor.filedrop.lite.drive;
 
-import com.dropbox.core.e.g.d_2;
-import com.dropbox.core.e.g.g;
-import com.dropbox.core.e.g.i;
+import com.dropbox.core.v2.users.FullAccount;
+import com.dropbox.core.v2.users.Name;
+import com.dropbox.core.v2.users.SpaceUsage;
 import com.cydedor.filedrop.lite.FileDropApplication;
 import com.cydedor.filedrop.lite.R;
 
@@ -17,12 +17,12 @@ public final class DropboxAccount implements Account {
      * sign-out.
      */
     private static final DropboxAccount unknownAccount = new DropboxAccount(null, null);
-    private final d_2 fullAccount;
-    private final i spaceUsage;
+    private final FullAccount fullAccount;
+    private final SpaceUsage spaceUsage;
 
     public static final class Companion {
 
-        public Companion(a.f.b.g gVar) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker gVar) {
             this();
         }
 
@@ -34,16 +34,16 @@ public final class DropboxAccount implements Account {
         }
     }
 
-    public DropboxAccount(d_2 fullAccount, i spaceUsage) {
+    public DropboxAccount(FullAccount fullAccount, SpaceUsage spaceUsage) {
         this.fullAccount = fullAccount;
         this.spaceUsage = spaceUsage;
     }
 
     @Override
     public String getEmail() {
-        d_2 dropboxFullAccount = this.fullAccount;
+        FullAccount dropboxFullAccount = this.fullAccount;
         String b;
-        if (dropboxFullAccount == null || (b = dropboxFullAccount.b()) == null) {
+        if (dropboxFullAccount == null || (b = dropboxFullAccount.getEmail()) == null) {
             return "";
         }
         return b;
@@ -51,27 +51,27 @@ public final class DropboxAccount implements Account {
 
     @Override
     public String getName() {
-        d_2 dropboxFullAccount = this.fullAccount;
+        FullAccount dropboxFullAccount = this.fullAccount;
         String display_name;
         if (dropboxFullAccount != null) {
-            g name = dropboxFullAccount.a();
+            Name name = dropboxFullAccount.getName();
             if (name != null) {
-                display_name = name.a();
+                display_name = name.getDisplayName();
                 if (display_name != null) {
                     return display_name;
                 }
             }
         }
         display_name = FileDropApplication.Companion.getShared().getString(R.string.unknown);
-        a.f.b.i.a(display_name, "FileDropApplication.shar…tString(R.string.unknown)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(display_name, "FileDropApplication.shar…tString(R.string.unknown)");
         return display_name;
     }
 
     @Override
     public String getProfileUrl() {
-        d_2 dropboxFullAccount = this.fullAccount;
+        FullAccount dropboxFullAccount = this.fullAccount;
         String c;
-        if (dropboxFullAccount == null || (c = dropboxFullAccount.c()) == null) {
+        if (dropboxFullAccount == null || (c = dropboxFullAccount.getProfilePhotoUrl()) == null) {
             return "";
         }
         return c;
@@ -85,19 +85,19 @@ public final class DropboxAccount implements Account {
         }
         // Total space comes from the first allocation branch that reports true. If neither branch
         // does, the result stays -1.
-        if (this.spaceUsage.b().b()) {
-            j = this.spaceUsage.b().c().a();
-        } else if (this.spaceUsage.b().d()) {
-            j = this.spaceUsage.b().e().a();
+        if (this.spaceUsage.getAllocation().isIndividual()) {
+            j = this.spaceUsage.getAllocation().getIndividualValue().getAllocated();
+        } else if (this.spaceUsage.getAllocation().isTeam()) {
+            j = this.spaceUsage.getAllocation().getTeamValue().getAllocated();
         }
         return j;
     }
 
     @Override
     public long getUsageSpace() {
-        i s = this.spaceUsage;
+        SpaceUsage s = this.spaceUsage;
         // Without space usage data the result is -1, matching getTotalSpace.
-        Long valueOf = s != null ? s.a() : -1L;
+        Long valueOf = s != null ? s.getUsed() : -1L;
         return valueOf;
     }
 }

@@ -1,7 +1,7 @@
 package com.cydedor.filedrop.lite.drive;
 
-import a.f.b.i;
-import a.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.os.AsyncTask;
@@ -11,7 +11,7 @@ import com.cydedor.filedrop.lite.preference.Preference;
 import com.cydedor.filedrop.lite.task.AccountInfoTask;
 import com.cydedor.filedrop.lite.preference2.FilePreference;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide Dropbox session state. A stored token alone decides whether the user counts as
@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.c_2;
 public final class DropboxAuth {
     static AccountInfoTask currentAccountTask;
     public static DropboxAuth INSTANCE;
-    private static a.f.a.b_2<? super Boolean, m> signInCompletion;
-    private static com.dropbox.core.e.a_2 _client;
+    private static kotlin.jvm.functions.Function1<? super Boolean, Unit> signInCompletion;
+    private static com.dropbox.core.v2.DbxClientV2 _client;
     private static DropboxAccount account;
     private static String apiKey = "YOUR_DROPBOX_APP_KEY";
 
@@ -46,7 +46,7 @@ public final class DropboxAuth {
         return account;
     }
 
-    public final com.dropbox.core.e.a_2 getClient() {
+    public final com.dropbox.core.v2.DbxClientV2 getClient() {
         // A cached client is returned as is, and the result is null while signed out. Otherwise
         // the client is built once from the stored token and reused until signOut clears it.
         if (_client != null || !isSignIn()) {
@@ -54,12 +54,12 @@ public final class DropboxAuth {
         }
         Object storedToken = FilePreference.Companion.getShared().getDropBoxToken().get();
         if (storedToken == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
         String str = (String) storedToken;
-        com.dropbox.core.i build = com.dropbox.core.i.a("fileDrop-v2")
-                .a((com.dropbox.core.a.a_2) new com.dropbox.core.a.b_2(com.dropbox.core.a.b_2.a())).a();
-        _client = new com.dropbox.core.e.a_2(build, str);
+        com.dropbox.core.DbxRequestConfig build = com.dropbox.core.DbxRequestConfig.newBuilder("fileDrop-v2")
+                .withHttpRequestor((com.dropbox.core.http.HttpRequestor) new com.dropbox.core.http.OkHttp3Requestor(com.dropbox.core.http.OkHttp3Requestor.defaultOkHttpClient())).build();
+        _client = new com.dropbox.core.v2.DbxClientV2(build, str);
         return _client;
     }
 
@@ -67,14 +67,14 @@ public final class DropboxAuth {
         return FilePreference.Companion.getShared().getDropBoxToken().get() != null;
     }
 
-    public void loadAccount(a.f.a.b_2<? super Account, m> completion) {
-        com.dropbox.core.e.a_2 client = getClient();
+    public void loadAccount(kotlin.jvm.functions.Function1<? super Account, Unit> completion) {
+        com.dropbox.core.v2.DbxClientV2 client = getClient();
         AccountInfoTask accountInfoTask;
         // Only one account load runs at a time. With no client, or while a load is still pending,
         // the account resets to the placeholder and completion receives null immediately.
         if (client != null && currentAccountTask == null) {
-            accountInfoTask = new AccountInfoTask(client, (a.f.a.m) new AccountLoadCallback(completion));
-            accountInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new m[0]);
+            accountInfoTask = new AccountInfoTask(client, (kotlin.jvm.functions.Function2) new AccountLoadCallback(completion));
+            accountInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Unit[0]);
             // AccountLoadCallback clears this again when the task reports back.
             currentAccountTask = accountInfoTask;
             return;
@@ -91,9 +91,9 @@ public final class DropboxAuth {
      * completion sees the updated signed-in state.
      */
     public void onResume() {
-        a.f.a.b_2 completion = signInCompletion;
+        kotlin.jvm.functions.Function1 completion = signInCompletion;
         if (completion != null) {
-            String token = com.dropbox.core.android.a_2.a();
+            String token = com.dropbox.core.android.Auth.getOAuth2Token();
             if (token != null) {
                 FilePreference.Companion.getShared().getDropBoxToken().put(token);
             }
@@ -103,12 +103,12 @@ public final class DropboxAuth {
         }
     }
 
-    public void signIn(Activity act, a.f.a.b_2<? super Boolean, m> completion) {
-        i.b(act, "activity");
-        i.b(completion, "completion");
+    public void signIn(Activity act, kotlin.jvm.functions.Function1<? super Boolean, Unit> completion) {
+        Intrinsics.checkParameterIsNotNull(act, "activity");
+        Intrinsics.checkParameterIsNotNull(completion, "completion");
         // Held until onResume. A later signIn replaces an earlier pending completion.
         signInCompletion = completion;
-        com.dropbox.core.android.a_2.a(act, apiKey);
+        com.dropbox.core.android.Auth.startOAuth2Authentication(act, apiKey);
     }
 
     public void signOut() {
@@ -120,15 +120,15 @@ public final class DropboxAuth {
         // that was signed out of.
         Storage topStorage = Storage.Companion.storage((Integer) FilePreference.Companion.getShared().getTopFolderStorage().get());
         Storage dropBox = Storage.Companion.getDROP_BOX();
-        if (i.a((Object) topStorage, (Object) dropBox)) {
+        if (Intrinsics.areEqual((Object) topStorage, (Object) dropBox)) {
             FilePreference.Companion.getShared().getTopFolderStorage().put(null);
         }
         Storage bottomStorage = Storage.Companion.storage((Integer) FilePreference.Companion.getShared().getBottomFolderStorage().get());
         dropBox = Storage.Companion.getDROP_BOX();
-        if (i.a((Object) bottomStorage, (Object) dropBox)) {
+        if (Intrinsics.areEqual((Object) bottomStorage, (Object) dropBox)) {
             FilePreference.Companion.getShared().getBottomFolderStorage().put(null);
         }
         // Sent only after the token, client, account and folder slots are all cleared.
-        c_2.a().b(Preference.SIGN_OUT_DROPBOX);
+        EventBus.getDefault().post(Preference.SIGN_OUT_DROPBOX);
     }
 }

@@ -1,7 +1,7 @@
 package com.cydedor.filedrop.lite.ext;
 
-import a.f.b.i;
-import a.f.b.t;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -16,43 +16,43 @@ public final class FileSizeFormatter {
         double size = (double) fileSizeInBytes;
         String format;
         Object[] args;
-        t unitFileSize;
+        StringCompanionObject unitFileSize;
         if (size < 1024.0)
             return fileSizeInBytes + " byte";
         else if (size < Math.pow(1024.0, 2.0)) {
-            unitFileSize = t.a;
+            unitFileSize = StringCompanionObject.INSTANCE;
             args = new Object[] {size / (double) 1024};
             format = String.format("%.2f kB", Arrays.copyOf(args, args.length));
-            i.a(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
             return format;
         } else if (size < Math.pow(1024.0, 3.0)) {
-            unitFileSize = t.a;
+            unitFileSize = StringCompanionObject.INSTANCE;
             double base = (double)1024;
             double divisor = Math.pow(base, 2.0);
             double scaled = size / divisor;
             args = new Object[] {scaled};
             format = String.format("%.2f MB", Arrays.copyOf(args, args.length));
-            i.a(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
             return format;
 
         } else if (size < Math.pow(1024.0, 4.0)) {
-            unitFileSize = t.a;
+            unitFileSize = StringCompanionObject.INSTANCE;
             double base = (double)1024;
             double divisor = Math.pow(base, 3.0);
             double scaled = size / divisor;
             args = new Object[] {scaled};
             format = String.format("%.2f GB", Arrays.copyOf(args, args.length));
-            i.a(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
             return format;
         } else if (size < Math.pow(1024.0, 5.0)) {
-            unitFileSize = t.a;
+            unitFileSize = StringCompanionObject.INSTANCE;
 
             double base = (double)1024;
             double divisor = Math.pow(base, 4.0);
             double scaled = size / divisor;
             args = new Object[] {scaled};
             format = String.format("%.2f TB", Arrays.copyOf(args, args.length));
-            i.a(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
             return format;
         } else
             return fileSizeInBytes + " byte";

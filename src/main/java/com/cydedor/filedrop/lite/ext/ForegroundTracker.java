@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import a.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns activity lifecycle callbacks into task events. The first foreground reports created, later
@@ -85,7 +85,7 @@ public final class ForegroundTracker {
     public final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityResumed(final Activity act) {
-            i.b(act, "activity");
+            Intrinsics.checkParameterIsNotNull(act, "activity");
             tracker.currentActivity = act;
             final TaskLifecycleListener delegate = tracker.delegate;
             if (delegate != null) {
@@ -124,7 +124,7 @@ public final class ForegroundTracker {
 
         @Override
         public void onActivityStopped(final Activity act) {
-            i.b(act, "activity");
+            Intrinsics.checkParameterIsNotNull(act, "activity");
             // Another activity may already have started before this one stops, so the reference is
             // cleared only if it still points here.
             if (tracker.currentActivity == act) {
@@ -143,7 +143,7 @@ public final class ForegroundTracker {
 
         @Override
         public void onActivityDestroyed(Activity act) {
-            i.b(act, "activity");
+            Intrinsics.checkParameterIsNotNull(act, "activity");
             if (tracker.currentActivity == act) {
                 tracker.currentActivity = (Activity) null;
             }
@@ -155,7 +155,7 @@ public final class ForegroundTracker {
 
         @Override
         public void onActivityPaused(final Activity act) {
-            i.b(act, "activity");
+            Intrinsics.checkParameterIsNotNull(act, "activity");
             final TaskLifecycleListener delegate = tracker.delegate;
             if (delegate != null) {
                 delegate.onActivityPaused(act);
@@ -165,7 +165,7 @@ public final class ForegroundTracker {
 
         @Override
         public void onActivityCreated(final Activity act, final Bundle bundle) {
-            i.b(act, "activity");
+            Intrinsics.checkParameterIsNotNull(act, "activity");
             final TaskLifecycleListener delegate = tracker.delegate;
             if (delegate != null) {
                 delegate.onActivityCreated(act, bundle);
@@ -174,7 +174,7 @@ public final class ForegroundTracker {
 
         @Override
         public void onActivityStarted(Activity act) {
-            i.b(act, "activity");
+            Intrinsics.checkParameterIsNotNull(act, "activity");
             tracker.currentActivity = act;
             final TaskLifecycleListener delegate = tracker.delegate;
             if (delegate != null) {
@@ -184,7 +184,7 @@ public final class ForegroundTracker {
 
         @Override
         public void onActivitySaveInstanceState(Activity act, Bundle bundle) {
-            i.b(act, "activity");
+            Intrinsics.checkParameterIsNotNull(act, "activity");
             final TaskLifecycleListener delegate = tracker.delegate;
             if (delegate != null) {
                 delegate.onActivitySaveInstanceState(act, bundle);
@@ -226,8 +226,8 @@ public final class ForegroundTracker {
      * again.
      */
     public final void activate(Application act, TaskLifecycleListener taskLifecycleObserver) {
-        i.b(act, "application");
-        i.b(taskLifecycleObserver, "delegate");
+        Intrinsics.checkParameterIsNotNull(act, "application");
+        Intrinsics.checkParameterIsNotNull(taskLifecycleObserver, "delegate");
         application = act;
         delegate = taskLifecycleObserver;
         act.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) lifecycleCallbacks);

@@ -1,9 +1,9 @@
 package com.cydedor.filedrop.lite.ext;
 
-import a.e_2;
-import a.f.b.p;
-import a.f.b.r;
-import a.f_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +14,7 @@ public final class MainHandlerHolder {
     private MainHandlerHolder() {
         super();
         INSTANCE = (MainHandlerHolder)this;
-        mainHandlerLazy = f_2.a((a.f.a.a_2)MainHandlerInitializer.INSTANCE);
+        mainHandlerLazy = LazyKt.lazy((kotlin.jvm.functions.Function0)MainHandlerInitializer.INSTANCE);
     }
 
     static {
@@ -22,21 +22,21 @@ public final class MainHandlerHolder {
     }
 
     public final Handler getMainHandler() {
-        e_2 lazy = mainHandlerLazy;
-        a.i.g property = delegatedProperties[0];
-        return (Handler)lazy.a();
+        Lazy lazy = mainHandlerLazy;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
+        return (Handler)lazy.getValue();
     }
 
-    static final a.i.g[] delegatedProperties = {(a.i.g) r.a(new p(r.a(MainHandlerHolder.class), "mainHandler",
+    static final kotlin.reflect.KProperty[] delegatedProperties = {(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainHandlerHolder.class), "mainHandler",
             "getMainHandler()Landroid/os/Handler;"))};
 
     /**
      * Keep this without an initializer. The static block above runs first and the constructor
      * assigns this field, so an initializer here would overwrite it.
      */
-    private static e_2 mainHandlerLazy;
+    private static Lazy mainHandlerLazy;
 
-    static final class MainHandlerInitializer extends a.f.b.j implements a.f.a.a_2<Handler> {
+    static final class MainHandlerInitializer extends kotlin.jvm.internal.Lambda<Handler> implements kotlin.jvm.functions.Function0<Handler> {
         public static final MainHandlerInitializer INSTANCE;
 
         @Override

@@ -10,6 +10,6 @@ fun PopupMenu.showWithIcon(context: Context, anchor: View) {
     // The cast requires menu to be a support-library MenuBuilder, or it throws ClassCastException.
     with(MenuPopupHelper(context, menu as MenuBuilder, anchor)) {
         setForceShowIcon(true)
-        a()
+        show()
     }
 }

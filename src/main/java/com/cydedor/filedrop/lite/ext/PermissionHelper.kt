@@ -15,7 +15,7 @@ object PermissionHelper {
     fun tryPermission(context: Context, permission: String, message: String, granted: () -> Unit, denied: (() -> Unit)? = null) {
         TedPermission.with(context)
                 .setPermissionListener(PermissionCallback(granted, denied))
-                .a(message)
+                .setDeniedMessage(message)
                 .setPermissions(permission)
                 .check()
     }

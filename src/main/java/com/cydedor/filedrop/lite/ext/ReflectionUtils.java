@@ -1,6 +1,6 @@
 package com.cydedor.filedrop.lite.ext;
 
-import a.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -14,9 +14,9 @@ public final class ReflectionUtils {
      */
     public static final <R> R invokeWithName(Object receiver, String name, final Object... args) {
         Method method;
-        i.b(receiver, "$receiver");
-        i.b(name, "name");
-        i.b(args, "args");
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(args, "args");
         Object target = null;
 
         try {
@@ -54,8 +54,8 @@ public final class ReflectionUtils {
     public static final <F> F fieldWithName(Object receiver, String name) {
         Field field;
         Object found = null;
-        i.b(receiver, "$receiver");
-        i.b(name, "name");
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(name, "name");
 
         try {
             if (receiver instanceof Class) {

@@ -3,7 +3,7 @@ package com.cydedor.filedrop.lite.ext;
 import android.os.Environment;
 import android.os.StatFs;
 
-import a.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.cydedor.filedrop.lite.preference2.FilePreference;
 
@@ -30,12 +30,12 @@ public final class StorageUtils {
             File[] externalDirs = (File[]) ReflectionUtils.invokeWithName(currentUser, "getExternalDirs");
             File[] apps = externalDirs;
             if (externalDirs != null) {
-                localRootDirs = (List<File>) a.a.d_2.a(apps);
+                localRootDirs = (List<File>) kotlin.collections.ArraysKt.toList(apps);
             }
             if (localRootDirs == null) {
                 File[] localRootDirs2 = (File[]) ReflectionUtils.invokeWithName(currentUser, "getExternalDirsForApp");
                 if (localRootDirs2 != null) {
-                    localRootDirs = (List<File>) a.a.d_2.a(localRootDirs2);
+                    localRootDirs = (List<File>) kotlin.collections.ArraysKt.toList(localRootDirs2);
                 }
             }
             if (localRootDirs != null) {
@@ -44,7 +44,7 @@ public final class StorageUtils {
         }
         // The last resort is a single-element list holding the primary external storage directory.
         File dir = Environment.getExternalStorageDirectory();
-        return a.a.i.a(dir);
+        return kotlin.collections.CollectionsKt.listOf(dir);
     }
 
     /**
@@ -55,14 +55,14 @@ public final class StorageUtils {
         final String path = FilePreference.Companion.getShared().getRootPath().get();
         if (path == null) {
             File rootDir = Environment.getExternalStorageDirectory();
-            i.a((Object) rootDir, "rootDir");
+            Intrinsics.checkExpressionValueIsNotNull((Object) rootDir, "rootDir");
             setLocalRootDir(rootDir);
             return rootDir;
         }
         File localRootDir = new File(path);
         if (!localRootDir.exists()) {
             File rootDir2 = Environment.getExternalStorageDirectory();
-            i.a((Object) rootDir2, "rootDir");
+            Intrinsics.checkExpressionValueIsNotNull((Object) rootDir2, "rootDir");
             setLocalRootDir(rootDir2);
             return rootDir2;
         }
@@ -70,7 +70,7 @@ public final class StorageUtils {
     }
 
     public final void setLocalRootDir(File path) {
-        i.b(path, "new");
+        Intrinsics.checkParameterIsNotNull(path, "new");
         try {
             // Stored in canonical form, so different spellings of one directory are saved as the
             // same string.

@@ -3,7 +3,7 @@ package com.cydedor.filedrop.lite.ext;
 import android.content.Context;
 import android.widget.Toast;
 
-import a.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.cydedor.filedrop.lite.R;
 
@@ -13,14 +13,14 @@ import com.cydedor.filedrop.lite.R;
 public final class ToastUtils {
     public static com.cydedor.filedrop.lite.ext.ToastUtils INSTANCE;
     public final void showToDoToast(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         showImportantToast(context, R.string.dev_todo);
     }
 
     public final void showImportantToast(Context context, int textRes) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         String msg = context.getString(textRes);
-        i.a((Object) msg, "context.getString(resId)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) msg, "context.getString(resId)");
         showImportantToast(context, msg);
     }
 
@@ -29,32 +29,32 @@ public final class ToastUtils {
      * which keep the default position.
      */
     public final void showImportantToast(Context context, String msg) {
-        i.b(context, "context");
-        i.b(msg, "text");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(msg, "text");
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
         toast.setGravity(17, 0, 0);
         toast.show();
     }
 
     public final void showLongToast(Context context, int textRes) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Toast.makeText(context, textRes, Toast.LENGTH_LONG).show();
     }
 
     public final void showShortToast(Context context, int textRes) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Toast.makeText(context, textRes, Toast.LENGTH_SHORT).show();
     }
 
     public final void showShortToast(Context context, String msg) {
-        i.b(context, "context");
-        i.b(msg, "text");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(msg, "text");
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     public final void showLongToast(Context context, String msg) {
-        i.b(context, "context");
-        i.b(msg, "text");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(msg, "text");
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 

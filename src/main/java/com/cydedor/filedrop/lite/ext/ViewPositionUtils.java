@@ -2,7 +2,7 @@ package com.cydedor.filedrop.lite.ext;
 
 import android.view.View;
 
-import a.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewPositionUtils {
     public static com.cydedor.filedrop.lite.ext.ViewPositionUtils INSTANCE;
@@ -16,7 +16,7 @@ public final class ViewPositionUtils {
     }
 
     public final boolean isPointInsideView(float x, float y, View view) {
-        i.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         final int[] location = DisplayUtils.INSTANCE.getLocationOnScreen(view);
         final int viewX = location[0];
         final int viewEndX = viewX + view.getWidth();

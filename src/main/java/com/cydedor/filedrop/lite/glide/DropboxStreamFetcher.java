@@ -26,7 +26,7 @@ public final class DropboxStreamFetcher implements DataFetcher<InputStream> {
             if (client != null) {
                 // The Uri only carries the value; its decoded path is what the thumbnail request
                 // receives.
-                Uri uri = (new Uri.Builder()).scheme("dropbox").authority("dropbox").path(this.model.getMetadata().b()).build();
+                Uri uri = (new Uri.Builder()).scheme("dropbox").authority("dropbox").path(this.model.getMetadata().getPathLower()).build();
                 callback.onDataReady(client.files().getThumbnailBuilder(uri.getPath())
                         .withFormat(ThumbnailFormat.JPEG)
                         .withSize(ThumbnailSize.W128H128)

@@ -20,7 +20,7 @@ public final class FileDropGlideModule extends AppGlideModule {
 
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Dropbox and Drive models each get their own thumbnail loader factory.
-        registry.a(DropboxFileModel.class, InputStream.class, new DropboxModelLoader.DropboxModelLoaderFactory());
-        registry.a(DriveFileModel.class, InputStream.class, new ThumbnailModelLoader.ThumbnailModelLoaderFactory());
+        registry.append(DropboxFileModel.class, InputStream.class, new DropboxModelLoader.DropboxModelLoaderFactory());
+        registry.append(DriveFileModel.class, InputStream.class, new ThumbnailModelLoader.ThumbnailModelLoaderFactory());
     }
 }

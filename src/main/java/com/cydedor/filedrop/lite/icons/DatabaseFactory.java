@@ -1,6 +1,6 @@
 package com.cydedor.filedrop.lite.icons;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Lambda;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -9,7 +9,7 @@ import com.google.firebase.database.FirebaseDatabase;
  * Supplies the root reference of the default FirebaseDatabase instance. The notification reference
  * is a child of this root.
  */
-final class DatabaseFactory extends j implements a.f.a.a_2<DatabaseReference> {
+final class DatabaseFactory extends Lambda<DatabaseReference> implements kotlin.jvm.functions.Function0<DatabaseReference> {
     public static final DatabaseFactory INSTANCE = new DatabaseFactory();
 
     DatabaseFactory() {

@@ -1,7 +1,7 @@
 package com.cydedor.filedrop.lite.icons;
 
-import a.e_2;
-import a.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -15,8 +15,8 @@ import com.cydedor.filedrop.lite.icon.DialogMessage;
  */
 public final class NotificationListener implements ValueEventListener {
     public static NotificationListener INSTANCE;
-    private static e_2 databaseDelegate;
-    private static e_2 notificationReferenceDelegate;
+    private static Lazy databaseDelegate;
+    private static Lazy notificationReferenceDelegate;
 
     static {
         new NotificationListener();
@@ -26,16 +26,16 @@ public final class NotificationListener implements ValueEventListener {
         // INSTANCE is set before the delegates are created because NotificationReferenceFactory
         // reaches the database through NotificationListener.INSTANCE.
         INSTANCE = this;
-        databaseDelegate = f_2.a((a.f.a.a_2) DatabaseFactory.INSTANCE);
-        notificationReferenceDelegate = f_2.a((a.f.a.a_2) NotificationReferenceFactory.INSTANCE);
+        databaseDelegate = LazyKt.lazy((kotlin.jvm.functions.Function0) DatabaseFactory.INSTANCE);
+        notificationReferenceDelegate = LazyKt.lazy((kotlin.jvm.functions.Function0) NotificationReferenceFactory.INSTANCE);
     }
 
     final DatabaseReference getDatabase() {
-        return (DatabaseReference) databaseDelegate.a();
+        return (DatabaseReference) databaseDelegate.getValue();
     }
 
     private DatabaseReference getNotificationReference() {
-        return (DatabaseReference) notificationReferenceDelegate.a();
+        return (DatabaseReference) notificationReferenceDelegate.getValue();
     }
 
     public final void active() {
@@ -58,7 +58,7 @@ public final class NotificationListener implements ValueEventListener {
             // Only a non-null value with a non-empty message is passed on. Other snapshots are
             // ignored.
             if (message != null && message.length() > 0) {
-                org.greenrobot.eventbus.c_2.a().b(value);
+                org.greenrobot.eventbus.EventBus.getDefault().post(value);
             }
         }
     }

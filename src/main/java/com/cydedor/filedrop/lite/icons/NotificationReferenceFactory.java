@@ -1,10 +1,10 @@
 package com.cydedor.filedrop.lite.icons;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Lambda;
 
 import com.google.firebase.database.DatabaseReference;
 
-final class NotificationReferenceFactory extends j implements a.f.a.a_2<DatabaseReference> {
+final class NotificationReferenceFactory extends Lambda<DatabaseReference> implements kotlin.jvm.functions.Function0<DatabaseReference> {
     public static final NotificationReferenceFactory INSTANCE = new NotificationReferenceFactory();
 
     NotificationReferenceFactory() {

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * Factory run once by FilePreference's shared lazy. It builds the store on the object returned by
  * FileDropApplication.Companion.getShared(), so that object must exist before first use.
  */
-final class FilePreferenceInitializer extends Lambda implements Function0<FilePreference> {
+final class FilePreferenceInitializer extends Lambda<FilePreference> implements Function0<FilePreference> {
     public static final FilePreferenceInitializer INSTANCE = new FilePreferenceInitializer();
 
      FilePreferenceInitializer() {

@@ -6,7 +6,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
-import android.support.v4.a.aa
+import android.support.v4.app.NotificationCompat
 import com.cydedor.filedrop.lite.FileDropApplication
 import com.cydedor.filedrop.lite.R
 import com.cydedor.filedrop.lite.activity.WorkspaceActivity
@@ -134,14 +134,14 @@ class FileTransferService : Service(), TransferTask.TransferListener {
                 else
                     R.drawable.ic_noti_upload
 
-                val notification = aa.c_2(this)
-                    .a(title)
-                    .b(text)
-                    .c(title)
-                    .a(smallIconId)
-                    .a(true)
-                    .a(pendingIntent)
-                    .a()
+                val notification = NotificationCompat.Builder(this)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setTicker(title)
+                    .setSmallIcon(smallIconId)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .build()
 
                 val notificationManager: NotificationManager =
                     getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

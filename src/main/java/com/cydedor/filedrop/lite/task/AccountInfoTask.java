@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AccountInfoTask extends AsyncTask<Unit, Unit, DropboxAccount> {
 
     @NotNull
-    private final com.dropbox.core.e.a_2 client;
+    private final com.dropbox.core.v2.DbxClientV2 client;
     @NotNull
     private final Function2<Account, String, Unit> callback;
     /**
@@ -27,7 +27,7 @@ public final class AccountInfoTask extends AsyncTask<Unit, Unit, DropboxAccount>
      */
     private String errorMessage;
 
-    public AccountInfoTask(@NotNull com.dropbox.core.e.a_2 client, @NotNull Function2<? super Account, ? super String, Unit> callback) {
+    public AccountInfoTask(@NotNull com.dropbox.core.v2.DbxClientV2 client, @NotNull Function2<? super Account, ? super String, Unit> callback) {
         super();
         Intrinsics.checkParameterIsNotNull(client, "client");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
@@ -43,8 +43,8 @@ public final class AccountInfoTask extends AsyncTask<Unit, Unit, DropboxAccount>
         try {
             // Only exceptions of type g are caught here; any other exception escapes
             // doInBackground.
-            return new DropboxAccount(this.client.c().a(), this.client.c().b());
-        } catch (com.dropbox.core.g exception) {
+            return new DropboxAccount(this.client.users().getCurrentAccount(), this.client.users().getSpaceUsage());
+        } catch (com.dropbox.core.DbxException exception) {
             // Written in the background and read in onPostExecute, which runs only after
             // doInBackground returns.
             this.errorMessage = exception.getMessage();

@@ -62,7 +62,7 @@ public final class DriveCreateFolderTask extends AsyncTask<Unit, Unit, String> {
         try {
             // Keeps the catch of the Dropbox exception below reachable.
             if (false) {
-                throw (com.dropbox.core.e.b.d_2) null;
+                throw (com.dropbox.core.v2.files.CreateFolderErrorException) null;
             }
             File fileMetadata = new File();
             fileMetadata.setName(this.folderName);
@@ -85,7 +85,7 @@ public final class DriveCreateFolderTask extends AsyncTask<Unit, Unit, String> {
             Drive.Files files = drive.files();
             files.create(fileMetadata).execute();
             return null;
-        } catch (com.dropbox.core.e.b.d_2 exception) {
+        } catch (com.dropbox.core.v2.files.CreateFolderErrorException exception) {
             return exception.getLocalizedMessage();
         } catch (IOException exception) {
             return exception.getLocalizedMessage();

@@ -47,17 +47,19 @@ public final class DropboxCreateFolderTask extends AsyncTask<Unit, Unit, String>
 
         try {
             DropboxAuth dropboxAuth = DropboxAuth.INSTANCE;
-            com.dropbox.core.e.a_2 client = dropboxAuth.getClient();
+            com.dropbox.core.v2.DbxClientV2 client = dropboxAuth.getClient();
             // A null client ends in a NullPointerException that the catch below does not handle,
             // so callback is then never invoked.
             if (client == null) {
                 Intrinsics.throwNpe();
             }
 
-            client.a().a(this.folderName);
+            client.files().createFolder(this.folderName);
             return null;
-        } catch (com.dropbox.core.e.b.d_2 exception) {
+        } catch (com.dropbox.core.v2.files.CreateFolderErrorException exception) {
             return exception.getLocalizedMessage();
+        } catch (com.dropbox.core.DbxException exception) {
+            throw new RuntimeException(exception);
         }
     }
 

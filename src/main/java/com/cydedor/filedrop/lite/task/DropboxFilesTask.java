@@ -2,8 +2,8 @@ package com.cydedor.filedrop.lite.task;
 
 import android.os.AsyncTask;
 
-import com.dropbox.core.e.b.ad;
-import com.dropbox.core.e.b.z;
+import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.files.ListFolderResult;
 import com.cydedor.filedrop.lite.FileDropApplication;
 import com.cydedor.filedrop.lite.R;
 import com.cydedor.filedrop.lite.drive.DropboxAuth;
@@ -26,18 +26,18 @@ public final class DropboxFilesTask extends AsyncTask<Unit, Unit, List<DropboxFi
     @Override
     protected List<DropboxFileModel> doInBackground(Unit... params) {
         List<DropboxFileModel> children = null;
-        com.dropbox.core.e.a_2 client = DropboxAuth.INSTANCE.getClient();
+        com.dropbox.core.v2.DbxClientV2 client = DropboxAuth.INSTANCE.getClient();
         if (client != null) {
             try {
-                com.dropbox.core.e.b.e files = client.a();
+                com.dropbox.core.v2.files.DbxUserFilesRequests files = client.files();
                 if (files != null) {
-                    z folder = files.f(this.fileModel.getPath());
+                    ListFolderResult folder = files.listFolder(this.fileModel.getPath());
                     if (folder != null) {
-                        List<ad> entries = folder.a();
+                        List<Metadata> entries = folder.getEntries();
                         if (entries != null) {
                             List<DropboxFileModel> models = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
-                            for (ad entry : entries) {
+                            for (Metadata entry : entries) {
                                 // mask 4: the third argument takes its default value
                                 models.add(new DropboxFileModel(entry, (FileItem) this.fileModel, false, 4, null));
                             }

@@ -2,7 +2,7 @@ package com.cydedor.filedrop.lite.task;
 
 import android.os.AsyncTask;
 
-import com.dropbox.core.e.e.p;
+import com.dropbox.core.v2.sharing.SharedLinkMetadata;
 import com.cydedor.filedrop.lite.FileDropApplication;
 import com.cydedor.filedrop.lite.R;
 import com.cydedor.filedrop.lite.drive.DropboxAuth;
@@ -10,29 +10,29 @@ import com.cydedor.filedrop.lite.drive.DropboxAuth;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class DropboxMetadataTask extends AsyncTask<Unit, Unit, p> {
+public final class DropboxMetadataTask extends AsyncTask<Unit, Unit, SharedLinkMetadata> {
 
-    private final com.dropbox.core.e.b.n fileMetadata;
-    private final Function2<p, String, Unit> callback;
+    private final com.dropbox.core.v2.files.FileMetadata fileMetadata;
+    private final Function2<SharedLinkMetadata, String, Unit> callback;
     private String errorMessage;
 
     @Override
-    protected p doInBackground(Unit... params) {
-        p link = null;
-        com.dropbox.core.e.a_2 client = DropboxAuth.INSTANCE.getClient();
+    protected SharedLinkMetadata doInBackground(Unit... params) {
+        SharedLinkMetadata link = null;
+        com.dropbox.core.v2.DbxClientV2 client = DropboxAuth.INSTANCE.getClient();
         if (client != null) {
             try {
-                com.dropbox.core.e.e.l existingLinks = client.b().a()
-                        .a(this.fileMetadata.b())
-                        .a(Boolean.valueOf(true))
-                        .a();
+                com.dropbox.core.v2.sharing.ListSharedLinksResult existingLinks = client.sharing().listSharedLinksBuilder()
+                        .withPath(this.fileMetadata.getPathLower())
+                        .withDirectOnly(Boolean.valueOf(true))
+                        .start();
                 // reuse an existing link if there is one, otherwise create a new one
-                if (!existingLinks.a().isEmpty()) {
-                    link = (p) existingLinks.a().get(0);
+                if (!existingLinks.getLinks().isEmpty()) {
+                    link = (SharedLinkMetadata) existingLinks.getLinks().get(0);
                 } else {
-                    link = client.b().a(this.fileMetadata.b());
+                    link = client.sharing().createSharedLinkWithSettings(this.fileMetadata.getPathLower());
                 }
-            } catch (com.dropbox.core.g e) {
+            } catch (com.dropbox.core.DbxException e) {
                 this.errorMessage = e.getMessage();
                 link = null;
             }
@@ -44,12 +44,12 @@ public final class DropboxMetadataTask extends AsyncTask<Unit, Unit, p> {
     }
 
     @Override
-    protected void onPostExecute(p result) {
+    protected void onPostExecute(SharedLinkMetadata result) {
         super.onPostExecute(result);
         this.callback.invoke(result, this.errorMessage);
     }
 
-    public DropboxMetadataTask(com.dropbox.core.e.b.n fileMetadata, Function2<? super p, ? super String, Unit> callback) {
+    public DropboxMetadataTask(com.dropbox.core.v2.files.FileMetadata fileMetadata, Function2<? super SharedLinkMetadata, ? super String, Unit> callback) {
         super();
         this.fileMetadata = fileMetadata;
         this.callback = (Function2) callback;

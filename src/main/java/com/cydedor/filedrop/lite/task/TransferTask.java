@@ -306,7 +306,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
      * directory's children go into the model just made for it.
      */
     private final void prepareTransfer(FileItem source, FileItem destination)
-            throws com.dropbox.core.e.b.d_2, InterruptedException, ExecutionException {
+            throws com.dropbox.core.v2.files.CreateFolderErrorException, InterruptedException, ExecutionException {
         try {
             boolean isDirectory = source.isDirectory();
             FileItem model = destination.getStorage().makeModel(source, destination, isDirectory);
@@ -350,12 +350,12 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
             try (ProgressInputStream inputStream = new ProgressInputStream(source.getInputStream(), (ProgressListener) this)) {
                 if (destination instanceof DropboxFileModel) {
                     DropboxAuth dropboxAuth = DropboxAuth.INSTANCE;
-                    com.dropbox.core.e.a_2 client = dropboxAuth.getClient();
+                    com.dropbox.core.v2.DbxClientV2 client = dropboxAuth.getClient();
                     if (client == null) {
                         Intrinsics.throwNpe();
                     }
 
-                    client.a().g(destination.getPath()).a((InputStream)inputStream);
+                    client.files().upload(destination.getPath()).uploadAndFinish((InputStream)inputStream);
                 } else if (destination instanceof DriveFileModel) {
                     InputStreamContent contentStream = new InputStreamContent(source.getMimeType(), (InputStream)inputStream);
                     Drive drive = GoogleDriveManager.INSTANCE.getDrive();
@@ -368,7 +368,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                 } else {
                     // Nested resource: outStream closes before inputStream.
                     try (OutputStream outStream = (OutputStream)destination.getOutputStream()) {
-                        com.dropbox.core.d.a_2.a((InputStream)inputStream, outStream);
+                        com.dropbox.core.util.IOUtil.copyStreamToStream((InputStream)inputStream, outStream);
                     }
                 }
             }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Runs when the Dropbox account has loaded. Its argument is ignored, because the selection is
  * recomputed from sign-in state.
  */
-final class AccountLoadCallback extends Lambda implements Function1<Account, Unit> {
+final class AccountLoadCallback extends Lambda<Unit> implements Function1<Account, Unit> {
    final InformationView view;
 
    AccountLoadCallback(InformationView view) {

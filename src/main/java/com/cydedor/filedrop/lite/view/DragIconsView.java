@@ -42,7 +42,7 @@ final class DragIconsView extends FrameLayout {
 
             // Children are added in the order a.a.i.a yields, which sets drawing order. The
             // returned list keeps the original icon order.
-            for(Iterator iterator = ((Iterable)a.a.i.a((Iterable)views)).iterator(); iterator.hasNext();) {
+            for(Iterator iterator = ((Iterable)kotlin.collections.CollectionsKt.reversed((Iterable)views)).iterator(); iterator.hasNext();) {
                DragIconsView.this.addView((View)iterator.next());
             }
 

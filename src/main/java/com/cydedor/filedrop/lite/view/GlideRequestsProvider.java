@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the image request manager for the view's context. It is created lazily, on the first
  * image load.
  */
-final class GlideRequestsProvider extends Lambda implements Function0<GlideRequests> {
+final class GlideRequestsProvider extends Lambda<GlideRequests> implements Function0<GlideRequests> {
     final Context context;
 
     GlideRequestsProvider(Context context) {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Final step after both accounts have loaded. It ignores the loaded account and recomputes the
  * selection.
  */
-final class GoogleAccountLoadCallback extends Lambda implements Function1<Account, Unit> {
+final class GoogleAccountLoadCallback extends Lambda<Unit> implements Function1<Account, Unit> {
    final AccountLoadCallback callback;
 
    GoogleAccountLoadCallback(AccountLoadCallback callback) {

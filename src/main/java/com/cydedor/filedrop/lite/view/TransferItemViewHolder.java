@@ -126,7 +126,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
     public TransferItemViewHolder(@NotNull final Context context) {
         // Inflated with no parent. RecyclerView attaches the row later.
         super(View.inflate(context, R.layout.transfer_view_item, null));
-        final class TypeImageViewLookup extends Lambda implements Function0<ImageView> {
+        final class TypeImageViewLookup extends Lambda<ImageView> implements Function0<ImageView> {
             public final ImageView invoke() {
                 return (ImageView) TransferItemViewHolder.this.itemView.findViewById(R.id.ImageView_transfer_view_item_Type);
             }
@@ -137,7 +137,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
         }
         this.typeImageView$delegate = LazyKt.lazy((Function0<?>) new TypeImageViewLookup());
         // Each child view is looked up lazily from itemView.
-        final class StateTextViewLookup extends Lambda implements Function0<TextView> {
+        final class StateTextViewLookup extends Lambda<TextView> implements Function0<TextView> {
             public final TextView invoke() {
                 return (TextView) TransferItemViewHolder.this.itemView.findViewById(R.id.TextView_transfer_view_item_State);
             }
@@ -147,7 +147,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
             }
         }
         this.stateTextView$delegate = LazyKt.lazy((Function0<?>) new StateTextViewLookup());
-        final class ProgressLookup extends Lambda implements Function0<NumberProgressBar> {
+        final class ProgressLookup extends Lambda<NumberProgressBar> implements Function0<NumberProgressBar> {
             public final NumberProgressBar invoke() {
                 return (NumberProgressBar) TransferItemViewHolder.this.itemView.findViewById(R.id.NumberProgressBar_transfer_view_item);
             }
@@ -157,7 +157,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
             }
         }
         this.progress$delegate = LazyKt.lazy((Function0<?>) new ProgressLookup());
-        final class DescriptionFromLookup extends Lambda implements Function0<TextView> {
+        final class DescriptionFromLookup extends Lambda<TextView> implements Function0<TextView> {
             public final TextView invoke() {
                 return (TextView) TransferItemViewHolder.this.itemView.findViewById(R.id.TextView_transfer_view_item_DescriptionFrom);
             }
@@ -167,7 +167,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
             }
         }
         this.descriptionFromTextView$delegate = LazyKt.lazy((Function0<?>) new DescriptionFromLookup());
-        final class DescriptionToLookup extends Lambda implements Function0<TextView> {
+        final class DescriptionToLookup extends Lambda<TextView> implements Function0<TextView> {
             public final TextView invoke() {
                 return (TextView) TransferItemViewHolder.this.itemView.findViewById(R.id.TextView_transfer_view_item_DescriptionTo);
             }
@@ -177,7 +177,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
             }
         }
         this.descriptionToTextView$delegate = LazyKt.lazy((Function0<?>) new DescriptionToLookup());
-        final class ActionButtonLookup extends Lambda implements Function0<ImageButton> {
+        final class ActionButtonLookup extends Lambda<ImageButton> implements Function0<ImageButton> {
             public final ImageButton invoke() {
                 return (ImageButton) TransferItemViewHolder.this.itemView.findViewById(R.id.ImageButton_transfer_view_item_Action);
             }

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable
 import android.os.AsyncTask
 import android.util.Log
 
-import com.dropbox.core.e.b.ad
-import com.dropbox.core.e.b.n
-import com.dropbox.core.e.b.p
+import com.dropbox.core.v2.files.Metadata
+import com.dropbox.core.v2.files.FileMetadata
+import com.dropbox.core.v2.files.FolderMetadata
 import com.cydedor.filedrop.lite.FileDropApplication
 import com.cydedor.filedrop.lite.R
 import com.cydedor.filedrop.lite.drive.DropboxAuth
@@ -24,21 +24,21 @@ import com.cydedor.filedrop.lite.task.DropboxMetadataTask
 import java.io.InputStream
 import java.io.OutputStream
 
-class DropboxFileModel(val metadata: ad, parent: FileItem?, isRoot: Boolean = false) : FileItem(Storage.DROP_BOX, parent, isRoot) {
+class DropboxFileModel(val metadata: Metadata, parent: FileItem?, isRoot: Boolean = false) : FileItem(Storage.DROP_BOX, parent, isRoot) {
 
     companion object {
 
-        fun getRootFileModel() = DropboxFileModel(ad("root", "", "", null), null, true)
+        fun getRootFileModel() = DropboxFileModel(Metadata("root", "", "", null), null, true)
 
     }
 
     override val icon: Drawable? = null
-    override val name: String by lazy { metadata.a() }
-    override val path: String by lazy { metadata.b() }
+    override val name: String by lazy { metadata.getName() }
+    override val path: String by lazy { metadata.getPathLower() }
     /**
      * The root counts as a directory whatever its metadata.
      */
-    override val isDirectory: Boolean by lazy { isRoot || metadata is p }
+    override val isDirectory: Boolean by lazy { isRoot || metadata is FolderMetadata }
     override val isExecutable = false
 
     private var loadChildrenTask: DropboxFilesTask? = null
@@ -116,9 +116,9 @@ class DropboxFileModel(val metadata: ad, parent: FileItem?, isRoot: Boolean = fa
     /**
      * The !! throws NullPointerException when there is no client or the call yields null.
      */
-    override fun getInputStream(): InputStream = DropboxAuth.client?.a()?.c(path)?.a()!!
+    override fun getInputStream(): InputStream = DropboxAuth.client?.files()?.download(path)?.getInputStream()!!
 
-    override fun getOutputStream(): OutputStream = DropboxAuth.client?.a()?.g(path)?.a()!!
+    override fun getOutputStream(): OutputStream = DropboxAuth.client?.files()?.upload(path)?.getOutputStream()!!
 
     override fun createFolder(folderName: String, callback: (message: String?) -> Unit) {
         DropboxCreateFolderTask("$path/$folderName", callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -126,7 +126,7 @@ class DropboxFileModel(val metadata: ad, parent: FileItem?, isRoot: Boolean = fa
 
     override fun delete(): Boolean {
         return try {
-            val metadata = DropboxAuth.client?.a()?.b(path)
+            val metadata = DropboxAuth.client?.files()?.delete(path)
             // True only when the call returned a result. Any exception is reported as false.
             metadata != null
         } catch (e: Exception) {
@@ -135,14 +135,14 @@ class DropboxFileModel(val metadata: ad, parent: FileItem?, isRoot: Boolean = fa
     }
 
     override fun share(context: Context) {
-        if (metadata is n) {
+        if (metadata is FileMetadata) {
             val progressDialog = Hud.showProgress(context)
             val dropboxMetadataTask = DropboxMetadataTask(metadata) { metadata, message ->
                 progressDialog.dismiss()
                 metadata?.let {
                     val shareIntent = Intent(Intent.ACTION_SEND)
                     shareIntent.type = "text/plain"
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.dropbox_share_message, it.a()))
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.dropbox_share_message, it.getUrl()))
                     context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.choose_action)))
                 } ?: message?.let { Hud.showError(context, it) }
             }
@@ -175,16 +175,16 @@ class DropboxFileModel(val metadata: ad, parent: FileItem?, isRoot: Boolean = fa
      */
     private fun calculateSize(fileModel: DropboxFileModel): Long
             = when (fileModel.metadata) {
-        is n -> fileModel.metadata.d()
-        is p -> fileModel.loadedChildren?.map { it.getSizeLoadIfNeeded() }?.sum() ?: run { Log.e("!!!FileDrop!!!", "can't calculate file size : ${fileModel.path}"); throw Exception() }
+        is FileMetadata -> fileModel.metadata.getSize()
+        is FolderMetadata -> fileModel.loadedChildren?.map { it.getSizeLoadIfNeeded() }?.sum() ?: run { Log.e("!!!FileDrop!!!", "can't calculate file size : ${fileModel.path}"); throw Exception() }
         else -> 0L
     }
 
     override val modifiedTime: Long
-        get() = if (metadata is n) metadata.c().time else -1L
+        get() = if (metadata is FileMetadata) metadata.getClientModified().time else -1L
 
     override val size: Long
-        get() = if (metadata is n) metadata.d() else loadedSize ?: -1
+        get() = if (metadata is FileMetadata) metadata.getSize() else loadedSize ?: -1
 
     override val isShareable = true
     override val isDroppable = isDirectory

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the DropBoxStorage instance the first time getDROP_BOX is read.
  */
-final class DropBoxStorageFactory extends Lambda implements Function0<DropBoxStorage> {
+final class DropBoxStorageFactory extends Lambda<DropBoxStorage> implements Function0<DropBoxStorage> {
    public static final DropBoxStorageFactory INSTANCE = new DropBoxStorageFactory();
 
    DropBoxStorageFactory() {

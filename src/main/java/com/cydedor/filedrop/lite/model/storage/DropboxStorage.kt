@@ -1,8 +1,8 @@
 package com.cydedor.filedrop.lite.model.storage
 
 import android.app.Activity
-import com.dropbox.core.e.b.ad
-import com.dropbox.core.e.b.t
+import com.dropbox.core.v2.files.Metadata
+import com.dropbox.core.v2.files.GetMetadataErrorException
 import com.cydedor.filedrop.lite.R
 import com.cydedor.filedrop.lite.drive.DropboxAuth
 import com.cydedor.filedrop.lite.model.file.DropboxFileModel
@@ -48,12 +48,12 @@ class DropboxStorage : Storage() {
 
     override fun makeModel(sourceFileModel: FileItem, toFileModel: FileItem, create: Boolean): FileItem? {
         var path = toFileModel.path + "/" + sourceFileModel.name
-        val result: ad? = try {
+        val result: Metadata? = try {
             // With no client, makeModel itself returns null and no renaming is tried.
             val client = DropboxAuth.client ?: return null
 
             // Append "_FileDrop" before the extension until no entry exists at the path
-            while (client.a().d(path) != null) {
+            while (client.files().getMetadata(path) != null) {
                 // The first dot of the whole path splits it, so "/docs/a.tar.gz" becomes
                 // "/docs/a_FileDrop.tar.gz". With no dot, the suffix goes at the end.
                 val pointIndex = path.indexOf(".")
@@ -69,13 +69,13 @@ class DropboxStorage : Storage() {
             // The client's a(path) call is made only when create is set. Otherwise the model just
             // describes the chosen path.
             if (create) {
-                client.a().a(path) as ad?
+                client.files().createFolder(path) as Metadata?
             } else {
-                ad.a(File(path).name).a(path).a()
+                Metadata.newBuilder(File(path).name).withPathLower(path).build()
             }
-        } catch (e: t) {
+        } catch (e: GetMetadataErrorException) {
             // On t, the model is built from the current path, as in the non-create branch.
-            ad.a(File(path).name).a(path).a()
+            Metadata.newBuilder(File(path).name).withPathLower(path).build()
         }
 
         return result?.let { DropboxFileModel(it, null) }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the FilterStorage instance the first time getFILTER is read.
  */
-final class FilterStorageFactory extends Lambda implements Function0<FilterStorage> {
+final class FilterStorageFactory extends Lambda<FilterStorage> implements Function0<FilterStorage> {
    public static final FilterStorageFactory INSTANCE = new FilterStorageFactory();
 
    FilterStorageFactory() {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the GoogleDriveStorage instance the first time getGOOGLE_DRIVE is read.
  */
-final class GoogleDriveStorageFactory extends Lambda implements Function0<GoogleDriveStorage> {
+final class GoogleDriveStorageFactory extends Lambda<GoogleDriveStorage> implements Function0<GoogleDriveStorage> {
    public static final GoogleDriveStorageFactory INSTANCE = new GoogleDriveStorageFactory();
 
    GoogleDriveStorageFactory() {

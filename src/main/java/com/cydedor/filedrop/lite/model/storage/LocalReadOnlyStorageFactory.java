@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the LocalReadOnlyStorage instance the first time getLOCAL_READONLY is read.
  */
-final class LocalReadOnlyStorageFactory extends Lambda implements Function0<LocalReadOnlyStorage> {
+final class LocalReadOnlyStorageFactory extends Lambda<LocalReadOnlyStorage> implements Function0<LocalReadOnlyStorage> {
    public static final LocalReadOnlyStorageFactory INSTANCE = new LocalReadOnlyStorageFactory();
 
    LocalReadOnlyStorageFactory() {

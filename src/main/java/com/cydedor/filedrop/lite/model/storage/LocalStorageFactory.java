@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the LocalStorage instance the first time getLOCAL is read.
  */
-final class LocalStorageFactory extends Lambda implements Function0<LocalStorage> {
+final class LocalStorageFactory extends Lambda<LocalStorage> implements Function0<LocalStorage> {
    public static final LocalStorageFactory INSTANCE = new LocalStorageFactory();
 
    LocalStorageFactory() {

@@ -1,6 +1,6 @@
 package com.cydedor.filedrop.lite.view.folderview;
 
-public final class CheckedBinding extends a.g.b_2 {
+public final class CheckedBinding extends kotlin.properties.ObservableProperty {
 
     public CheckedBinding(Object initialValue, Object obj, IconView IconView) {
         super(obj);
@@ -13,7 +13,7 @@ public final class CheckedBinding extends a.g.b_2 {
 
     // In multi-select mode only checked icons are shown at full opacity.
     @Override
-    protected void afterChange(a.i.g property, Object oldValue, Object newValue) {
+    protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
         final boolean checked = (Boolean) newValue;
         final boolean previousChecked = (Boolean) oldValue;
 

@@ -1,6 +1,6 @@
 package com.cydedor.filedrop.lite.view.folderview;
 
-public final class DragOverBinding extends a.g.b_2 {
+public final class DragOverBinding extends kotlin.properties.ObservableProperty {
     public DragOverBinding(Object initialValue, Object obj, IconView IconView) {
         super(obj);
         this.it = initialValue;
@@ -11,7 +11,7 @@ public final class DragOverBinding extends a.g.b_2 {
     final IconView iconView;
 
     @Override
-    protected void afterChange(a.i.g property, Object oldValue, Object newValue) {
+    protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
         final boolean dragOver = (Boolean) newValue;
         final boolean previousDragOver = (Boolean) oldValue;
 

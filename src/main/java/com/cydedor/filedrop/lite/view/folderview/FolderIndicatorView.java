@@ -167,7 +167,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
      */
     public FolderIndicatorView( @NotNull Context context, @NotNull AttributeSet attributeSet) {
         super(context, attributeSet);
-        final class StorageButtonLookup extends Lambda implements Function0<ImageButton> {
+        final class StorageButtonLookup extends Lambda<ImageButton> implements Function0<ImageButton> {
             public final ImageButton invoke() {
                 return (ImageButton) FolderIndicatorView.this.findViewById(R.id.ImageButton_folder_indicator_view_Storage);
             }
@@ -178,7 +178,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
         }
 
         this.storageButton$delegate = LazyKt.lazy((Function0<?>) new StorageButtonLookup());
-        final class MoreButtonLookup extends Lambda implements Function0<ImageButton> {
+        final class MoreButtonLookup extends Lambda<ImageButton> implements Function0<ImageButton> {
             public final ImageButton invoke() {
                 return (ImageButton) FolderIndicatorView.this.findViewById(R.id.ImageButton_folder_indicator_view_More);
             }
@@ -189,7 +189,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
         }
 
         this.moreButton$delegate = LazyKt.lazy((Function0<?>) new MoreButtonLookup());
-        final class MultiSelectButtonLookup extends Lambda implements Function0<ImageButton> {
+        final class MultiSelectButtonLookup extends Lambda<ImageButton> implements Function0<ImageButton> {
             public final ImageButton invoke() {
                 return (ImageButton) FolderIndicatorView.this.findViewById(R.id.ImageButton_folder_indicator_view_MultiSelect);
             }
@@ -200,7 +200,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
         }
 
         this.multiSelectButton$delegate = LazyKt.lazy((Function0<?>) new MultiSelectButtonLookup());
-        final class PathViewLookup extends Lambda implements Function0<RecyclerView> {
+        final class PathViewLookup extends Lambda<RecyclerView> implements Function0<RecyclerView> {
             public final RecyclerView invoke() {
                 return (RecyclerView) FolderIndicatorView.this.findViewById(R.id.RecyclerView_folder_indicator_view);
             }
@@ -213,7 +213,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
 
         this.pathView$delegate = LazyKt.lazy((Function0<?>) new PathViewLookup());
         // Built on first access and wired back to this view, so breadcrumb taps reach onClickItem.
-        final class AdapterFactory extends Lambda implements Function0<FolderIndicatorViewAdapter> {
+        final class AdapterFactory extends Lambda<FolderIndicatorViewAdapter> implements Function0<FolderIndicatorViewAdapter> {
             public final FolderIndicatorViewAdapter invoke() {
                 FolderIndicatorViewAdapter adapter = new FolderIndicatorViewAdapter();
                 adapter.setEventListener((FolderIndicatorViewAdapter.FolderIndicatorClickListener) FolderIndicatorView.this);

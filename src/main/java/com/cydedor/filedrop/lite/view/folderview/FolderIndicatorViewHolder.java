@@ -51,7 +51,7 @@ final class FolderIndicatorViewHolder extends RecyclerView.ViewHolder {
         public FolderIndicatorViewHolder(Context context) {
             // Inflated with a null root, so the layout params of the XML root are not applied.
             super(View.inflate(context, R.layout.folder_indicator_item, null));
-            class PathTextViewFinder extends Lambda implements Function0<TextView> {
+            class PathTextViewFinder extends Lambda<TextView> implements Function0<TextView> {
                 PathTextViewFinder() {
                     super(0);
                 }

@@ -203,7 +203,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         View.inflate(context, R.layout.folder_view, this)
         configureRecyclerView()
         configureRefreshLayout()
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -270,7 +270,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
 
     private fun isEqualFileModel(fileModel: FileItem) = this.fileModel == fileModel
 
-    private fun getHiddenRefreshLayout() = refreshLayout.b().not()
+    private fun getHiddenRefreshLayout() = refreshLayout.isRefreshing().not()
 
     private fun messageOfRemoveModelsDialog(fileModels: List<FileItem>): Spanned {
         // Up to 5 names are listed in full. Above that, 4 names are listed plus the remaining
@@ -310,7 +310,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                 val rowCount = item.second / itemDecorator!!.itemHeight
                 val topPosition = numberOfCalumns * rowCount
                 val offset = -(item.second % itemDecorator!!.itemHeight)
-                layoutManager!!.b(topPosition, offset)
+                layoutManager!!.scrollToPositionWithOffset(topPosition, offset)
                 return
             }
         }
@@ -334,9 +334,9 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         editText.setLines(1)
         editText.setText(name)
         val dialog = AlertDialog.Builder(context)
-            .a(R.string.create_a_folder)
-            .b(dialogEditText)
-            .a(android.R.string.ok) { _, _ ->
+            .setTitle(R.string.create_a_folder)
+            .setView(dialogEditText)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
                 val fileModel = fileModel
                 if (fileModel != null) {
                     val progress = Hud.showProgress(context)
@@ -356,13 +356,13 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                     ToastUtils.showImportantToast(context, R.string.unknown_error_occurred)
                 }
             }
-            .b(android.R.string.cancel, null)
-            .b()
+            .setNegativeButton(android.R.string.cancel, null)
+            .create()
         editText.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {   }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                dialog.a(DialogInterface.BUTTON_POSITIVE).isEnabled = s.toString().trim().isNotEmpty()
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = s.toString().trim().isNotEmpty()
             }
         })
         dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
@@ -370,7 +370,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         dialog.show()
         // The initial enabled state is set after show() and follows the prefilled name. After
         // that, the text watcher keeps it in step with the trimmed text.
-        dialog.a(DialogInterface.BUTTON_POSITIVE).isEnabled = name.trim().isNotEmpty()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = name.trim().isNotEmpty()
     }
 
     private fun showDeleteSelectedModelsDialog() {
@@ -383,9 +383,9 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         // removes.
         val selected = selectedModels.toList()
         val dialog = AlertDialog.Builder(context)
-            .a(R.string.delete_files)
-            .b(messageOfRemoveModelsDialog(selected))
-            .a(android.R.string.ok) { _, _ ->
+            .setTitle(R.string.delete_files)
+            .setMessage(messageOfRemoveModelsDialog(selected))
+            .setPositiveButton(android.R.string.ok) { _, _ ->
                 val progress = Hud.showProgress(context)
                 DeleteFilesTask(selected) { message ->
                     progress.dismiss()
@@ -396,8 +396,8 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                     update()
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
-            .b(android.R.string.cancel, null)
-            .b()
+            .setNegativeButton(android.R.string.cancel, null)
+            .create()
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
     }
@@ -413,22 +413,22 @@ class FolderView(context: Context, attributeSet: AttributeSet)
             format.format(Date(fileModel.modifiedTime))
         )
         val dialog = AlertDialog.Builder(context)
-            .a(R.string.show_file_info)
-            .b(information)
-            .a(android.R.string.ok, null)
-            .b()
+            .setTitle(R.string.show_file_info)
+            .setMessage(information)
+            .setPositiveButton(android.R.string.ok, null)
+            .create()
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
     }
 
     private fun showItemPopupMenu(fileModel: FileItem, view: FolderViewItem) {
         val popup = PopupMenu(context, view)
-        popup.a(R.menu.folder_view_item)
+        popup.inflate(R.menu.folder_view_item)
         if (!fileModel.isExecutable || fileModel.storage.hasWritePermission.not()) {
-            popup.a().findItem(R.id.folder_view_item_Execute).isVisible = false
+            popup.getMenu().findItem(R.id.folder_view_item_Execute).isVisible = false
         }
         if (fileModel.isShareable.not()) {
-            popup.a().findItem(R.id.folder_view_item_ShareLink).isVisible = false
+            popup.getMenu().findItem(R.id.folder_view_item_ShareLink).isVisible = false
         }
         popup.setOnMenuItemClickListener { item ->
             when (item.itemId) {
@@ -449,9 +449,9 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         editText.setLines(1)
         editText.setHint(R.string.keyword)
         val dialog = AlertDialog.Builder(context)
-            .a(R.string.search_in_this_folder)
-            .b(dialogEditText)
-            .a(android.R.string.ok) { _, _ ->
+            .setTitle(R.string.search_in_this_folder)
+            .setView(dialogEditText)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
                 val fileModel = fileModel
                 if (fileModel != null) {
                     val keyword = editText.text.toString().trim()
@@ -472,19 +472,19 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                     ToastUtils.showImportantToast(context, R.string.unknown_error_occurred)
                 }
             }
-            .b(android.R.string.cancel, null)
-            .b()
+            .setNegativeButton(android.R.string.cancel, null)
+            .create()
         editText.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {   }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                dialog.a(DialogInterface.BUTTON_POSITIVE).isEnabled = s.toString().trim().isNotEmpty()
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = s.toString().trim().isNotEmpty()
             }
         })
         dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
-        dialog.a(DialogInterface.BUTTON_POSITIVE).isEnabled = false
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
     }
 
     private fun showSelectedModelsDialog() {
@@ -495,11 +495,11 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         }
         val checked = BooleanArray(selected) { true }
         val dialog = AlertDialog.Builder(context)
-            .a(R.string.selected_files)
+            .setTitle(R.string.selected_files)
             .setMultiChoiceItems(selectedModels.map { it.name }.toTypedArray(), checked) { _, index, isChecked ->
                 checked[index] = isChecked
             }
-            .a(android.R.string.ok) { _, _ ->
+            .setPositiveButton(android.R.string.ok) { _, _ ->
                 val unSelectedIndexes = mutableListOf<Int>()
                 checked.forEachIndexed { index, value ->
                     if (!value) {
@@ -508,7 +508,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                 }
                 val unSelectedIndexesSize = unSelectedIndexes.size
                 if (unSelectedIndexesSize == 0) {
-                    return@a
+                    return@setPositiveButton
                 }
                 // Unchecking every entry leaves multi-select mode, just as Cancel does.
                 if (unSelectedIndexesSize == selectedModels.size) {
@@ -523,11 +523,11 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                     adapter!!.notifyDataSetChanged()
                 }
             }
-            .b(android.R.string.cancel) { _, _ ->
+            .setNegativeButton(android.R.string.cancel) { _, _ ->
                 clearSelectedModel()
                 multiSelectMode = false
             }
-            .b()
+            .create()
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
     }
@@ -569,8 +569,8 @@ class FolderView(context: Context, attributeSet: AttributeSet)
     override fun onClickMoreButton(indicatorView: FolderIndicatorView, button: View) {
         val fileModel = fileModel ?: return
         val menu = PopupMenu(context, button)
-        menu.a(R.menu.folder_view)
-        menu.a().also {
+        menu.inflate(R.menu.folder_view)
+        menu.getMenu().also {
             it.findItem(R.id.folder_view_Edit).isVisible = false
             if (fileModel.isSearchable.not()) {
                 it.findItem(R.id.folder_view_Search).isVisible = false
@@ -579,7 +579,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                 it.findItem(R.id.folder_view_Create).isVisible = false
             }
         }
-        if (menu.a().hasVisibleItems()) {
+        if (menu.getMenu().hasVisibleItems()) {
             menu.setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.folder_view_Search -> showSearchFileDialog()
@@ -778,7 +778,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
     /**
      * A change to item size rebuilds the grid. Any other setting only reloads the folder.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSettingUpdate(updateEvent: Preference) {
         when(updateEvent) {
             Preference.FOLDER_VIEW_ITEM_SIZE -> configureRecyclerView()

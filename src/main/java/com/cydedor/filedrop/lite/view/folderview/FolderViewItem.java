@@ -1,11 +1,11 @@
 package com.cydedor.filedrop.lite.view.folderview;
 
-import a.e_2;
-import a.f.b.j;
-import a.f.b.m;
-import a.f.b.p;
-import a.f.b.r;
-import a.f_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -50,26 +50,26 @@ public final class FolderViewItem extends ViewGroup implements DragListener {
      * The accessors read this array by position (0 to 5), so the entries must stay in the same
      * order as those indexes.
      */
-    static final a.i.g[] delegatedProperties = new a.i.g[]{(a.i.g) r.a(new p(r.a(FolderViewItem.class), "iconView", "getIconView()Lcom/cydedor/filedrop/lite/view/folderview/FolderViewItemIconView;")), (a.i.g) r.a(new p(r.a(FolderViewItem.class), "nameView", "getNameView()Landroid/widget/TextView;")), (a.i.g) r.a(new p(r.a(FolderViewItem.class), "workingProgress", "getWorkingProgress()Landroid/widget/ProgressBar;")), (a.i.g) r.a(new m(r.a(FolderViewItem.class), "icon", "getIcon()Landroid/graphics/drawable/Drawable;")), (a.i.g) r.a(new m(r.a(FolderViewItem.class), "name", "getName()Ljava/lang/CharSequence;")), (a.i.g) r.a(new m(r.a(FolderViewItem.class), "working", "getWorking()Z"))};
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "iconView", "getIconView()Lcom/cydedor/filedrop/lite/view/folderview/FolderViewItemIconView;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "nameView", "getNameView()Landroid/widget/TextView;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "workingProgress", "getWorkingProgress()Landroid/widget/ProgressBar;")), (kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "icon", "getIcon()Landroid/graphics/drawable/Drawable;")), (kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "name", "getName()Ljava/lang/CharSequence;")), (kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "working", "getWorking()Z"))};
 
     private FileItem fileModel;
 
-    private final e_2 iconViewDelegate;
+    private final Lazy iconViewDelegate;
 
-    private final e_2 nameViewDelegate;
+    private final Lazy nameViewDelegate;
 
-    private final e_2 workingProgressDelegate;
+    private final Lazy workingProgressDelegate;
 
-    private final a.g.c_2 iconDelegate;
+    private final kotlin.properties.ReadWriteProperty iconDelegate;
 
-    private final a.g.c_2 nameDelegate;
+    private final kotlin.properties.ReadWriteProperty nameDelegate;
 
-    private final a.g.c_2 workingDelegate;
+    private final kotlin.properties.ReadWriteProperty workingDelegate;
 
     public FolderViewItem(Context context) {
         super(context);
 
-        final class IconViewFactory extends j implements a.f.a.a_2<IconView> {
+        final class IconViewFactory extends Lambda<IconView> implements kotlin.jvm.functions.Function0<IconView> {
             final Context context;
 
             IconViewFactory(Context context) {
@@ -84,9 +84,9 @@ public final class FolderViewItem extends ViewGroup implements DragListener {
                 return iconView;
             }
         }
-        this.iconViewDelegate = f_2.a(new IconViewFactory(context));
+        this.iconViewDelegate = LazyKt.lazy(new IconViewFactory(context));
 
-        final class NameViewFactory extends j implements a.f.a.a_2<TextView> {
+        final class NameViewFactory extends Lambda<TextView> implements kotlin.jvm.functions.Function0<TextView> {
             final Context context;
 
             NameViewFactory(Context context) {
@@ -113,9 +113,9 @@ public final class FolderViewItem extends ViewGroup implements DragListener {
                 return nameView;
             }
         }
-        this.nameViewDelegate = f_2.a(new NameViewFactory(context));
+        this.nameViewDelegate = LazyKt.lazy(new NameViewFactory(context));
 
-        final class ProgressFactory extends j implements a.f.a.a_2<ProgressBar> {
+        final class ProgressFactory extends Lambda<ProgressBar> implements kotlin.jvm.functions.Function0<ProgressBar> {
             final Context context;
 
             ProgressFactory(Context context) {
@@ -132,23 +132,23 @@ public final class FolderViewItem extends ViewGroup implements DragListener {
                 return progressBar;
             }
         }
-        this.workingProgressDelegate = f_2.a(new ProgressFactory(context));
+        this.workingProgressDelegate = LazyKt.lazy(new ProgressFactory(context));
 
-        a.g.a_2 bindingDelegate = a.g.a_2.a;
+        kotlin.properties.Delegates bindingDelegate = kotlin.properties.Delegates.INSTANCE;
         Object initialValue = null;
 
         // Icon and name start null, and working starts false.
-        this.iconDelegate = (a.g.c_2) new IconBinding(null, initialValue, this);
+        this.iconDelegate = (kotlin.properties.ReadWriteProperty) new IconBinding(null, initialValue, this);
 
-        a.g.a_2 bindingDelegate2 = a.g.a_2.a;
+        kotlin.properties.Delegates bindingDelegate2 = kotlin.properties.Delegates.INSTANCE;
         initialValue = null;
 
-        this.nameDelegate = (a.g.c_2) new NameBinding(null, initialValue, this);
+        this.nameDelegate = (kotlin.properties.ReadWriteProperty) new NameBinding(null, initialValue, this);
 
-        a.g.a_2 bindingDelegate3 = a.g.a_2.a;
+        kotlin.properties.Delegates bindingDelegate3 = kotlin.properties.Delegates.INSTANCE;
         initialValue = Boolean.valueOf(false);
 
-        this.workingDelegate = (a.g.c_2) new WorkingBinding(initialValue, initialValue, this);
+        this.workingDelegate = (kotlin.properties.ReadWriteProperty) new WorkingBinding(initialValue, initialValue, this);
     }
 
     /**
@@ -198,21 +198,21 @@ public final class FolderViewItem extends ViewGroup implements DragListener {
     }
 
     public final IconView getIconView() {
-        e_2 delegate = this.iconViewDelegate;
-        a.i.g property = delegatedProperties[0];
-        return (IconView) delegate.a();
+        Lazy delegate = this.iconViewDelegate;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
+        return (IconView) delegate.getValue();
     }
 
     final TextView getNameView() {
-        e_2 delegate = this.nameViewDelegate;
-        a.i.g property = delegatedProperties[1];
-        return (TextView) delegate.a();
+        Lazy delegate = this.nameViewDelegate;
+        kotlin.reflect.KProperty property = delegatedProperties[1];
+        return (TextView) delegate.getValue();
     }
 
     final ProgressBar getWorkingProgress() {
-        e_2 delegate = this.workingProgressDelegate;
-        a.i.g property = delegatedProperties[2];
-        return (ProgressBar) delegate.a();
+        Lazy delegate = this.workingProgressDelegate;
+        kotlin.reflect.KProperty property = delegatedProperties[2];
+        return (ProgressBar) delegate.getValue();
     }
 
     public final FileItem getFileModel() {

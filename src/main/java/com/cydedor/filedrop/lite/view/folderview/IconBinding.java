@@ -2,7 +2,7 @@ package com.cydedor.filedrop.lite.view.folderview;
 
 import android.graphics.drawable.Drawable;
 
-public final class IconBinding extends a.g.b_2 {
+public final class IconBinding extends kotlin.properties.ObservableProperty {
     public IconBinding(Object initialValue, Object obj, FolderViewItem folderViewItem) {
         super(obj);
         this.it = initialValue;
@@ -13,7 +13,7 @@ public final class IconBinding extends a.g.b_2 {
     final FolderViewItem folderViewItem;
 
     @Override
-    protected void afterChange(a.i.g property, Object oldValue, Object newValue) {
+    protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
         final Drawable drawable = (Drawable) newValue;
         final Drawable previousDrawable = (Drawable) oldValue;
 

@@ -1,8 +1,8 @@
 package com.cydedor.filedrop.lite.view.folderview;
 
-import a.f.b.i;
-import a.f.b.m;
-import a.f.b.r;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import android.content.Context;
 import android.widget.ImageView;
@@ -20,38 +20,38 @@ public final class IconView extends ImageView {
      * through state_drag_over.
      */
     private static final int[] STATE_DRAG_OVER = new int[]{R.attr.state_drag_over};
-    static final a.i.g[] delegatedProperties;
+    static final kotlin.reflect.KProperty[] delegatedProperties;
 
     static {
         Companion = new IconViewStates();
-        delegatedProperties = new a.i.g[]{(a.i.g) r.a(new m(r.a(IconView.class), "multiSelectMode", "getMultiSelectMode()Z")), (a.i.g) r.a(new m(r.a(IconView.class), "checked", "getChecked()Z")), (a.i.g) r.a(new m(r.a(IconView.class), "dragOver", "getDragOver()Z"))};
+        delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(IconView.class), "multiSelectMode", "getMultiSelectMode()Z")), (kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(IconView.class), "checked", "getChecked()Z")), (kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(IconView.class), "dragOver", "getDragOver()Z"))};
     }
 
-    private final a.g.c_2 multiSelectModeDelegate;
+    private final kotlin.properties.ReadWriteProperty multiSelectModeDelegate;
 
-    private final a.g.c_2 checkedDelegate;
+    private final kotlin.properties.ReadWriteProperty checkedDelegate;
 
-    private final a.g.c_2 dragOverDelegate;
+    private final kotlin.properties.ReadWriteProperty dragOverDelegate;
 
     public IconView(Context context) {
         super(context);
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
-        a.g.a_2 bindingDelegate = a.g.a_2.a;
+        kotlin.properties.Delegates bindingDelegate = kotlin.properties.Delegates.INSTANCE;
         Boolean initialValue = Boolean.valueOf(false);
 
         // All three flags start false, which means full opacity and no drag-over state.
-        this.multiSelectModeDelegate = (a.g.c_2) new MultiSelectBinding(initialValue, initialValue, this);
+        this.multiSelectModeDelegate = (kotlin.properties.ReadWriteProperty) new MultiSelectBinding(initialValue, initialValue, this);
 
-        a.g.a_2 bindingDelegate2 = a.g.a_2.a;
+        kotlin.properties.Delegates bindingDelegate2 = kotlin.properties.Delegates.INSTANCE;
         initialValue = Boolean.valueOf(false);
 
-        this.checkedDelegate = (a.g.c_2) new CheckedBinding(initialValue, initialValue, this);
+        this.checkedDelegate = (kotlin.properties.ReadWriteProperty) new CheckedBinding(initialValue, initialValue, this);
 
-        a.g.a_2 bindingDelegate3 = a.g.a_2.a;
+        kotlin.properties.Delegates bindingDelegate3 = kotlin.properties.Delegates.INSTANCE;
         initialValue = Boolean.valueOf(false);
 
-        this.dragOverDelegate = (a.g.c_2) new DragOverBinding(initialValue, initialValue, this);
+        this.dragOverDelegate = (kotlin.properties.ReadWriteProperty) new DragOverBinding(initialValue, initialValue, this);
     }
 
     public final boolean getMultiSelectMode() {

@@ -1,11 +1,11 @@
 package com.cydedor.filedrop.lite.view.folderview;
 
-import a.e_2;
-import a.f.b.i;
-import a.f.b.j;
-import a.f.b.p;
-import a.f.b.r;
-import a.f_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
@@ -16,20 +16,20 @@ import android.view.View;
  */
 public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
-    static final a.i.g[] delegatedProperties = new a.i.g[]{(a.i.g) r.a(new p(r.a(ItemSpacingDecoration.class), "itemHeight", "getItemHeight()I"))};
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ItemSpacingDecoration.class), "itemHeight", "getItemHeight()I"))};
 
-    private final e_2 itemHeightDelegate;
+    private final Lazy itemHeightDelegate;
 
     private final Rect space;
 
     public ItemSpacingDecoration(Rect space) {
         super();
-        i.b(space, "space");
+        Intrinsics.checkParameterIsNotNull(space, "space");
         // The Rect is kept, not copied. Later changes to the caller's Rect change the offsets, and
         // any item height computed afterwards.
         this.space = space;
 
-        final class ItemHeightFactory extends j implements a.f.a.a_2 {
+        final class ItemHeightFactory extends Lambda implements kotlin.jvm.functions.Function0 {
             ItemHeightFactory() {
                 super(0);
             }
@@ -46,20 +46,20 @@ public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
                 return Integer.valueOf(computeItemHeight());
             }
         }
-        this.itemHeightDelegate = f_2.a(new ItemHeightFactory());
+        this.itemHeightDelegate = LazyKt.lazy(new ItemHeightFactory());
     }
 
     public final int getItemHeight() {
-        e_2 delegate = this.itemHeightDelegate;
-        a.i.g property = delegatedProperties[0];
-        return ((Number) delegate.a()).intValue();
+        Lazy delegate = this.itemHeightDelegate;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
+        return ((Number) delegate.getValue()).intValue();
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        i.b(outRect, "outRect");
-        i.b(view, "view");
-        i.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(outRect, "outRect");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // set copies the values, so the RecyclerView never gets hold of the space Rect itself.
         outRect.set(this.space);
     }

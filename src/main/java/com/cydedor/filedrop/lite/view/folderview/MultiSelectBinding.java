@@ -1,6 +1,6 @@
 package com.cydedor.filedrop.lite.view.folderview;
 
-public final class MultiSelectBinding extends a.g.b_2 {
+public final class MultiSelectBinding extends kotlin.properties.ObservableProperty {
     public MultiSelectBinding(Object initialValue, Object obj, IconView IconView) {
         super(obj);
         this.it = initialValue;
@@ -12,7 +12,7 @@ public final class MultiSelectBinding extends a.g.b_2 {
 
     // Icons are dimmed while multi-select mode is on.
     @Override
-    protected void afterChange(a.i.g property, Object oldValue, Object newValue) {
+    protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
         final boolean multiSelectMode = (Boolean) newValue;
         final boolean previousMultiSelectMode = (Boolean) oldValue;
 

@@ -1,6 +1,6 @@
 package com.cydedor.filedrop.lite.view.folderview;
 
-public final class NameBinding extends a.g.b_2 {
+public final class NameBinding extends kotlin.properties.ObservableProperty {
     public NameBinding(Object initialValue, Object obj, FolderViewItem folderViewItem) {
         super(obj);
         this.it = initialValue;
@@ -11,7 +11,7 @@ public final class NameBinding extends a.g.b_2 {
     final FolderViewItem folderViewItem;
 
     @Override
-    protected void afterChange(a.i.g property, Object oldValue, Object newValue) {
+    protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
         final CharSequence name = (CharSequence) newValue;
         final CharSequence previousName = (CharSequence) oldValue;
 

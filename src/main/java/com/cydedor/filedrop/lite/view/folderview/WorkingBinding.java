@@ -2,7 +2,7 @@ package com.cydedor.filedrop.lite.view.folderview;
 
 import android.view.View;
 
-public final class WorkingBinding extends a.g.b_2 {
+public final class WorkingBinding extends kotlin.properties.ObservableProperty {
     public WorkingBinding(Object initialValue, Object obj, FolderViewItem folderViewItem) {
         super(obj);
         this.it = initialValue;
@@ -14,7 +14,7 @@ public final class WorkingBinding extends a.g.b_2 {
 
     // Shows the progress spinner only while the item is working.
     @Override
-    protected void afterChange(a.i.g property, Object oldValue, Object newValue) {
+    protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
         // The value is unboxed, so a null would throw. setWorking always passes a Boolean.
         final boolean working = (Boolean) newValue;
         final boolean previousWorking = (Boolean) oldValue;
