@@ -12,11 +12,12 @@ rm -rf "$target/aar/unpacked" "$target/generated-sources/r"
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
 res_args=() packages=()
+extract() { unzip -q -o "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; } # 11: a jar with nothing but META-INF
 unpack() { # aar, class output folder
   local dir="$target/aar/unpacked/$(basename "$1" .aar)"
   mkdir -p "$dir" && unzip -q -o "$1" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$2" -x 'META-INF/*'
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'; done
+  [ -f "$dir/classes.jar" ] && extract "$dir/classes.jar" "$2"
+  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && extract "$jar" "$2"; done
   if [ "$2" = "$target/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

@@ -211,6 +211,20 @@ public final class TransferDao {
 		return insertedId;
 	}
 
+	/**
+	 * Gives a queued transfer its row, whose id update then matches, and deletes the row of a
+	 * record removed from the history.
+	 */
+	public static final class IdGenerator {
+		public static long nextId(TransferRecord record) {
+			return INSTANCE.insert(record);
+		}
+
+		public static void release(long id) {
+			INSTANCE.delete(id);
+		}
+	}
+
 	private final TransferDbHelper getDbHelper() {
 		Lazy lazyHelper = dbHelper;
 		kotlin.reflect.KProperty property = dbHelperProperties[0];

@@ -37,24 +37,24 @@ class PurchaseActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         progressDialog = Hud.showProgress(this)
-        BillingManager.bind {
+        BillingManager.INSTANCE.bind {
         if (it.isBinded) {
             loadBillingInfo()
         } else {
             progressDialog?.dismiss()
-            ToastUtils.showImportantToast(this, R.string.failed_loading_sale_items)
+            ToastUtils.INSTANCE.showImportantToast(this, R.string.failed_loading_sale_items)
             finish()
         } }
     }
 
     override fun onPause() {
         super.onPause()
-        BillingManager.unbind()
+        BillingManager.INSTANCE.unbind()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK && data != null) {
-            if (requestCode == SaleItem.adFree.hashCode().toShort().toInt()) {
+            if (requestCode == SaleItem.Companion.adFree.hashCode().toShort().toInt()) {
                 handlePurchaseAdFree(data)
             }
         }
@@ -73,39 +73,39 @@ class PurchaseActivity : AppCompatActivity() {
     private fun loadBillingInfo() {
         if (progressDialog == null) {
         progressDialog = Hud.showProgress(this) }
-        BillingManager.loadSaleItems { saleItems ->
-            BillingManager.loadPurchaseItems { purchaseItems ->
+        BillingManager.INSTANCE.loadSaleItems { saleItems ->
+            BillingManager.INSTANCE.loadPurchaseItems { purchaseItems ->
                 progressDialog?.dismiss()
                 progressDialog = null
                 if (saleItems != null && purchaseItems != null) {
                     this.configureAdapter(saleItems, purchaseItems)
                 } else {
-                    ToastUtils.showImportantToast(this, R.string.failed_loading_sale_items)
+                    ToastUtils.INSTANCE.showImportantToast(this, R.string.failed_loading_sale_items)
                     finish()
                 }
             }
         }
     }
 
-    private fun makeGroupedCellModels(saleItems: List<SaleItem>, purchasedItems: List<SaleItem>): List<CellModel<CellViewHolder>> {
-        val models = ArrayList<CellModel<CellViewHolder>>()
+    private fun makeGroupedCellModels(saleItems: List<SaleItem>, purchasedItems: List<SaleItem>): List<CellModel<out CellViewHolder>> {
+        val models = ArrayList<CellModel<out CellViewHolder>>()
         saleItems.forEach { item ->
             val haveItem = purchasedItems.contains(item)
             val model = ContentModel().apply {
                 layout = {
-                    title.text = item.title
-                    showDetailArrow()
+                    it.title.text = item.title
+                    it.showDetailArrow()
                     if (haveItem) {
-                        detailImage.setImageResource(R.drawable.transfer_view_item_confirm_n)
-                        detail.text = null
+                        it.detailImage.setImageResource(R.drawable.transfer_view_item_confirm_n)
+                        it.detail.text = null
                     } else {
-                        detailImage.setImageResource(R.drawable.grouped_content_arrow)
-                        detail.text = item.price
+                        it.detailImage.setImageResource(R.drawable.grouped_content_arrow)
+                        it.detail.text = item.price
                     }
                 }
                 if (!haveItem) {
                     action = {
-                        val intent = BillingManager.purchase(item)
+                        val intent = BillingManager.INSTANCE.purchase(item)
                         if (intent != null) {
                             startIntentSenderForResult(
                                     intent.intentSender,
@@ -124,7 +124,7 @@ class PurchaseActivity : AppCompatActivity() {
 
     private fun handlePurchaseAdFree(intent: Intent) {
         if (intent.getIntExtra("RESPONSE_CODE", 6) == 0) {
-            FilePreference.shared.adsFree.put(true)
+            FilePreference.Companion.shared.adsFree.put(true)
             EventBus.getDefault().post(Preference.AD_FREE)
         }
     }

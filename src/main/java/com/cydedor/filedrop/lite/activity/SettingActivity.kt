@@ -58,18 +58,18 @@ class SettingActivity : AppCompatActivity() {
         configureAdapter()
     }
 
-    private fun makeGroupedCellModels(): MutableList<CellModel<CellViewHolder>> {
-        val models = mutableListOf<CellModel<CellViewHolder>>()
+    private fun makeGroupedCellModels(): MutableList<CellModel<out CellViewHolder>> {
+        val models = mutableListOf<CellModel<out CellViewHolder>>()
 
         models.add(HeaderModel(getString(R.string.folder)))
 
         // sort
         val sort = ContentModel()
         sort.setLayout { cell ->
-            val sortOrder = SortOrder.getCurrentSort()
+            val sortOrder = SortOrder.currentSort
 
             cell.title.text = "${getString(R.string.file_sort)}"
-            cell.detail.text = sortOrder.sortName
+            cell.detail.text = sortOrder.getSortName()
             cell.showDetailArrow()
         }
         sort.setAction { cell ->
@@ -98,10 +98,10 @@ class SettingActivity : AppCompatActivity() {
             cell.detail.text = null
             cell.showSwitch()
             // The default is true when nothing has been stored yet.
-            cell.aSwitch.isChecked = FilePreference.shared.showHiddenFiles.get(true)
+            cell.aSwitch.isChecked = FilePreference.Companion.shared.showHiddenFiles.get(true)
         }
         hiddenFile.setAction { cell ->
-            FilePreference.shared.showHiddenFiles.put(cell.aSwitch.isChecked)
+            FilePreference.Companion.shared.showHiddenFiles.put(cell.aSwitch.isChecked)
             EventBus.getDefault().post(Preference.HIDDEN_FILE)
         }
         models.add(hiddenFile)
@@ -112,10 +112,10 @@ class SettingActivity : AppCompatActivity() {
             cell.title.text = "${getString(R.string.show_thumbnails)}"
             cell.detail.text = null
             cell.showSwitch()
-            cell.aSwitch.isChecked = FilePreference.shared.enableRemoteThumbnail.get(true)
+            cell.aSwitch.isChecked = FilePreference.Companion.shared.enableRemoteThumbnail.get(true)
         }
         thumbnail.setAction { cell ->
-            FilePreference.shared.enableRemoteThumbnail.put(cell.aSwitch.isChecked)
+            FilePreference.Companion.shared.enableRemoteThumbnail.put(cell.aSwitch.isChecked)
             EventBus.getDefault().post(Preference.THUMBNAIL)
         }
         models.add(thumbnail)
@@ -132,10 +132,10 @@ class SettingActivity : AppCompatActivity() {
             cell.title.text = "${getString(R.string.show_media_search_folder)}"
             cell.detail.text = null
             cell.showSwitch()
-            cell.aSwitch.isChecked = FilePreference.shared.enableMediaSearchFolder.get(true)
+            cell.aSwitch.isChecked = FilePreference.Companion.shared.enableMediaSearchFolder.get(true)
         }
         mediaSearchFolder.setAction { cell ->
-            FilePreference.shared.enableMediaSearchFolder.put(cell.aSwitch.isChecked)
+            FilePreference.Companion.shared.enableMediaSearchFolder.put(cell.aSwitch.isChecked)
             EventBus.getDefault().post(Preference.MEDIA_FOLDER)
         }
         models.add(mediaSearchFolder)
@@ -149,11 +149,11 @@ class SettingActivity : AppCompatActivity() {
         val version = ContentModel()
         version.setLayout { cell ->
             cell.title.text = "${getString(R.string.version)}"
-            cell.detail.text = FileDropApplication.shared.getVersion()
+            cell.detail.text = FileDropApplication.Companion.shared.getVersion()
             cell.showDetailArrow()
         }
         version.setAction { cell ->
-            val packageName = FileDropApplication.shared.getPackageName()
+            val packageName = FileDropApplication.Companion.shared.getPackageName()
             // The market scheme opens only if a store app handles it. Without one,
             // ActivityNotFoundException falls back to the web store page for the same package.
             try {
@@ -195,10 +195,10 @@ class SettingActivity : AppCompatActivity() {
 
         // Sign-in state is read once, when the list is built. The account header is added only if
         // at least one service is signed in, so an empty account section never appears.
-        if (DropboxAuth.isSignIn() || GoogleDriveManager.isSignIn()) {
+        if (DropboxAuth.INSTANCE.isSignIn() || GoogleDriveManager.isSignIn()) {
             models.add(HeaderModel(getString(R.string.account)))
 
-            if (DropboxAuth.isSignIn()) {
+            if (DropboxAuth.INSTANCE.isSignIn()) {
                 val signOut = ContentModel()
                 signOut.setLayout { cell ->
                     cell.title.text = "${getString(R.string.sign_out_of_dropbox)}"
@@ -237,7 +237,7 @@ class SettingActivity : AppCompatActivity() {
             .setTitle(R.string.sign_out)
             .setMessage(R.string.do_you_want_sign_out_of_dropbox)
             .setPositiveButton(android.R.string.ok, { dialog, _ ->
-                DropboxAuth.signOut()
+                DropboxAuth.INSTANCE.signOut()
                 // Rebuilding the whole model list drops this sign-out row, since the account rows
                 // are added only while the matching service reports a signed-in state.
                 configureAdapter()
@@ -272,11 +272,11 @@ class SettingActivity : AppCompatActivity() {
         }.toTypedArray()
         // The names come from values() in declaration order, so a row's position equals its
         // ordinal. The stored sizeIndex and this preselection use the same numbering.
-        val currentSizeIndex = IconSize.getCurrentSize().ordinal
+        val currentSizeIndex = IconSize.Companion.currentSize.ordinal
         val dialog = AlertDialog.Builder(this)
             .setTitle(R.string.file_icon_size)
             .setSingleChoiceItems(itemSizeNames, currentSizeIndex) { dialog, sizeIndex ->
-                FilePreference.shared.folderItemSize.put(sizeIndex)
+                FilePreference.Companion.shared.folderItemSize.put(sizeIndex)
                 // The adapter is always set in onCreate before any row can be tapped. Refreshing
                 // rebinds the rows so the detail text shows the new choice.
                 adapter!!.notifyDataSetChanged()
@@ -293,15 +293,15 @@ class SettingActivity : AppCompatActivity() {
 
     private fun showSortSelectDialog() {
         val sortNames = SortOrder.values().map {
-            it.sortName
+            it.getSortName()
         }.toTypedArray()
         // The names come from values() in declaration order, so a row's position equals its
         // ordinal. The stored sortIndex and this preselection use the same numbering.
-        val currentSortIndex = SortOrder.getCurrentSort().ordinal
+        val currentSortIndex = SortOrder.currentSort.ordinal
         val dialog = AlertDialog.Builder(this)
             .setTitle(R.string.file_sort)
             .setSingleChoiceItems(sortNames, currentSortIndex) { dialog, sortIndex ->
-                FilePreference.shared.fileSort.put(sortIndex)
+                FilePreference.Companion.shared.fileSort.put(sortIndex)
                 // The adapter is always set in onCreate before any row can be tapped. Refreshing
                 // rebinds the rows so the detail text shows the new choice.
                 adapter!!.notifyDataSetChanged()

@@ -50,12 +50,12 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
 
     private val topFolderView by lazy {
         findViewById<FolderView>(ResourceIds.ViewIds.FolderView_workspace_activity_Top).apply {
-            storageProperty = FilePreference.shared.topFolderStorage
+            storageProperty = FilePreference.Companion.shared.topFolderStorage
         }
     }
     private val bottomFolderView by lazy {
         findViewById<FolderView>(ResourceIds.ViewIds.FolderView_workspace_activity_Bottom).apply {
-            storageProperty = FilePreference.shared.bottomFolderStorage
+            storageProperty = FilePreference.Companion.shared.bottomFolderStorage
         }
     }
     private val folderViews: List<FolderView> by lazy { listOf(topFolderView, bottomFolderView) }
@@ -71,7 +71,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
     private val backHandler = Handler()
 
     private fun configureAdView() {
-        if (FilePreference.shared.adsFree.get(false)) {
+        if (FilePreference.Companion.shared.adsFree.get(false)) {
             findViewById<AdView>(ResourceIds.ViewIds.AdView_workspace_activity).visibility = View.GONE
         } else {
             val adRequest = AdRequest.Builder().build()
@@ -80,8 +80,8 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
     }
 
     private fun configureContentView() {
-        topFolderView.setEventListener(this)
-        bottomFolderView.setEventListener(this)
+        topFolderView.eventListener = this
+        bottomFolderView.eventListener = this
         informationView.setEventListener(this)
         loadFolderView(topFolderView)
         loadFolderView(bottomFolderView)
@@ -93,14 +93,14 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
      * or the root load yields null.
      */
     private fun loadFolderView(folderView: FolderView, storageOrdinal: Int? = folderView.storageProperty?.get()) {
-        folderView.setMultiSelectMode(false)
+        folderView.multiSelectMode = false
         folderView.setFileModel(null)
         folderView.customView = SignInView(this).apply {
             actionBlock = {
                 showSelectStorageDialog(folderView, null)
             }
         }
-        Storage.storage(storageOrdinal)?.loadRootFileModel(this) {
+        Storage.Companion.storage(storageOrdinal)?.loadRootFileModel(this) {
             if (it != null) {
                 // The storage is saved only after its root loads, so a failed or cancelled sign-in
                 // leaves the property as the caller set it.
@@ -112,9 +112,9 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
     }
 
     private fun showSelectLocalStorageDialog(folderView: FolderView) {
-        val localRootDir = StorageUtils.localRootDir
+        val localRootDir = StorageUtils.INSTANCE.localRootDir
         var currentRootDirIndex = 0
-        val rootDirs = StorageUtils.candidateRootDirs
+        val rootDirs = StorageUtils.INSTANCE.candidateRootDirs
         // If the current root is not among the candidates, the first entry stays preselected.
         // Unwritable roots keep their entry but get a read-only suffix.
         val items = rootDirs.mapIndexed { index, rootDir ->
@@ -133,11 +133,11 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
                     currentRootDirIndex = which
                 }
                 .setPositiveButton(android.R.string.ok) { _, _ ->
-                    StorageUtils.localRootDir = rootDirs[currentRootDirIndex]
+                    StorageUtils.INSTANCE.localRootDir = rootDirs[currentRootDirIndex]
                     // The storage is cleared first, like in the storage dialog, so a failed load
                     // keeps nothing.
                     folderView.storageProperty?.put(null)
-                    loadFolderView(folderView, Storage.LOCAL.ordinal)
+                    loadFolderView(folderView, Storage.Companion.getLOCAL().ordinal)
                 }
                 .setNegativeButton(android.R.string.cancel, null)
                 .create().apply {
@@ -151,26 +151,26 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
         val filteredStorage = if (folderView == topFolderView) {
             // The other view's storage is never offered here, so the two views cannot be switched
             // to the same storage through this dialog.
-            Storage.storage(FilePreference.shared.bottomFolderStorage.get())
+            Storage.Companion.storage(FilePreference.Companion.shared.bottomFolderStorage.get())
         } else {
-            Storage.storage(FilePreference.shared.topFolderStorage.get())
+            Storage.Companion.storage(FilePreference.Companion.shared.topFolderStorage.get())
         }
 
         val storageList = mutableListOf<Storage>()
-        if (filteredStorage == Storage.LOCAL) {
-            storageList.add(Storage.DROP_BOX)
-            storageList.add(Storage.GOOGLE_DRIVE)
+        if (filteredStorage == Storage.Companion.getLOCAL()) {
+            storageList.add(Storage.Companion.getDROP_BOX())
+            storageList.add(Storage.Companion.getGOOGLE_DRIVE())
         } else {
-            storageList.add(Storage.LOCAL)
-            storageList.add(Storage.DROP_BOX)
-            storageList.add(Storage.GOOGLE_DRIVE)
+            storageList.add(Storage.Companion.getLOCAL())
+            storageList.add(Storage.Companion.getDROP_BOX())
+            storageList.add(Storage.Companion.getGOOGLE_DRIVE())
         }
 
         if (filteredStorage != null) {
             storageList.remove(filteredStorage)
         }
 
-        val currentStorage = Storage.storage(folderView.storageProperty?.get())
+        val currentStorage = Storage.Companion.storage(folderView.storageProperty?.get())
         var currentItemIndex = if (currentStorage != null) {
             // This is -1 when the current storage was filtered out or none is set; then nothing is
             // preselected and OK does nothing until an item is picked.
@@ -190,7 +190,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
                         // Local is handled even when it is already current, so its root directory
                         // can still be changed; any other storage that is chosen again is not
                         // reloaded.
-                        if (selectedStorage == Storage.LOCAL) {
+                        if (selectedStorage == Storage.Companion.getLOCAL()) {
                             showSelectLocalStorageDialog(folderView)
                         } else if (selectedStorage != currentStorage) {
                             // The storage is cleared first so that a failed load does not keep the
@@ -223,7 +223,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
                 when (event.action) {
                     MotionEvent.ACTION_UP -> {
                         var location: Point? = null
-                        folderViews.forEach { it.setDimmed(false) }
+                        folderViews.forEach { it.dimmed = false }
 
                         // Non-null here because onStartDrag sets the source before the drag view
                         // becomes active; it is cleared again after every drop.
@@ -233,7 +233,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
                         currentDragOverView?.let { dropView ->
                             location = dropView.onDrop(sourceFolderView.selectedModels.toList(), x, y)
                             sourceFolderView.clearSelectedModel()
-                            sourceFolderView.setMultiSelectMode(false)
+                            sourceFolderView.multiSelectMode = false
                         }
 
                         this.sourceFolderView = null
@@ -244,7 +244,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
                         // This picks the first view that contains the point, or null when the
                         // point lies between or outside the views.
                         val dragOverView = folderViews.firstOrNull { folderView ->
-                            ViewPositionUtils.isPointInsideView(x, y, folderView)
+                            ViewPositionUtils.INSTANCE.isPointInsideView(x, y, folderView)
                         }
                         if (dragOverView != currentDragOverView) {
                             currentDragOverView?.onDragExit()
@@ -268,7 +268,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
         if (exception is UserRecoverableAuthIOException) {
             GoogleDriveManager.requestAuth(this, exception) {
                 if (it) {
-                    loadFolderView(folderView, Storage.GOOGLE_DRIVE.ordinal)
+                    loadFolderView(folderView, Storage.Companion.getGOOGLE_DRIVE().ordinal)
                 }
             }
         }
@@ -288,7 +288,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
         } else {
             // A second back press within the delay closes the app
             waitExit = true
-            ToastUtils.showShortToast(this, R.string.close_application_message)
+            ToastUtils.INSTANCE.showShortToast(this, R.string.close_application_message)
             // The window for the second back press is 3000 ms.
             backHandler.postDelayed({ waitExit = false }, 3000)
         }
@@ -300,7 +300,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
 
     override fun onClickStorage(folderView: FolderView, fileItem: FileItem?) {
         // A null item still opens the dialog. Only filter items are excluded.
-        if (fileItem?.storage != Storage.FILTER) {
+        if (fileItem?.storage != Storage.Companion.getFILTER()) {
             showSelectStorageDialog(folderView, fileItem)
         }
     }
@@ -313,7 +313,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
         setContentView(R.layout.workspace_activity)
         configureContentView()
 
-        val needShowInformationView = FilePreference.shared.needShowInformationView
+        val needShowInformationView = FilePreference.Companion.shared.needShowInformationView
         // On first launch (the default is true) the drawer opens once, and the flag is stored as
         // false right away.
         if (needShowInformationView.get(true)) {
@@ -326,7 +326,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
         // The registration is paired with unregister in onDestroy, and notification listening is
         // paired the same way.
         EventBus.getDefault().register(this)
-        NotificationListener.active()
+        NotificationListener.INSTANCE.active()
     }
 
     override fun onDestroy() {
@@ -336,7 +336,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
             sharedActivity = null
         }
         EventBus.getDefault().unregister(this)
-        NotificationListener.deactive()
+        NotificationListener.INSTANCE.deactive()
     }
 
     override fun onDrawerClosed(drawerView: View) {
@@ -355,11 +355,11 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveNotification(notificationModel: DialogMessage) {
         notificationModel.id?.let { id ->
-            if (FilePreference.shared.lastNotificationId.get(0) < id) {
+            if (FilePreference.Companion.shared.lastNotificationId.get(0) < id) {
                 AlertDialog.Builder(this)
                         .setTitle(notificationModel.title)
                         .setMessage(notificationModel.message)
-                        .setPositiveButton(android.R.string.ok) { _, _ -> FilePreference.shared.lastNotificationId.put(id) }
+                        .setPositiveButton(android.R.string.ok) { _, _ -> FilePreference.Companion.shared.lastNotificationId.put(id) }
                         .create().apply {
                             setCanceledOnTouchOutside(false)
                             show()
@@ -378,7 +378,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
 
     override fun onResume() {
         super.onResume()
-        DropboxAuth.onResume()
+        DropboxAuth.INSTANCE.onResume()
         informationView.updateAccount()
     }
 
@@ -395,6 +395,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -403,7 +404,7 @@ class WorkspaceActivity : AppCompatActivity(), DrawerLayout.DrawerListener, Info
         // Starting with the source as the hovered view makes the first move out of it call
         // onDragExit on the source.
         this.currentDragOverView = folderView
-        folderView.setDimmed(true)
+        folderView.dimmed = true
         val selectedModels = folderView.selectedModels
         val maxNumberOfImages = DragTransitionView.maxNumberOfIcons
         // The number of icons is capped. For example, 7 selected with a maximum of 3 gives icons

@@ -144,7 +144,7 @@ public final class CellAdapter
         return this.models.size();
     }
 
-    public CellAdapter( List<? extends CellModel<CellViewHolder>> models)
+    public CellAdapter( List<? extends CellModel<? extends CellViewHolder>> models)
     {
         Intrinsics.checkParameterIsNotNull(models, "models");
         this.models = (List)models;

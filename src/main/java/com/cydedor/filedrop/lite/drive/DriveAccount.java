@@ -17,7 +17,7 @@ public final class DriveAccount implements Account {
     /**
      * Shared placeholder with no About data.
      */
-    private static final DriveAccount unknownAccount = new DriveAccount(null);
+    public static final DriveAccount unknownAccount = new DriveAccount(null);
     private final About about;
 
     public static final class Companion {

@@ -46,9 +46,9 @@ object GoogleDriveManager {
 
     // Restores the previously selected account, if any
     internal val credential: GoogleAccountCredential by lazy {
-        val credential = GoogleAccountCredential.usingOAuth2(FileDropApplication.shared,
+        val credential = GoogleAccountCredential.usingOAuth2(FileDropApplication.Companion.shared,
                 listOf(DriveScopes.DRIVE)).setBackOff(ExponentialBackOff())
-        FilePreference.shared.googleDriveAccount.get()?.let { credential.selectedAccountName = it }
+        FilePreference.Companion.shared.googleDriveAccount.get()?.let { credential.selectedAccountName = it }
         credential
     }
 
@@ -70,7 +70,7 @@ object GoogleDriveManager {
             // HUD, which reports false.
             if (resultCode == Activity.RESULT_OK && data != null && data.extras != null) {
                 data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)?.let {
-                    FilePreference.shared.googleDriveAccount.put(it)
+                    FilePreference.Companion.shared.googleDriveAccount.put(it)
                     credential.selectedAccountName = it
                     // The callback is cleared after it runs, so a later result cannot fire it
                     // twice.
@@ -119,7 +119,7 @@ object GoogleDriveManager {
         this.account = account
     }
 
-    fun loadAccount(completion: ((account: CloudAccount?) -> Unit)?) {
+    fun loadAccount(completion: ((account: Account?) -> Unit)?) {
         val drive = drive
         // Only one lookup runs at a time; a call made while one is pending resets the account and
         // reports null at once.
@@ -129,7 +129,7 @@ object GoogleDriveManager {
             return
         }
 
-        val task: AccountInfoTask2 = AccountInfoTask2(drive) { result: CloudAccount?, error: String? ->
+        val task: AccountInfoTask2 = AccountInfoTask2(drive) { result: Account?, error: String? ->
             setAccount(result as? DriveAccount ?: DriveAccount.unknownAccount)
             currentAccountTask = null
             completion?.invoke(account)
@@ -162,14 +162,14 @@ object GoogleDriveManager {
     fun signOut() {
         credential.selectedAccountName = null
         setAccount(DriveAccount.unknownAccount)
-        FilePreference.shared.googleDriveAccount.put(null)
+        FilePreference.Companion.shared.googleDriveAccount.put(null)
         // Folder slots that point at Drive are cleared so they do not refer to the signed-out
         // account.
-        if (Storage.storage(FilePreference.shared.topFolderStorage.get()) == Storage.GOOGLE_DRIVE) {
-            FilePreference.shared.topFolderStorage.put(null)
+        if (Storage.Companion.storage(FilePreference.Companion.shared.topFolderStorage.get()) == Storage.Companion.getGOOGLE_DRIVE()) {
+            FilePreference.Companion.shared.topFolderStorage.put(null)
         }
-        if (Storage.storage(FilePreference.shared.bottomFolderStorage.get()) == Storage.GOOGLE_DRIVE) {
-            FilePreference.shared.bottomFolderStorage.put(null)
+        if (Storage.Companion.storage(FilePreference.Companion.shared.bottomFolderStorage.get()) == Storage.Companion.getGOOGLE_DRIVE()) {
+            FilePreference.Companion.shared.bottomFolderStorage.put(null)
         }
         // Posted last, so listeners see preferences that are already cleared.
         EventBus.getDefault().post(Preference.SIGN_OUT_GOOGLE_DRIVE)

@@ -206,7 +206,7 @@ class Hud(context: Context, private val contentView: View) : Dialog(context) {
         private fun show(hud: Hud, dismissDelay: Long = 5000L) {
             // In the background nothing is shown and currentHUD is left unchanged, but the caller
             // still gets the HUD back.
-            if (!FileDropApplication.shared.isForeground) {
+            if (!FileDropApplication.Companion.shared.isForeground) {
                 return
             }
 

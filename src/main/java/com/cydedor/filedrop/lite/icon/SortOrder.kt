@@ -12,9 +12,9 @@ import com.cydedor.filedrop.lite.preference2.FilePreference
  */
 enum class SortOrder {
     BY_NAME {
-        // Read once when the enum class is initialised, so FileDropApplication.shared must be
+        // Read once when the enum class is initialised, so FileDropApplication.Companion.shared must be
         // ready before SortOrder is first touched, and a later locale change is not picked up.
-        private val sortName = FileDropApplication.shared.getString(R.string.file_sort_name)
+        private val sortName = FileDropApplication.Companion.shared.getString(R.string.file_sort_name)
 
         override fun getSortName(): String = sortName
 
@@ -22,7 +22,7 @@ enum class SortOrder {
             var list = files
                 .sortedWith(NameComparator(NameParentFirstComparator(NameDirectoriesFirstComparator())))
             // Filtering after sorting keeps the remaining items in sorted order.
-            if (!FilePreference.shared.showHiddenFiles.get(true)) {
+            if (!FilePreference.Companion.shared.showHiddenFiles.get(true)) {
                 list = list.filter { !it.isHidden }
             }
             return list
@@ -59,14 +59,14 @@ enum class SortOrder {
         }
     },
     BY_KIND {
-        private val sortName = FileDropApplication.shared.getString(R.string.file_sort_kind)
+        private val sortName = FileDropApplication.Companion.shared.getString(R.string.file_sort_kind)
 
         override fun getSortName(): String = sortName
 
         override fun sort(files: List<FileItem>): List<FileItem> {
             var list = files
                 .sortedWith(KindNameComparator(KindExtensionComparator(KindParentFirstComparator(KindDirectoriesFirstComparator()))))
-            if (!FilePreference.shared.showHiddenFiles.get(true)) {
+            if (!FilePreference.Companion.shared.showHiddenFiles.get(true)) {
                 list = list.filter { !it.isHidden }
             }
             return list
@@ -109,14 +109,14 @@ enum class SortOrder {
         }
     },
     BY_MODIFIED {
-        private val sortName = FileDropApplication.shared.getString(R.string.file_sort_time)
+        private val sortName = FileDropApplication.Companion.shared.getString(R.string.file_sort_time)
 
         override fun getSortName(): String = sortName
 
         override fun sort(files: List<FileItem>): List<FileItem> {
             var list = files
                 .sortedWith(ModifiedNameComparator(ModifiedTimeComparator(ModifiedParentFirstComparator(ModifiedDirectoriesFirstComparator()))))
-            if (!FilePreference.shared.showHiddenFiles.get(true)) {
+            if (!FilePreference.Companion.shared.showHiddenFiles.get(true)) {
                 list = list.filter { !it.isHidden }
             }
             return list
@@ -166,7 +166,7 @@ enum class SortOrder {
 
     companion object {
         val currentSort: SortOrder
-            get(): SortOrder = SortOrder.values()[FilePreference.shared.fileSort.get(0)]
+            get(): SortOrder = SortOrder.values()[FilePreference.Companion.shared.fileSort.get(0)]
     }
 
 }

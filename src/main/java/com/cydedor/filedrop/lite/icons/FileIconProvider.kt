@@ -21,7 +21,7 @@ import com.cydedor.filedrop.lite.model.file.FileItem
 
 object FileIconProvider {
 
-    private val context by lazy { FileDropApplication.shared }
+    private val context by lazy { FileDropApplication.Companion.shared }
 
     private val textPaint by lazy {
         TextPaint().apply {

@@ -84,7 +84,7 @@ class FileTransferService : Service(), TransferTask.TransferListener {
         init {
             // Runs once, on first use of the companion. The DAO result is copied with toList
             // before its items are added.
-            for (item in TransferDao.instance.all.toList()) {
+            for (item in TransferDao.INSTANCE.all.toList()) {
                 historyList.add(item)
             }
         }
@@ -119,17 +119,17 @@ class FileTransferService : Service(), TransferTask.TransferListener {
     ) {
         // Only FINISH events are reported. Every other event is ignored here.
         if (fileTransferUpdate == TransferEvent.FINISH) {
-            if (!FileDropApplication.shared.isForeground) {
+            if (!FileDropApplication.Companion.shared.isForeground) {
                 val intent = Intent(this, WorkspaceActivity::class.java)
                 val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
                 // After FINISH, only readyState counts as success. Any other state is reported as
                 // a failure.
-                val title = if (task.transferState == TransferState.readyState) this.getString(R.string.file_transfer_was_complete) else this.getString(R.string.file_transfer_failed)
+                val title = if (task.transferState == TransferState.getReadyState().value) this.getString(R.string.file_transfer_was_complete) else this.getString(R.string.file_transfer_failed)
 
                 val text = task.transferDescriptionFrom + "\n" + task.transferDescriptionTo
 
-                val smallIconId = if (task.toFileModel.storage == Storage.DROP_BOX)
+                val smallIconId = if (task.toFileModel.storage == Storage.Companion.getDROP_BOX())
                     R.drawable.ic_noti_download
                 else
                     R.drawable.ic_noti_upload
@@ -150,8 +150,8 @@ class FileTransferService : Service(), TransferTask.TransferListener {
                 // instead of adding another.
                 notificationManager.notify(1119, notification)
             } else {
-                val msg = if (task.transferState == TransferState.readyState) this.getString(R.string.some_task_was_complete) else this.getString(R.string.some_task_failed)
-                ToastUtils.showShortToast(this, msg)
+                val msg = if (task.transferState == TransferState.getReadyState().value) this.getString(R.string.some_task_was_complete) else this.getString(R.string.some_task_failed)
+                ToastUtils.INSTANCE.showShortToast(this, msg)
             }
         }
     }

@@ -43,7 +43,7 @@ public final class DriveFilesTask extends AsyncTask<Unit, Unit, List<DriveFileMo
                     if (files != null) {
                         for (File it : files) {
                             // mask 4: the third argument takes its default value
-                            loaded.add(new DriveFileModel(it, (FileItem) this.fileModel, false, 4, null));
+                            loaded.add(new DriveFileModel(it, (FileItem) this.fileModel, false));
                         }
                     }
 

@@ -39,7 +39,7 @@ public final class DropboxFilesTask extends AsyncTask<Unit, Unit, List<DropboxFi
 
                             for (Metadata entry : entries) {
                                 // mask 4: the third argument takes its default value
-                                models.add(new DropboxFileModel(entry, (FileItem) this.fileModel, false, 4, null));
+                                models.add(new DropboxFileModel(entry, (FileItem) this.fileModel, false));
                             }
 
                             children = models;

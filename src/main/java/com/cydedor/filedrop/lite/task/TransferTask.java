@@ -196,7 +196,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
         Intrinsics.checkParameterIsNotNull(p0, "p0");
         // READY is published before any I/O, so listeners see the task start even if a check below
         // fails.
-        this.setTransferState(TransferState.Companion.getReady2());
+        this.setTransferState(TransferState.Companion.getReady());
         this.publishProgress(new TransferEvent[]{TransferEvent.READY});
 
         try {
@@ -205,7 +205,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
             // any file.
             boolean isUnknown = availableSpace == -1L;
             if (isUnknown) {
-                this.setTransferState(TransferState.Companion.create2(FileDropApplication.Companion.getShared().getString(R.string.can_not_check_available_space)));
+                this.setTransferState(TransferState.Companion.create(FileDropApplication.Companion.getShared().getString(R.string.can_not_check_available_space)));
                 this.publishProgress(new TransferEvent[]{TransferEvent.FINISH});
             } else {
                 Iterator iterator = ((Iterable) this.fileModels).iterator();
@@ -233,14 +233,14 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                 this.totalSize = CollectionsKt.sumOfLong((Iterable)((List)sizes));
                 isUnknown = this.totalSize == -1L;
                 if (isUnknown) {
-                    this.setTransferState(TransferState.Companion.create2(FileDropApplication.Companion.getShared().getString(R.string.can_not_calculate_files_size)));
+                    this.setTransferState(TransferState.Companion.create(FileDropApplication.Companion.getShared().getString(R.string.can_not_calculate_files_size)));
                     this.publishProgress(new TransferEvent[]{TransferEvent.FINISH});
                 } else if (availableSpace < this.totalSize) {
-                    this.setTransferState(TransferState.Companion.create2(FileDropApplication.Companion.getShared().getString(R.string.there_is_not_enough_space)));
+                    this.setTransferState(TransferState.Companion.create(FileDropApplication.Companion.getShared().getString(R.string.there_is_not_enough_space)));
                     this.publishProgress(new TransferEvent[]{TransferEvent.FINISH});
                 } else {
                     // Items go in list order; the first failure stops all later ones.
-                    this.setTransferState(TransferState.Companion.getTransfer2());
+                    this.setTransferState(TransferState.Companion.getTransfer());
                     this.publishProgress(new TransferEvent[]{TransferEvent.TRANSFER});
                     iterator = (Iterator) this.fileModels.iterator();
 
@@ -249,7 +249,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                         this.prepareTransfer(fileModel, this.toFileModel);
                     }
 
-                    this.setTransferState(TransferState.Companion.getComplete2());
+                    this.setTransferState(TransferState.Companion.getComplete());
                     this.publishProgress(new TransferEvent[]{TransferEvent.FINISH});
                 }
             }
@@ -260,12 +260,12 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
             // Checked first because onProgressChanged aborts a cancelled copy with a plain
             // exception that would otherwise be reported as a file error.
             if (this.isCancelled()) {
-                state = TransferState.Companion.create2(FileDropApplication.Companion.getShared().getString(R.string.canceled_transfer));
+                state = TransferState.Companion.create(FileDropApplication.Companion.getShared().getString(R.string.canceled_transfer));
             } else if (this.workingFileModel != null) {
                 String message = FileDropApplication.Companion.getShared().getString(R.string.an_error_occurred_in_file, this.workingFileModel.getName());
-                state = TransferState.Companion.create2(message);
+                state = TransferState.Companion.create(message);
             } else {
-                state = TransferState.Companion.create2(FileDropApplication.Companion.getShared().getString(R.string.failed_transfer));
+                state = TransferState.Companion.create(FileDropApplication.Companion.getShared().getString(R.string.failed_transfer));
             }
             this.setTransferState(state);
             // publishProgress is ignored after cancellation, so the update is posted directly.
@@ -287,7 +287,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
         // Only values[0] is read. FINISH persists the record, so every end of a transfer must
         // publish or post FINISH.
         if (Intrinsics.areEqual(values[0], TransferEvent.FINISH)) {
-            TransferDao.instance.update2((TransferRecord)this);
+            TransferDao.INSTANCE.update((TransferRecord)this);
         }
 
         // A listener that adds or removes listeners inside onUpdateTask changes the set during
@@ -418,7 +418,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
         this.toFileModel = toFileModel;
         // -1 until an id is assigned with setId.
         this.id = -1;
-        this.transferState = TransferState.Companion.getStand2();
+        this.transferState = TransferState.Companion.getStand();
         this.storage = this.toFileModel.getStorage();
         this.transferDescriptionFrom = "";
         this.transferDescriptionTo = "";

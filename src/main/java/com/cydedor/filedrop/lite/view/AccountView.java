@@ -12,7 +12,7 @@ import com.cydedor.filedrop.lite.R;
 import com.cydedor.filedrop.lite.ResourceIds;
 import com.cydedor.filedrop.lite.glide.GlideRequests;
 import com.cydedor.filedrop.lite.drive.Account;
-import com.cydedor.filedrop.lite.manager.auth.UserAccount;
+import com.cydedor.filedrop.lite.drive.DropboxAccount;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -108,7 +108,7 @@ public final class AccountView extends FrameLayout {
         View.inflate(context, R.layout.account_view, this);
         // The unknown account is only the starting value. The observer reacts to later
         // assignments, so the views keep their layout defaults until setAccount is first called.
-        UserAccount unknownAccount = UserAccount.Companion.getUnknownAccount();
+        Account unknownAccount = DropboxAccount.Companion.getUnknownAccount();
         this.account$delegate = new AccountObserver(unknownAccount, unknownAccount, this);
     }
 

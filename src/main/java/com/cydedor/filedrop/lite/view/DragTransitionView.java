@@ -28,7 +28,7 @@ public final class DragTransitionView extends ViewGroup implements DragListener 
      */
     private static final int drawOffsetY = DisplayUtils.INSTANCE.pxFromDp((float) 50);
 
-    private static int maxNumberOfIcons = 4;
+    public static int maxNumberOfIcons = 4;
 
     private boolean active;
 

@@ -43,10 +43,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<TransferItemViewH
             // Cancel a transfer that is still active; otherwise drop it from the history.
             TransferState transferState = history.getTransferState();
             // The three states tested here lead to cancel, and only when the record is a
-            // TransferTask. Only StateName and ReadyState remove the record. Any other state does
-            // nothing.
-            if(!Intrinsics.areEqual(transferState, TransferState.Companion2.getStandState()) && !Intrinsics.areEqual(transferState, TransferState.Companion2.getStateCode()) && !Intrinsics.areEqual(transferState, TransferState.Companion2.getErrorState())) {
-               if(Intrinsics.areEqual(transferState, TransferState.Companion2.getStateName()) || Intrinsics.areEqual(transferState, TransferState.Companion2.getReadyState())) {
+            // TransferTask. Only the error and complete states remove the record. Any other state
+            // does nothing.
+            if(!Intrinsics.areEqual(transferState, TransferState.Companion.getStand()) && !Intrinsics.areEqual(transferState, TransferState.Companion.getReady()) && !Intrinsics.areEqual(transferState, TransferState.Companion.getTransfer())) {
+               if(Intrinsics.areEqual(transferState, TransferState.Companion.getError()) || Intrinsics.areEqual(transferState, TransferState.Companion.getComplete())) {
                   // The id is released before the record is removed, and the list is then fully
                   // redrawn.
                   TransferDao.IdGenerator.release(history.getId());

@@ -2,10 +2,10 @@ package com.cydedor.filedrop.lite.view;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.cydedor.filedrop.transfer.DurationFormatKt;
-import com.cydedor.filedrop.db.FileTransferHistory;
+import com.cydedor.filedrop.transfer.TransferRecord;
 import com.cydedor.filedrop.transfer.TransferState;
 import com.cydedor.filedrop.lite.R;
-import com.cydedor.filedrop.lite.ext.FileSizeFormatterKt;
+import com.cydedor.filedrop.lite.ext.FileSizeFormatter;
 import com.cydedor.filedrop.lite.task.TransferTask;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -40,8 +40,8 @@ public final class HistoryProperty extends ObservableProperty {
     protected void afterChange(@NotNull KProperty property, Object oldValue, Object newValue) {
 
 
-        FileTransferHistory newRecord = (FileTransferHistory)newValue;
-        FileTransferHistory oldRecord = (FileTransferHistory)oldValue;
+        TransferRecord newRecord = (TransferRecord)newValue;
+        TransferRecord oldRecord = (TransferRecord)oldValue;
         // The listener moves only when the record really changes. Setting the same task again, as
         // onUpdateTask does, keeps a single registration instead of removing and re-adding it.
         if(oldRecord instanceof TransferTask){
@@ -66,7 +66,7 @@ public final class HistoryProperty extends ObservableProperty {
             this.holder.getDescriptionFromTextView().setText((CharSequence)newRecord.getTransferDescriptionFrom());
             this.holder.getDescriptionToTextView().setText((CharSequence)newRecord.getTransferDescriptionTo());
             TransferState transferState = newRecord.getTransferState();
-            TransferState candidateState = TransferState.Companion.transferringState();
+            TransferState candidateState = TransferState.Companion.getTransfer();
             // States are compared with equals against the companion's values. A state that matches
             // none of them keeps the bar, state text and button from the previous binding. So does
             // a transferring record that is not a TransferTask.
@@ -79,7 +79,7 @@ public final class HistoryProperty extends ObservableProperty {
                     // 250 of 1000 bytes with max 100 gives 25.
                     this.holder.getProgress().setProgress((int)((double)readBytes / totalBytes * (double)this.holder.getProgress().getMax()));
                     // Reads as "read / total - remaining time".
-                    this.holder.getStateTextView().setText((CharSequence) (FileSizeFormatterKt.humanReadableFileSize(readBytes) + " / " + FileSizeFormatterKt.humanReadableFileSize(totalBytes) + " - " + DurationFormatKt.formatDuration(((TransferTask) newRecord).getRemainingTimePerSec())));
+                    this.holder.getStateTextView().setText((CharSequence) (FileSizeFormatter.humanReadableFileSize(readBytes) + " / " + FileSizeFormatter.humanReadableFileSize(totalBytes) + " - " + DurationFormatKt.formatDuration(((TransferTask) newRecord).getRemainingTimePerSec())));
                     this.holder.getProgress().setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Visible);
                     // Transferring and preparing share one bar colour. Complete and waiting share
                     // another.
@@ -88,7 +88,7 @@ public final class HistoryProperty extends ObservableProperty {
                     this.holder.getActionButton().setImageResource(R.drawable.transfer_view_item_cancel);
                 }
             } else {
-                candidateState = TransferState.Companion.errorState();
+                candidateState = TransferState.Companion.getError();
                 if (Intrinsics.areEqual(transferState, candidateState)) {
                     // Error shows the state's own name rather than a string resource.
                     this.holder.getStateTextView().setText((CharSequence)newRecord.getTransferState().getStateName());
@@ -99,7 +99,7 @@ public final class HistoryProperty extends ObservableProperty {
                     // text colour is set only where the text is visible.
                     this.holder.getProgress().setProgress(this.holder.getProgress().getMax());
                 } else {
-                    candidateState = TransferState.Companion.completeState();
+                    candidateState = TransferState.Companion.getComplete();
                     if (Intrinsics.areEqual(transferState, candidateState)) {
                         this.holder.getStateTextView().setText(R.string.completion);
                         this.holder.getProgress().setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Visible);
@@ -108,7 +108,7 @@ public final class HistoryProperty extends ObservableProperty {
                         this.holder.getActionButton().setImageResource(R.drawable.transfer_view_item_confirm);
                         this.holder.getProgress().setProgress(this.holder.getProgress().getMax());
                     } else {
-                        candidateState = TransferState.Companion.waitingState();
+                        candidateState = TransferState.Companion.getStand();
                         if (Intrinsics.areEqual(transferState, candidateState)) {
                             this.holder.getStateTextView().setText(R.string.waiting);
                             this.holder.getProgress().setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
@@ -116,7 +116,7 @@ public final class HistoryProperty extends ObservableProperty {
                             this.holder.getActionButton().setImageResource(R.drawable.transfer_view_item_cancel);
                             this.holder.getProgress().setProgress(0);
                         } else {
-                            candidateState = TransferState.Companion.preparingState();
+                            candidateState = TransferState.Companion.getReady();
                             if (Intrinsics.areEqual(transferState, candidateState)) {
                                 this.holder.getStateTextView().setText(R.string.preparing);
                                 this.holder.getProgress().setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);

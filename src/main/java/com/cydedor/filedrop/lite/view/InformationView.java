@@ -38,31 +38,31 @@ public final class InformationView extends FrameLayout {
       this.accountView$delegate = LazyKt.lazy(new Function0<AccountView>() {
          @Override
          public final AccountView invoke() {
-            return (AccountView)InformationView.this.findViewById(ResourceIds.id.AccountView_information_view);
+            return (AccountView)InformationView.this.findViewById(ResourceIds.ViewIds.AccountView_information_view);
          }
       });
       this.dropboxButton$delegate = LazyKt.lazy(new Function0<ImageButton>() {
          @Override
          public final ImageButton invoke() {
-            return (ImageButton)InformationView.this.findViewById(ResourceIds.id.ImageButton_information_view_Dropbox);
+            return (ImageButton)InformationView.this.findViewById(ResourceIds.ViewIds.ImageButton_information_view_Dropbox);
          }
       });
       this.googleDriveButton$delegate = LazyKt.lazy(new Function0<ImageButton>() {
          @Override
          public final ImageButton invoke() {
-            return (ImageButton)InformationView.this.findViewById(ResourceIds.id.ImageButton_information_view_GoogleDrive);
+            return (ImageButton)InformationView.this.findViewById(ResourceIds.ViewIds.ImageButton_information_view_GoogleDrive);
          }
       });
       this.settingButton$delegate = LazyKt.lazy(new Function0<ImageButton>() {
          @Override
          public final ImageButton invoke() {
-            return (ImageButton)InformationView.this.findViewById(ResourceIds.id.ImageButton_information_view_Setting);
+            return (ImageButton)InformationView.this.findViewById(ResourceIds.ViewIds.ImageButton_information_view_Setting);
          }
       });
       this.transferView$delegate = LazyKt.lazy(new Function0<TransferView>() {
          @Override
          public final TransferView invoke() {
-            return (TransferView)InformationView.this.findViewById(ResourceIds.id.TransferView_information_view);
+            return (TransferView)InformationView.this.findViewById(ResourceIds.ViewIds.TransferView_information_view);
          }
       });
       // Inflating into this view attaches the layout's children here. The click listeners below
@@ -152,12 +152,12 @@ public final class InformationView extends FrameLayout {
    public final void selectStorageAccount(Storage storage) {
       if(Intrinsics.areEqual(storage, Storage.Companion.getDROP_BOX())) {
          FilePreference.Companion.getShared().getSelectedAccount().put(0);
-         this.getAccountView().setAccount(DropboxAuth.INSTANCE.getCurrentAccount());
+         this.getAccountView().setAccount(DropboxAuth.INSTANCE.getAccount());
          this.getGoogleDriveButton().setSelected(false);
          this.getDropboxButton().setSelected(true);
       } else if(Intrinsics.areEqual(storage, Storage.Companion.getGOOGLE_DRIVE())) {
          FilePreference.Companion.getShared().getSelectedAccount().put(1);
-         this.getAccountView().setAccount(GoogleDriveManager.INSTANCE.getCurrentAccount());
+         this.getAccountView().setAccount(GoogleDriveManager.INSTANCE.getAccount());
          this.getGoogleDriveButton().setSelected(true);
          this.getDropboxButton().setSelected(false);
       }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
-import com.cydedor.filedrop.db.FileTransferHistory;
+import com.cydedor.filedrop.transfer.TransferRecord;
 import com.cydedor.filedrop.transfer.TransferEvent;
 import com.cydedor.filedrop.lite.R;
 import com.cydedor.filedrop.lite.task.TransferTask;
@@ -54,7 +54,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
         KProperty descriptionFromProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "descriptionFromTextView", "getDescriptionFromTextView()Landroid/widget/TextView;"));
         KProperty descriptionToProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "descriptionToTextView", "getDescriptionToTextView()Landroid/widget/TextView;"));
         KProperty actionButtonProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "actionButton", "getActionButton()Landroid/widget/ImageButton;"));
-        KProperty historyProperty = (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "history", "getHistory()Lcom/cydedor/filedrop/db/FileTransferHistory;"));
+        KProperty historyProperty = (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "history", "getHistory()Lcom/cydedor/filedrop/db/TransferRecord;"));
         delegatedProperties = new KProperty[]{typeImageViewProperty, stateTextViewProperty, progressProperty, descriptionFromProperty, descriptionToProperty, actionButtonProperty, historyProperty};
     }
 
@@ -101,8 +101,8 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
     /**
      * Null until a record is bound.
      */
-    public final FileTransferHistory getHistory() {
-        return (FileTransferHistory)this.history$delegate.getValue(this, delegatedProperties[6]);
+    public final TransferRecord getHistory() {
+        return (TransferRecord)this.history$delegate.getValue(this, delegatedProperties[6]);
     }
 
     /**
@@ -110,7 +110,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
      * registration and repaints the row. Null detaches from the old task and leaves the views as
      * they were.
      */
-    public final void setHistory(@Nullable FileTransferHistory value) {
+    public final void setHistory(@Nullable TransferRecord value) {
         this.history$delegate.setValue(this, delegatedProperties[6], value);
     }
 
@@ -120,7 +120,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
      */
     @Override
     public void onUpdateTask(@NotNull TransferTask task, @NotNull TransferEvent fileTransferUpdate) {
-        this.setHistory((FileTransferHistory)task);
+        this.setHistory((TransferRecord)task);
     }
 
     public TransferItemViewHolder(@NotNull final Context context) {

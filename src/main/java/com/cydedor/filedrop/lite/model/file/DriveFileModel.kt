@@ -7,7 +7,7 @@ import android.os.AsyncTask
 import android.util.Log
 import com.cydedor.filedrop.lite.FileDropApplication
 import com.cydedor.filedrop.lite.R
-import com.cydedor.filedrop.lite.drive.GDAuthManager
+import com.cydedor.filedrop.lite.drive.GoogleDriveManager
 import com.cydedor.filedrop.lite.ext.pforEach
 import com.cydedor.filedrop.lite.glide.GlideRequest
 import com.cydedor.filedrop.lite.glide.GlideRequests
@@ -17,7 +17,7 @@ import com.cydedor.filedrop.lite.task.DriveFilesTask
 import java.io.InputStream
 import java.io.OutputStream
 
-class DriveFileModel(val file: com.google.api.services.drive.model.File, parent: FileItem?, isRoot: Boolean = false) : FileItem(Storage.GOOGLE_DRIVE, parent, isRoot) {
+class DriveFileModel(val file: com.google.api.services.drive.model.File, parent: FileItem?, isRoot: Boolean = false) : FileItem(Storage.Companion.getGOOGLE_DRIVE(), parent, isRoot) {
 
     override val name: String by lazy { file.name }
     override val path: String by lazy { (parent?.path ?: "") + "/" + name }
@@ -63,12 +63,12 @@ class DriveFileModel(val file: com.google.api.services.drive.model.File, parent:
     override val inputStream: InputStream
         get() {
             // Throws if no Drive client is signed in.
-            val drive = GDAuthManager.drive!!
+            val drive = GoogleDriveManager.drive!!
             return drive.files().get(file.id).executeMediaAsInputStream()
         }
 
     override val size: Long
-        get() = if (isDirectory) { loadedSize ?: -1 } else { file.size }
+        get() = if (isDirectory) { loadedSize ?: -1 } else { file.getSize() }
 
     override val modifiedTime: Long
         get() = file.modifiedTime.value
@@ -137,7 +137,7 @@ class DriveFileModel(val file: com.google.api.services.drive.model.File, parent:
 
     override fun loadThumgnail(glideRequests: GlideRequests): GlideRequest<Drawable> = glideRequests.load(this)
 
-    override fun loadChildren(completion: (FileItem?, List<FileItem>?, Any?) -> Unit) {
+    override fun loadChildren(completion: (FileItem, List<FileItem>?, Any?) -> Unit) {
         if (isDirectory) {
             val task = DriveFilesTask(this) { entries, error ->
                 loadChildrenTask = null
@@ -148,7 +148,7 @@ class DriveFileModel(val file: com.google.api.services.drive.model.File, parent:
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             loadChildrenTask = task
         } else {
-            completion(this, null, FileDropApplication.shared.getString(R.string.it_is_not_a_folder))
+            completion(this, null, FileDropApplication.Companion.shared.getString(R.string.it_is_not_a_folder))
         }
     }
 
@@ -164,7 +164,7 @@ class DriveFileModel(val file: com.google.api.services.drive.model.File, parent:
     override fun delete(): Boolean {
         var result = false
         // Returns false when there is no Drive client or when the delete call throws.
-        GDAuthManager.drive?.let {
+        GoogleDriveManager.drive?.let {
             try { it.files().delete(file.id).execute(); result = true } catch (e: Exception) {Log.e("!!FileDrop!!", e.localizedMessage)}
         }
         return result

@@ -14,7 +14,7 @@ import com.cydedor.filedrop.lite.R
 import com.cydedor.filedrop.lite.drive.DropboxAuth
 import com.cydedor.filedrop.lite.ext.pforEach
 import com.cydedor.filedrop.lite.hud.Hud
-import com.cydedor.filedrop.lite.glide.GlideRequestBuilder
+import com.cydedor.filedrop.lite.glide.GlideRequest
 import com.cydedor.filedrop.lite.glide.GlideRequests
 import com.cydedor.filedrop.lite.model.storage.Storage
 import com.cydedor.filedrop.lite.task.DropboxCreateFolderTask
@@ -24,11 +24,11 @@ import com.cydedor.filedrop.lite.task.DropboxMetadataTask
 import java.io.InputStream
 import java.io.OutputStream
 
-class DropboxFileModel(val metadata: Metadata, parent: FileItem?, isRoot: Boolean = false) : FileItem(Storage.DROP_BOX, parent, isRoot) {
+class DropboxFileModel(val metadata: Metadata, parent: FileItem?, isRoot: Boolean = false) : FileItem(Storage.Companion.getDROP_BOX(), parent, isRoot) {
 
     companion object {
 
-        fun getRootFileModel() = DropboxFileModel(Metadata("root", "", "", null), null, true)
+        val rootFileModel get() = DropboxFileModel(Metadata("root", "", "", null), null, true)
 
     }
 
@@ -49,7 +49,7 @@ class DropboxFileModel(val metadata: Metadata, parent: FileItem?, isRoot: Boolea
         loadChildrenTask = null
     }
 
-    override fun loadChildren(completion: (fileItem: FileItem, fileItems: List<FileItem>?, message: String?) -> Unit) {
+    override fun loadChildren(completion: (fileItem: FileItem, fileItems: List<FileItem>?, message: Any?) -> Unit) {
         if (isDirectory) {
             val task = DropboxFilesTask(this) { fileItems, message ->
                 loadChildrenTask = null
@@ -65,7 +65,7 @@ class DropboxFileModel(val metadata: Metadata, parent: FileItem?, isRoot: Boolea
             loadChildrenTask = task
         } else {
             // Called synchronously, with a null list, for non-directories.
-            completion(this, null, FileDropApplication.shared.getString(R.string.it_is_not_a_folder))
+            completion(this, null, FileDropApplication.Companion.shared.getString(R.string.it_is_not_a_folder))
         }
     }
 
@@ -107,7 +107,7 @@ class DropboxFileModel(val metadata: Metadata, parent: FileItem?, isRoot: Boolea
         }
     }
 
-    override fun loadThumgnail(glideRequests: GlideRequests): GlideRequestBuilder<Drawable> = glideRequests.load(this)
+    override fun loadThumgnail(glideRequests: GlideRequests): GlideRequest<Drawable> = glideRequests.load(this)
 
     override fun execute(context: Context) {
 
@@ -116,9 +116,9 @@ class DropboxFileModel(val metadata: Metadata, parent: FileItem?, isRoot: Boolea
     /**
      * The !! throws NullPointerException when there is no client or the call yields null.
      */
-    override fun getInputStream(): InputStream = DropboxAuth.client?.files()?.download(path)?.getInputStream()!!
+    override val inputStream: InputStream get() = DropboxAuth.INSTANCE.client?.files()?.download(path)?.getInputStream()!!
 
-    override fun getOutputStream(): OutputStream = DropboxAuth.client?.files()?.upload(path)?.getOutputStream()!!
+    override val outputStream: OutputStream get() = DropboxAuth.INSTANCE.client?.files()?.upload(path)?.getOutputStream()!!
 
     override fun createFolder(folderName: String, callback: (message: String?) -> Unit) {
         DropboxCreateFolderTask("$path/$folderName", callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -126,7 +126,7 @@ class DropboxFileModel(val metadata: Metadata, parent: FileItem?, isRoot: Boolea
 
     override fun delete(): Boolean {
         return try {
-            val metadata = DropboxAuth.client?.files()?.delete(path)
+            val metadata = DropboxAuth.INSTANCE.client?.files()?.delete(path)
             // True only when the call returned a result. Any exception is reported as false.
             metadata != null
         } catch (e: Exception) {

@@ -39,7 +39,7 @@ class FileEntry(
                 parent: FileItem?,
                 shareable: Boolean = false) : this(
             file,
-            parent?.storage ?: if (file.canWrite()) Storage.LOCAL else Storage.LOCAL_READONLY,
+            parent?.storage ?: if (file.canWrite()) Storage.Companion.getLOCAL() else Storage.Companion.getLOCAL_READONLY(),
             parent,
             shareable)
 
@@ -109,7 +109,7 @@ class FileEntry(
         }
     }
 
-    override fun createFolder(folderName: String, callback: (String) -> Unit) {
+    override fun createFolder(folderName: String, callback: (String?) -> Unit) {
         LocalCreateFolderTask(File("${file.path}/$folderName"), callback)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
@@ -138,7 +138,7 @@ class FileEntry(
             }).apply { this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR) }
         } else {
             // A plain file completes at once, with no list and the message as the error.
-            completion(this, null, FileDropApplication.shared.getString(R.string.it_is_not_a_folder))
+            completion(this, null, FileDropApplication.Companion.shared.getString(R.string.it_is_not_a_folder))
         }
     }
 

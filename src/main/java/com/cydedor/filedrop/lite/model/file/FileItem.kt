@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat
 import android.webkit.MimeTypeMap
 import com.cydedor.filedrop.lite.FileDropApplication
 import com.cydedor.filedrop.lite.R
-import com.cydedor.filedrop.lite.glide.GlideRequestBuilder
+import com.cydedor.filedrop.lite.glide.GlideRequest
 import com.cydedor.filedrop.lite.glide.GlideRequests
 import com.cydedor.filedrop.lite.icons.FileIconProvider
 import com.cydedor.filedrop.lite.model.storage.Storage
@@ -29,7 +29,7 @@ abstract class FileItem(val storage: Storage, val parent: FileItem? = null, val 
     abstract val isDraggable: Boolean
     abstract val isDroppable: Boolean
     abstract val isShareable: Boolean
-    abstract val icon: Drawable
+    abstract val icon: Drawable?
     abstract val inputStream: InputStream
 
     val extension: String by lazy {
@@ -61,12 +61,11 @@ abstract class FileItem(val storage: Storage, val parent: FileItem? = null, val 
      * Defaults to size. Overrides may block while loading, so callers must handle interruption and
      * execution failures.
      */
-    open val sizeLoadIfNeeded: Long
-        @Throws(InterruptedException::class, ExecutionException::class)
-        get() = size
+    @Throws(InterruptedException::class, ExecutionException::class)
+    open fun getSizeLoadIfNeeded(): Long = size
 
 
-    abstract fun loadThumgnail(glide: GlideRequests): GlideRequestBuilder<Drawable>
+    abstract fun loadThumgnail(glide: GlideRequests): GlideRequest<Drawable>
 
     abstract val outputStream: OutputStream
 
@@ -84,7 +83,7 @@ abstract class FileItem(val storage: Storage, val parent: FileItem? = null, val 
     abstract fun delete(): Boolean
 
 
-    abstract fun createFolder(name: String, onCreated: (String) -> Unit)
+    abstract fun createFolder(name: String, onCreated: (String?) -> Unit)
 
 
     fun getPathHierarchy(): List<FileItem>? {
@@ -146,9 +145,9 @@ abstract class FileItem(val storage: Storage, val parent: FileItem? = null, val 
         // Each folder goes in at index 0, so the last one inserted comes first. The final order is
         // Image, Video, Audio, Document, then the given children. The list is copied first, so the
         // caller's list is left unchanged.
-        if (FilePreference.shared.enableMediaSearchFolder.get(true)) {
+        if (FilePreference.Companion.shared.enableMediaSearchFolder.get(true)) {
             children = children.toMutableList()
-            val c = FileDropApplication.shared
+            val c = FileDropApplication.Companion.shared
             children.add(0, SearchFileModel(
                     c.getString(R.string.document),
                     this,

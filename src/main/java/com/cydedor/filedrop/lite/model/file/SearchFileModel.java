@@ -12,7 +12,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
-import com.cydedor.filedrop.lite.glide.GlideRequestBuilder;
+import com.cydedor.filedrop.lite.glide.GlideRequest;
 import com.cydedor.filedrop.lite.glide.GlideRequests;
 import com.cydedor.filedrop.lite.model.storage.Storage;
 import com.cydedor.filedrop.lite.task.FilteredFilesTask;
@@ -179,7 +179,7 @@ public final class SearchFileModel extends FileItem {
    }
 
    @Override
-   public GlideRequestBuilder<Drawable> loadThumgnail(GlideRequests glideRequests) {
+   public GlideRequest<Drawable> loadThumgnail(GlideRequests glideRequests) {
       Intrinsics.checkParameterIsNotNull(glideRequests, "glideRequests");
       // Always throws; callers must not request a thumbnail for this model.
       throw new RuntimeException("media file can load thumbnail");

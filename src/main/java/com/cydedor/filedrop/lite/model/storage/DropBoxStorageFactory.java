@@ -4,9 +4,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds the DropBoxStorage instance the first time getDROP_BOX is read.
+ * Builds the DropboxStorage instance the first time getDROP_BOX is read.
  */
-final class DropBoxStorageFactory extends Lambda<DropBoxStorage> implements Function0<DropBoxStorage> {
+final class DropBoxStorageFactory extends Lambda<DropboxStorage> implements Function0<DropboxStorage> {
    public static final DropBoxStorageFactory INSTANCE = new DropBoxStorageFactory();
 
    DropBoxStorageFactory() {
@@ -14,7 +14,7 @@ final class DropBoxStorageFactory extends Lambda<DropBoxStorage> implements Func
    }
 
    @Override
-   public final DropBoxStorage invoke() {
-      return new DropBoxStorage();
+   public final DropboxStorage invoke() {
+      return new DropboxStorage();
    }
 }

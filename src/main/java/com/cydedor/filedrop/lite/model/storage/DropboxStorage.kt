@@ -11,35 +11,28 @@ import java.io.File
 
 class DropboxStorage : Storage() {
 
-    override val ordinal: Int
-        get() = 2
+    override fun getOrdinal(): Int = 2
 
-    override val iconResId: Int?
-        get() = R.drawable.dropbox_storage
+    override fun getIconResId(): Int? = R.drawable.dropbox_storage
 
-    override val transferIconResId: Int
-        get() = R.drawable.transfer_view_item_upload
+    override fun getTransferIconResId(): Int = R.drawable.transfer_view_item_upload
 
-    override val storageName: String
-        get() = "Dropbox"
+    override fun getStorageName(): String = "Dropbox"
 
-    override val hasWritePermission: Boolean
-        get() = true
+    override fun getHasWritePermission(): Boolean = true
 
-    override val availableSpace: Long
-        get() = DropboxAuth.account.totalSpace
+    override fun getAvailableSpace(): Long = DropboxAuth.INSTANCE.account.totalSpace
 
-    override val couldEditFolderName: Boolean
-        get() = false
+    override fun getCouldEditFolderName(): Boolean = false
 
     override fun loadRootFileModel(activity: Activity, completion: (FileItem?) -> Unit) {
         // When already signed in, the root model is returned at once. Otherwise completion runs
         // after sign-in, with null if sign-in fails.
-        if (DropboxAuth.isSignIn) {
+        if (DropboxAuth.INSTANCE.isSignIn) {
             completion(DropboxFileModel.rootFileModel)
         }
         else {
-            DropboxAuth.signIn(activity) { bResult ->
+            DropboxAuth.INSTANCE.signIn(activity) { bResult ->
                 if (bResult) completion(DropboxFileModel.rootFileModel)
                 else completion(null)
             }
@@ -50,7 +43,7 @@ class DropboxStorage : Storage() {
         var path = toFileModel.path + "/" + sourceFileModel.name
         val result: Metadata? = try {
             // With no client, makeModel itself returns null and no renaming is tried.
-            val client = DropboxAuth.client ?: return null
+            val client = DropboxAuth.INSTANCE.client ?: return null
 
             // Append "_FileDrop" before the extension until no entry exists at the path
             while (client.files().getMetadata(path) != null) {

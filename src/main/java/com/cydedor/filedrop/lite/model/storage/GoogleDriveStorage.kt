@@ -12,29 +12,22 @@ import com.cydedor.filedrop.lite.task.DriveFilesTask
 
 class GoogleDriveStorage : Storage() {
 
-    override val ordinal: Int
-        get() = 3
+    override fun getOrdinal(): Int = 3
 
-    override val iconResId: Int?
-        get() = R.drawable.google_drive_storage
+    override fun getIconResId(): Int? = R.drawable.google_drive_storage
 
-    override val transferIconResId: Int
-        get() = R.drawable.transfer_view_item_upload
+    override fun getTransferIconResId(): Int = R.drawable.transfer_view_item_upload
 
-    override val storageName: String
-        get() = "Google Drive"
+    override fun getStorageName(): String = "Google Drive"
 
-    override val hasWritePermission: Boolean
-        get() = true
+    override fun getHasWritePermission(): Boolean = true
 
-    override val availableSpace: Long
-        get() = DropboxAuth.account.totalSpace
+    override fun getAvailableSpace(): Long = DropboxAuth.INSTANCE.account.totalSpace
 
-    override val couldEditFolderName: Boolean
-        get() = false
+    override fun getCouldEditFolderName(): Boolean = false
 
     override fun loadRootFileModel(activity: Activity, completion: (FileItem?) -> Unit) {
-        if (GoogleDriveManager.isSignIn) {
+        if (GoogleDriveManager.isSignIn()) {
             completion(DriveFileModel.rootFileModel)
         }
         else {
@@ -96,7 +89,7 @@ class GoogleDriveStorage : Storage() {
             // The folder MIME type makes Drive create a folder, and only id, name and mimeType are
             // requested back.
             newFile.mimeType = DriveFileModel.folderMimeType
-            val fileInfo = GoogleDriveManager.getDrive()!!.files().create(newFile)
+            val fileInfo = GoogleDriveManager.drive!!.files().create(newFile)
                     .setFields("id, name, mimeType")
                     .execute() as File
             fileInfo

@@ -11,34 +11,27 @@ import java.io.File
 
 open class LocalStorage : Storage() {
 
-    override val ordinal: Int
-        get() = 0
+    override fun getOrdinal(): Int = 0
 
-    override val iconResId: Int?
-        get() = R.drawable.local_storage
+    override fun getIconResId(): Int? = R.drawable.local_storage
 
-    override val transferIconResId: Int
-        get() = R.drawable.transfer_view_item_download
+    override fun getTransferIconResId(): Int = R.drawable.transfer_view_item_download
 
-    override val storageName: String
-        get() = "Local"
+    override fun getStorageName(): String = "Local"
 
-    override val couldEditFolderName: Boolean
-        get() = true
+    override fun getCouldEditFolderName(): Boolean = true
 
-    override val hasWritePermission: Boolean
-        get() = true
+    override fun getHasWritePermission(): Boolean = true
 
-    override val availableSpace: Long
-        get() = StorageUtils.getAvailableLocalStorageSize()
+    override fun getAvailableSpace(): Long = StorageUtils.INSTANCE.getAvailableLocalStorageSize()
 
     override fun loadRootFileModel(activity: Activity, completion: (FileItem?) -> Unit) {
         // The root is offered only after WRITE_EXTERNAL_STORAGE is granted. Denial completes with
         // null.
         PermissionHelper.tryPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, R.string.needs_access_external_permission,
-            permissionGranted = {
-                completion(FileEntry(StorageUtils.getLocalRootDir(), null, true))
-            }, permissionDenied = {
+            granted = {
+                completion(FileEntry(StorageUtils.INSTANCE.getLocalRootDir(), null, true))
+            }, denied = {
                 completion(null)
             })
     }

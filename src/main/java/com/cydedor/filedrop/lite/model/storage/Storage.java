@@ -60,7 +60,7 @@ public abstract class Storage {
        * Order is FILTER, LOCAL, LOCAL_READONLY, DROP_BOX, GOOGLE_DRIVE; each getter's index
        * depends on it, so reorder both together.
        */
-      static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "FILTER", "getFILTER()Lcom/cydedor/filedrop/lite/model/storage/FilterStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL", "getLOCAL()Lcom/cydedor/filedrop/lite/model/storage/LocalStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL_READONLY", "getLOCAL_READONLY()Lcom/cydedor/filedrop/lite/model/storage/LocalReadOnlyStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "DROP_BOX", "getDROP_BOX()Lcom/cydedor/filedrop/lite/model/storage/DropBoxStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "GOOGLE_DRIVE", "getGOOGLE_DRIVE()Lcom/cydedor/filedrop/lite/model/storage/GoogleDriveStorage;"))};
+      static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "FILTER", "getFILTER()Lcom/cydedor/filedrop/lite/model/storage/FilterStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL", "getLOCAL()Lcom/cydedor/filedrop/lite/model/storage/LocalStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL_READONLY", "getLOCAL_READONLY()Lcom/cydedor/filedrop/lite/model/storage/LocalReadOnlyStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "DROP_BOX", "getDROP_BOX()Lcom/cydedor/filedrop/lite/model/storage/DropboxStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "GOOGLE_DRIVE", "getGOOGLE_DRIVE()Lcom/cydedor/filedrop/lite/model/storage/GoogleDriveStorage;"))};
 
       private StorageCompanion() {
       }
@@ -69,10 +69,10 @@ public abstract class Storage {
          this();
       }
 
-      public final DropBoxStorage getDROP_BOX() {
+      public final DropboxStorage getDROP_BOX() {
          Lazy delegate = Storage.dropBoxDelegate;
          KProperty property = delegatedProperties[3];
-         return (DropBoxStorage)delegate.getValue();
+         return (DropboxStorage)delegate.getValue();
       }
 
       public final FilterStorage getFILTER() {

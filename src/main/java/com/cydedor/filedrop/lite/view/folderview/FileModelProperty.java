@@ -4,7 +4,7 @@ import android.widget.ImageButton;
 
 import java.util.List;
 
-import com.cydedor.filedrop.lite.model.file.FileModel;
+import com.cydedor.filedrop.lite.model.file.FileItem;
 import com.cydedor.filedrop.lite.model.storage.Storage;
 import com.cydedor.filedrop.lite.R;
 
@@ -30,8 +30,8 @@ public final class FileModelProperty extends ObservableProperty {
     @Override
     protected void afterChange(@NotNull KProperty property, Object oldValue, Object newValue) {
 
-        FileModel fileModel = (FileModel) newValue;
-        FileModel previousFileModel = (FileModel) oldValue;
+        FileItem fileModel = (FileItem) newValue;
+        FileItem previousFileModel = (FileItem) oldValue;
         Storage storage;
         Integer iconFromStorage;
         int icon;
@@ -40,7 +40,7 @@ public final class FileModelProperty extends ObservableProperty {
             icon = iconFromStorage;
         }
         else if(fileModel != null){
-            FileModel parent =  fileModel.getParent();
+            FileItem parent =  fileModel.getParent();
             if (parent != null){
                 Storage parentStorage = parent.getStorage();
                 if (parentStorage != null){

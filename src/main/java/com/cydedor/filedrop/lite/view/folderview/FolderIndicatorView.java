@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import com.cydedor.filedrop.lite.R;
-import com.cydedor.filedrop.lite.model.file.FileModel;
+import com.cydedor.filedrop.lite.model.file.FileItem;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -33,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
  * Path bar made of a storage button, a horizontal breadcrumb list of fileModel's path, a
  * multi-select toggle and a more button. Every click is forwarded to eventListener.
  */
-public final class FolderIndicatorView extends FrameLayout implements FolderIndicatorViewAdapter.FolderIndicatorClickListener {
+public final class FolderIndicatorView extends FrameLayout implements FolderIndicatorAdapter.FolderIndicatorClickListener {
     /**
      * While this is null, clicks are ignored.
      */
@@ -55,8 +55,8 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
         KProperty moreButtonProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "moreButton", "getMoreButton()Landroid/widget/ImageButton;"));
         KProperty multiSelectButtonProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "multiSelectButton", "getMultiSelectButton()Landroid/widget/ImageButton;"));
         KProperty pathViewProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "pathView", "getPathView()Landroid/support/v7/widget/RecyclerView;"));
-        KProperty adapterProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "adapter", "getAdapter()Lcom/cydedor/filedrop/lite/view/folderview/FolderIndicatorViewAdapter;"));
-        KProperty fileModelProperty = (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "fileModel", "getFileModel()Lcom/cydedor/filedrop/lite/model/file/FileModel;"));
+        KProperty adapterProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "adapter", "getAdapter()Lcom/cydedor/filedrop/lite/view/folderview/FolderIndicatorAdapter;"));
+        KProperty fileModelProperty = (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "fileModel", "getFileModel()Lcom/cydedor/filedrop/lite/model/file/FileItem;"));
         delegatedProperties = new KProperty[]{storageButtonProperty, moreButtonProperty, multiSelectButtonProperty, pathViewProperty, adapterProperty, fileModelProperty};
     }
 
@@ -83,10 +83,10 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
         return (RecyclerView)lazy.getValue();
     }
 
-    final FolderIndicatorViewAdapter getAdapter() {
+    final FolderIndicatorAdapter getAdapter() {
         Lazy lazy = this.adapter$delegate;
         KProperty property = delegatedProperties[4];
-        return (FolderIndicatorViewAdapter)lazy.getValue();
+        return (FolderIndicatorAdapter)lazy.getValue();
     }
 
     @Nullable
@@ -126,14 +126,14 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
     /**
      * Null until first set.
      */
-    public final FileModel getFileModel() {
-        return (FileModel)this.fileModel$delegate.getValue(this, delegatedProperties[5]);
+    public final FileItem getFileModel() {
+        return (FileItem)this.fileModel$delegate.getValue(this, delegatedProperties[5]);
     }
 
     /**
      * Setting redraws the storage icon and breadcrumbs through FileModelProperty.
      */
-    public final void setFileModel(@Nullable FileModel value) {
+    public final void setFileModel(@Nullable FileItem value) {
         this.fileModel$delegate.setValue(this, delegatedProperties[5], value);
     }
 
@@ -141,7 +141,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
      * A breadcrumb tap is forwarded with the tapped model.
      */
     @Override
-    public void onClickItem(@NotNull FileModel fileModel) {
+    public void onClickItem(@NotNull FileItem fileModel) {
         FolderIndicatorView.FolderIndicatorListener listener = this.eventListener;
         if (listener != null) {
             listener.onClickPath(this, fileModel);
@@ -213,10 +213,10 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
 
         this.pathView$delegate = LazyKt.lazy((Function0<?>) new PathViewLookup());
         // Built on first access and wired back to this view, so breadcrumb taps reach onClickItem.
-        final class AdapterFactory extends Lambda<FolderIndicatorViewAdapter> implements Function0<FolderIndicatorViewAdapter> {
-            public final FolderIndicatorViewAdapter invoke() {
-                FolderIndicatorViewAdapter adapter = new FolderIndicatorViewAdapter();
-                adapter.setEventListener((FolderIndicatorViewAdapter.FolderIndicatorClickListener) FolderIndicatorView.this);
+        final class AdapterFactory extends Lambda<FolderIndicatorAdapter> implements Function0<FolderIndicatorAdapter> {
+            public final FolderIndicatorAdapter invoke() {
+                FolderIndicatorAdapter adapter = new FolderIndicatorAdapter();
+                adapter.setEventListener((FolderIndicatorAdapter.FolderIndicatorClickListener) FolderIndicatorView.this);
                 return adapter;
             }
 
@@ -273,7 +273,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
     }
 
     public interface FolderIndicatorListener {
-        void onClickPath(@NotNull FolderIndicatorView view, @NotNull FileModel fileModel);
+        void onClickPath(@NotNull FolderIndicatorView view, @NotNull FileItem fileModel);
 
         void onClickStorage(@NotNull FolderIndicatorView view);
 

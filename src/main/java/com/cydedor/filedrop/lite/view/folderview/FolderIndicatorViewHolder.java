@@ -44,7 +44,7 @@ final class FolderIndicatorViewHolder extends RecyclerView.ViewHolder {
         static {
             // Index 1 is fileModel and is the one passed to the observable delegate; index 0
             // describes pathTextView.
-            KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorViewHolder.class), "pathTextView", "getPathTextView()Landroid/widget/TextView;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorViewHolder.class), "fileModel", "getFileModel()Lcom/cydedor/filedrop/lite/model/file/FileModel;"))};
+            KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorViewHolder.class), "pathTextView", "getPathTextView()Landroid/widget/TextView;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorViewHolder.class), "fileModel", "getFileModel()Lcom/cydedor/filedrop/lite/model/file/FileItem;"))};
             delegatedProperties = properties;
         }
 

@@ -243,7 +243,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         )
         this.adapter = adapter
         adapter.setEventListener(this)
-        val iconSize = IconSize.currentSize
+        val iconSize = IconSize.Companion.currentSize
         // The old decoration is removed first. Otherwise each rebuild would add another set of
         // margins.
         itemDecorator?.let { recyclerView.removeItemDecoration(it)}
@@ -251,7 +251,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         itemDecorator = ItemSpacingDecoration(rect)
         recyclerView.addItemDecoration(itemDecorator!!)
         val screenWidth = DisplayUtils.screenWidthInPixel()
-        val itemWidth = FolderViewItem.iconWidth + itemDecorator!!.space.left + itemDecorator!!.space.right
+        val itemWidth = FolderViewItem.Companion.iconWidth + itemDecorator!!.space.left + itemDecorator!!.space.right
         // Integer division drops any partial column. A 1080 px screen with 200 px icons and 20 px
         // side margins (240 px per item) gives 4 columns.
         numberOfCalumns = screenWidth / itemWidth
@@ -344,7 +344,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                     fileModel.createFolder(newName) { message ->
                         progress.dismiss()
                         if (message != null) {
-                            ToastUtils.showImportantToast(context, message)
+                            ToastUtils.INSTANCE.showImportantToast(context, message)
                             // After a failure the dialog reopens with the name the user typed, so
                             // the input is kept.
                             showCreateFolderDialog(newName)
@@ -353,7 +353,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                         }
                     }
                 } else {
-                    ToastUtils.showImportantToast(context, R.string.unknown_error_occurred)
+                    ToastUtils.INSTANCE.showImportantToast(context, R.string.unknown_error_occurred)
                 }
             }
             .setNegativeButton(android.R.string.cancel, null)
@@ -376,7 +376,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
     private fun showDeleteSelectedModelsDialog() {
         // Only an explicit false blocks deletion. A missing folder or storage passes through.
         if (fileModel?.storage?.hasWritePermission == false) {
-            ToastUtils.showImportantToast(context, R.string.cant_delete_files_due_to_permission)
+            ToastUtils.INSTANCE.showImportantToast(context, R.string.cant_delete_files_due_to_permission)
             return
         }
         // This snapshot keeps later selection changes from altering what the confirmed delete
@@ -461,7 +461,8 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                         val searchModel = SearchFileModel(
                             "#$keyword",
                             fileModel,
-                            { it.name.contains(keyword, ignoreCase = true) }
+                            { it.name.contains(keyword, ignoreCase = true) },
+                            null
                         )
                         // The offset is saved before entering the search result, so going back
                         // through the path restores it.
@@ -469,7 +470,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                         setFileModel(searchModel)
                     }
                 } else {
-                    ToastUtils.showImportantToast(context, R.string.unknown_error_occurred)
+                    ToastUtils.INSTANCE.showImportantToast(context, R.string.unknown_error_occurred)
                 }
             }
             .setNegativeButton(android.R.string.cancel, null)
@@ -546,7 +547,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
             fileModel.isDirectory -> {
                 addHistory()
                 if (fileModel is SearchFileModel) {
-                    ToastUtils.showShortToast(context, R.string.loading_search_folder_could_have_time)
+                    ToastUtils.INSTANCE.showShortToast(context, R.string.loading_search_folder_could_have_time)
                 }
                 setFileModel(fileModel)
             }
@@ -640,20 +641,20 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         currentDragOverView?.onDragExit()
         currentDragOverView = null
         when {
-            ViewPositionUtils.isPointInsideView(x, y, trashView) -> {
+            ViewPositionUtils.INSTANCE.isPointInsideView(x, y, trashView) -> {
                 trashView.onDragOver(x, y)
                 currentDragOverView = trashView
             }
             dimmed.not() -> {
                 when {
-                    ViewPositionUtils.isPointInsideView(x, y, topScrollArea) -> {
+                    ViewPositionUtils.INSTANCE.isPointInsideView(x, y, topScrollArea) -> {
                         // The hasMessages check stops repeated drag events from restarting the 200
                         // ms delay before auto-scroll begins.
                         if (scrollHandler.hasMessages(SCROLL_TOP).not()) {
                             postScroll(SCROLL_TOP, 200)
                         }
                     }
-                    ViewPositionUtils.isPointInsideView(x, y, bottomScrollArea) -> {
+                    ViewPositionUtils.INSTANCE.isPointInsideView(x, y, bottomScrollArea) -> {
                         if (scrollHandler.hasMessages(SCROLL_BOTTOM).not()) {
                             postScroll(SCROLL_BOTTOM, 200)
                         }
@@ -667,7 +668,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                             if (child is FolderViewItem) {
                                 val model = child.fileModel
                                 if (model == null || model.isDirectory) {
-                                    if (ViewPositionUtils.isPointInsideView(x, y, child)) {
+                                    if (ViewPositionUtils.INSTANCE.isPointInsideView(x, y, child)) {
                                         child.onDragOver(x, y)
                                         currentDragOverView = child
                                         break
@@ -727,11 +728,11 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         if (dropFileModel != null) {
             when {
                 dropFileModel.isDroppable.not() -> {
-                    ToastUtils.showImportantToast(context, R.string.cant_transfer_files_due_to_permission)
+                    ToastUtils.INSTANCE.showImportantToast(context, R.string.cant_transfer_files_due_to_permission)
                     return null
                 }
                 dropFileModel.storage.hasWritePermission.not() -> {
-                    ToastUtils.showImportantToast(context, R.string.cant_transfer_files_due_to_permission)
+                    ToastUtils.INSTANCE.showImportantToast(context, R.string.cant_transfer_files_due_to_permission)
                     return null
                 }
                 else -> {
@@ -744,7 +745,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                     val intent = Intent(context, FileTransferService::class.java)
                     intent.putExtra(TransferTaskIdKey.transferTaskId.name, task.id)
                     context.startService(intent)
-                    ToastUtils.showShortToast(context, R.string.the_task_is_added)
+                    ToastUtils.INSTANCE.showShortToast(context, R.string.the_task_is_added)
                 }
             }
         }
@@ -760,7 +761,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
             fileModel.isDraggable.not() -> {
             }
             multiSelectMode && fileModel.isDirectory -> {
-                ToastUtils.showImportantToast(context, R.string.cant_select_a_folder_in_multi_select_mode)
+                ToastUtils.INSTANCE.showImportantToast(context, R.string.cant_select_a_folder_in_multi_select_mode)
                 indicatorView.startMultiSelectBlinkAnimation()
             }
             else -> {
@@ -831,7 +832,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                         // On failure, completion is not invoked. The retry view reloads this
                         // folder and restores its scroll offset.
                         val retryView = RetryView(context)
-                        retryView.setActionBlock { this.setFileModel(this.fileModel) { restoreHistory() } }
+                        retryView.actionBlock = { this.setFileModel(this.fileModel) { restoreHistory() } }
                         customView = retryView
                         update(null)
                     }
