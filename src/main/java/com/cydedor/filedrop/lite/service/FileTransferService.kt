@@ -123,9 +123,9 @@ class FileTransferService : Service(), TransferTask.TransferListener {
                 val intent = Intent(this, WorkspaceActivity::class.java)
                 val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-                // After FINISH, only readyState counts as success. Any other state is reported as
-                // a failure.
-                val title = if (task.transferState == TransferState.getReadyState().value) this.getString(R.string.file_transfer_was_complete) else this.getString(R.string.file_transfer_failed)
+                // After FINISH, only the complete state counts as success. Any other state is
+                // reported as a failure.
+                val title = if (task.transferState == TransferState.getCompleteState().value) this.getString(R.string.file_transfer_was_complete) else this.getString(R.string.file_transfer_failed)
 
                 val text = task.transferDescriptionFrom + "\n" + task.transferDescriptionTo
 
@@ -150,7 +150,7 @@ class FileTransferService : Service(), TransferTask.TransferListener {
                 // instead of adding another.
                 notificationManager.notify(1119, notification)
             } else {
-                val msg = if (task.transferState == TransferState.getReadyState().value) this.getString(R.string.some_task_was_complete) else this.getString(R.string.some_task_failed)
+                val msg = if (task.transferState == TransferState.getCompleteState().value) this.getString(R.string.some_task_was_complete) else this.getString(R.string.some_task_failed)
                 ToastUtils.INSTANCE.showShortToast(this, msg)
             }
         }

@@ -176,7 +176,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                     // Example: 2000 ms since the last sample, totalSize 10000, completed 4000,
                     // 1000 bytes since the last sample gives 2000 * (6000 / 1000) / 1000 + 1 = 13
                     // seconds. The inner division is integer, so it truncates before scaling.
-                    this.setRemainingTimePerSec(spentTime * ((this.totalSize - this.getCompletedSize()) / (progress - this.beforeBytes)) / 1000L + 1L);
+                    this.setRemainingTimePerSec(spentTime * ((this.totalSize - this.getCompletedSize()) / Math.max(progress - this.beforeBytes, 1L)) / 1000L + 1L);
                     this.beforeBytes = progress;
                     this.checkTime = newTime;
                     this.publishProgress(new TransferEvent[]{TransferEvent.PROGRESS});

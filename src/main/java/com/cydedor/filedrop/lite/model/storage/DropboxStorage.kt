@@ -47,10 +47,10 @@ class DropboxStorage : Storage() {
 
             // Append "_FileDrop" before the extension until no entry exists at the path
             while (client.files().getMetadata(path) != null) {
-                // The first dot of the whole path splits it, so "/docs/a.tar.gz" becomes
+                // The first dot of the file name splits it, so "/docs/a.tar.gz" becomes
                 // "/docs/a_FileDrop.tar.gz". With no dot, the suffix goes at the end.
-                val pointIndex = path.indexOf(".")
-                if (pointIndex <= 0) {
+                val pointIndex = path.indexOf(".", path.lastIndexOf('/') + 1)
+                if (pointIndex <= path.lastIndexOf('/') + 1) {
                     path = String.format("%s_FileDrop", path)
                 } else {
                     val extension = path.substring(pointIndex + 1)

@@ -22,7 +22,7 @@ class GoogleDriveStorage : Storage() {
 
     override fun getHasWritePermission(): Boolean = true
 
-    override fun getAvailableSpace(): Long = DropboxAuth.INSTANCE.account.totalSpace
+    override fun getAvailableSpace(): Long = GoogleDriveManager.account.totalSpace
 
     override fun getCouldEditFolderName(): Boolean = false
 

@@ -46,10 +46,10 @@ open class LocalStorage : Storage() {
             fileExist = f.exists()
 
             if (fileExist) {
-                // The first dot of the full path splits it, so "/sd/a.txt" becomes
+                // The first dot of the file name splits it, so "/sd/a.txt" becomes
                 // "/sd/a_FileDrop.txt", then "/sd/a_FileDrop_FileDrop.txt".
-                val nameIndex = path.indexOf(".")
-                if (nameIndex <= 0) {
+                val nameIndex = path.indexOf(".", path.lastIndexOf('/') + 1)
+                if (nameIndex <= path.lastIndexOf('/') + 1) {
                     path = String.format("%s_FileDrop", path)
                 }
                 else {
