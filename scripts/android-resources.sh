@@ -12,7 +12,7 @@ rm -rf "$target/aar/unpacked" "$target/generated-sources/r"
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
 res_args=() packages=()
-extract() { unzip -q -o "$1" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; } # 11: a jar with nothing but META-INF
+extract() { unzip -qq -o "$1" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; } # 11: a jar with nothing but META-INF
 unpack() { # aar, class output folder
   local dir="$target/aar/unpacked/$(basename "$1" .aar)"
   mkdir -p "$dir" && unzip -q -o "$1" -d "$dir"

@@ -1,0 +1,48 @@
+package com.cydedor.filedrop.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.cydedor.filedrop.standin.BillingStandInService;
+import com.cydedor.filedrop.standin.DriveStandIn;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * The part that the device and the outside services play around the app, here under Robolectric:
+ * it grants the permissions, binds the billing stand-in for the Play billing intent, names the
+ * realtime database's JSON file, keeps the Dropbox stand-in's folder, runs the Drive stand-in and
+ * puts the Google account on the device. The start and the tests call it before the app's first
+ * activity runs.
+ */
+public final class Host {
+    public static final String GOOGLE_ACCOUNT = "jane.doe@example.com";
+
+    public static File dropboxFolder;
+    public static DriveStandIn drive;
+
+    private Host() {
+    }
+
+    public static void prepare(Application app, File work) throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
+                new ComponentName("com.android.vending", BillingStandInService.class.getName()), BillingStandInService.newBinder());
+        System.setProperty("firebase.database.file", new File(work, "realtime-database.json").getPath());
+        dropboxFolder = new File(work, "dropbox");
+        if (drive != null) {
+            drive.stop();
+        }
+        drive = DriveStandIn.start(new File(work, "drive"));
+        shadowOf(AccountManager.get(app)).addAccount(new Account(GOOGLE_ACCOUNT, "com.google"));
+    }
+}
