@@ -8,12 +8,18 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.cydedor.filedrop.lite.service.FileTransferService;
 
 import com.cydedor.filedrop.standin.BillingStandInService;
 import com.cydedor.filedrop.standin.DriveStandIn;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /**
  * The part that the device and the outside services play around the app, here under Robolectric:
@@ -44,5 +50,36 @@ public final class Host {
         }
         drive = DriveStandIn.start(new File(work, "drive"));
         shadowOf(AccountManager.get(app)).addAccount(new Account(GOOGLE_ACCOUNT, "com.google"));
+    }
+
+    /**
+     * Does what Android does with the services the app started: creates each and hands it its
+     * start intent.
+     */
+    public static void runStartedServices(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(FileTransferService.class.getName())) {
+                Robolectric.buildService(FileTransferService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /**
+     * Runs the main thread, while the app's background tasks go on, until done holds (10 s at most).
+     */
+    public static void settle(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("the app did not get there in 10 s");
     }
 }
