@@ -8,6 +8,8 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.cydedor.filedrop.lite.service.FileTransferService;
@@ -40,9 +42,16 @@ public final class Host {
     public static void prepare(Application app, File work) throws IOException {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS);
+        // The app bound the billing service while it started; the system connects it now that
+        // the stand-in stands for it, and binds it for every later bind.
+        shadowOf(Looper.getMainLooper()).idle();
         Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
-                new ComponentName("com.android.vending", BillingStandInService.class.getName()), BillingStandInService.newBinder());
+        ComponentName billingService = new ComponentName("com.android.vending", BillingStandInService.class.getName());
+        IBinder binder = BillingStandInService.newBinder();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing, billingService, binder);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(billingService, binder);
+        }
         System.setProperty("firebase.database.file", new File(work, "realtime-database.json").getPath());
         dropboxFolder = new File(work, "dropbox");
         if (drive != null) {
