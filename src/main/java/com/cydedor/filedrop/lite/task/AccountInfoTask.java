@@ -41,7 +41,7 @@ public final class AccountInfoTask extends AsyncTask<Unit, Unit, DropboxAccount>
         Intrinsics.checkParameterIsNotNull(params, "params");
 
         try {
-            // Only exceptions of type g are caught here; any other exception escapes
+            // Only DbxException is caught here; any other exception escapes
             // doInBackground.
             return new DropboxAccount(this.client.users().getCurrentAccount(), this.client.users().getSpaceUsage());
         } catch (com.dropbox.core.DbxException exception) {

@@ -40,7 +40,7 @@ final class DragIconsView extends FrameLayout {
                views.add(view);
             }
 
-            // Children are added in the order a.a.i.a yields, which sets drawing order. The
+            // Children are added in the order reversed yields, which sets drawing order. The
             // returned list keeps the original icon order.
             for(Iterator iterator = ((Iterable)kotlin.collections.CollectionsKt.reversed((Iterable)views)).iterator(); iterator.hasNext();) {
                DragIconsView.this.addView((View)iterator.next());

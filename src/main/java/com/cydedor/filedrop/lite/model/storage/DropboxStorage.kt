@@ -59,7 +59,7 @@ class DropboxStorage : Storage() {
                 }
             }
 
-            // The client's a(path) call is made only when create is set. Otherwise the model just
+            // The client's createFolder(path) call is made only when create is set. Otherwise the model just
             // describes the chosen path.
             if (create) {
                 client.files().createFolder(path) as Metadata?
@@ -67,7 +67,7 @@ class DropboxStorage : Storage() {
                 Metadata.newBuilder(File(path).name).withPathLower(path).build()
             }
         } catch (e: GetMetadataErrorException) {
-            // On t, the model is built from the current path, as in the non-create branch.
+            // On GetMetadataErrorException, the model is built from the current path, as in the non-create branch.
             Metadata.newBuilder(File(path).name).withPathLower(path).build()
         }
 
