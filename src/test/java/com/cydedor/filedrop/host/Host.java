@@ -12,6 +12,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.cydedor.filedrop.lite.preference2.FilePreference;
 import com.cydedor.filedrop.lite.service.FileTransferService;
 
 import com.cydedor.filedrop.standin.BillingStandInService;
@@ -53,6 +54,9 @@ public final class Host {
             connection.onServiceConnected(billingService, binder);
         }
         System.setProperty("firebase.database.file", new File(work, "realtime-database.json").getPath());
+        // Each test's device has its own external storage, but the app keeps its preferences
+        // across tests in one JVM: the local root stored on an earlier device is dropped.
+        FilePreference.Companion.getShared().getRootPath().put(null);
         dropboxFolder = new File(work, "dropbox");
         if (drive != null) {
             drive.stop();

@@ -82,7 +82,6 @@ public class DriveJobsTest {
         File work = Files.createTempDirectory("drive-jobs").toFile();
         Host.prepare(app, work);
         drive = new File(work, "drive");
-        FilePreference.Companion.getShared().getRootPath().put(null);
         FilePreference.Companion.getShared().getTopFolderStorage().put(null);
         FilePreference.Companion.getShared().getBottomFolderStorage().put(0);
     }

@@ -22,11 +22,9 @@ import com.cydedor.filedrop.lite.activity.WorkspaceActivity;
 import com.cydedor.filedrop.lite.ext.FileSizeFormatter;
 import com.cydedor.filedrop.lite.model.file.FileEntry;
 import com.cydedor.filedrop.lite.model.storage.Storage;
-import com.cydedor.filedrop.lite.preference2.FilePreference;
 import com.cydedor.filedrop.lite.view.folderview.FolderView;
 import com.cydedor.filedrop.lite.view.folderview.FolderViewItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +45,7 @@ public class FileJobsTest {
     @Before
     public void prepare() throws Exception {
         Host.prepare(app, Files.createTempDirectory("work").toFile());
-        FilePreference.Companion.getShared().getRootPath().put(null);
         root = Environment.getExternalStorageDirectory();
-    }
-
-    @After
-    public void forgetRoot() {
-        FilePreference.Companion.getShared().getRootPath().put(null);
     }
 
     static FolderView bottom(WorkspaceActivity activity, String shows) {

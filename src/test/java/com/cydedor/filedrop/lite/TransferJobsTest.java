@@ -13,7 +13,6 @@ import com.cydedor.filedrop.host.Host;
 import com.cydedor.filedrop.lite.activity.WorkspaceActivity;
 import com.cydedor.filedrop.lite.model.file.FileEntry;
 import com.cydedor.filedrop.lite.model.storage.Storage;
-import com.cydedor.filedrop.lite.preference2.FilePreference;
 import com.cydedor.filedrop.lite.service.FileTransferService;
 import com.cydedor.filedrop.lite.task.TransferTask;
 import com.cydedor.filedrop.lite.view.TransferItemViewHolder;
@@ -22,7 +21,6 @@ import com.cydedor.filedrop.transfer.TransferDao;
 import com.cydedor.filedrop.transfer.TransferRecord;
 import com.cydedor.filedrop.transfer.TransferState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +45,11 @@ public class TransferJobsTest {
     public void prepare() throws Exception {
         File work = Files.createTempDirectory("work").toFile();
         Host.prepare(app, work);
-        FilePreference.Companion.getShared().getRootPath().put(null);
         root = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(root, 100000, 100000, 100000);
         card = new File(work, "card");
         inbox = new File(root, "inbox");
         assertTrue(card.mkdirs() && inbox.mkdirs());
-    }
-
-    @After
-    public void forgetRoot() {
-        FilePreference.Companion.getShared().getRootPath().put(null);
     }
 
     private FolderView bottomInInbox(WorkspaceActivity activity, String shows) {

@@ -14,7 +14,6 @@ import com.cydedor.filedrop.host.Host;
 import com.cydedor.filedrop.lite.model.file.FileEntry;
 import com.cydedor.filedrop.lite.model.file.FileItem;
 import com.cydedor.filedrop.lite.model.storage.Storage;
-import com.cydedor.filedrop.lite.preference2.FilePreference;
 import com.cydedor.filedrop.lite.service.FileTransferService;
 import com.cydedor.filedrop.lite.task.TransferTask;
 import com.cydedor.filedrop.lite.view.TransferTaskIdKey;
@@ -23,7 +22,6 @@ import com.cydedor.filedrop.transfer.TransferRecord;
 import com.cydedor.filedrop.transfer.TransferRecordImpl;
 import com.cydedor.filedrop.transfer.TransferState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +44,7 @@ public class TransferRulesTest {
     @Before
     public void prepare() throws Exception {
         Host.prepare(app, Files.createTempDirectory("work").toFile());
-        FilePreference.Companion.getShared().getRootPath().put(null);
         root = Environment.getExternalStorageDirectory();
-    }
-
-    @After
-    public void forgetRoot() {
-        FilePreference.Companion.getShared().getRootPath().put(null);
     }
 
     private static FileEntry entry(File file) {

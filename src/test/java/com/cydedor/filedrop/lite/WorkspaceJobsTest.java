@@ -48,7 +48,6 @@ public class WorkspaceJobsTest {
     // Tests in one JVM share the app's preferences: put back the choices these tests make or read.
     static void putBack() {
         FilePreference p = prefs();
-        p.getRootPath().put(null);
         p.getTopFolderStorage().put(null);
         p.getDropBoxToken().put(null);
         p.getShowHiddenFiles().put(null);
