@@ -27,11 +27,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.cydedor.filedrop.host.Host;
 import com.cydedor.filedrop.lite.activity.SettingActivity;
 import com.cydedor.filedrop.lite.activity.WorkspaceActivity;
 import com.cydedor.filedrop.lite.drive.DropboxAuth;
 import com.cydedor.filedrop.lite.drive.GoogleDriveManager;
+import com.cydedor.filedrop.lite.glide.ThumbnailModelLoader;
+import com.cydedor.filedrop.lite.model.file.DriveFileModel;
 import com.cydedor.filedrop.lite.model.file.FileItem;
 import com.cydedor.filedrop.lite.preference2.FilePreference;
 import com.cydedor.filedrop.lite.view.SignInView;
@@ -56,6 +61,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -225,6 +232,15 @@ public class DriveJobsTest {
         settle(() -> item(top, "beach.png") != null && item(top, "beach.png").getIconView().getDrawable() instanceof BitmapDrawable);
         BitmapDrawable thumbnail = (BitmapDrawable) item(top, "beach.png").getIconView().getDrawable();
         assertEquals(Color.RED, thumbnail.getBitmap().getPixel(thumbnail.getBitmap().getWidth() / 2, thumbnail.getBitmap().getHeight() / 2));
+        // as Glide runs the fetcher: once it has read the stream it calls cleanup, which closes it
+        DataFetcher<InputStream> fetcher = new ThumbnailModelLoader().buildLoadData((DriveFileModel) item(top, "beach.png").getFileModel(), 0, 0, new Options()).fetcher;
+        List<InputStream> streams = new ArrayList<>();
+        fetcher.loadData(Priority.NORMAL, new DataFetcher.DataCallback<InputStream>() {
+            public void onDataReady(InputStream data) { streams.add(data); }
+            public void onLoadFailed(Exception e) { throw new AssertionError(e); }
+        });
+        fetcher.cleanup();
+        assertThrows(IOException.class, () -> streams.get(0).read());
     }
 
     @Test
@@ -239,6 +255,7 @@ public class DriveJobsTest {
         idle();
         assertNull(row(rows, label));
         assertFalse(GoogleDriveManager.INSTANCE.isSignIn());
+        assertNull(GoogleDriveManager.INSTANCE.getDrive());
         assertNotNull(signInView(top));
         assertNull(top.getFileModel());
     }

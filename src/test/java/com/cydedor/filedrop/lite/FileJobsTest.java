@@ -120,8 +120,11 @@ public class FileJobsTest {
         WorkspaceActivity activity = Robolectric.buildActivity(WorkspaceActivity.class).setup().get();
         FolderView pane = bottom(activity, "old.txt");
         View trash = pane.findViewById(ResourceIds.ViewIds.TrashView_folder_view);
+        boolean[] posted = {false};
+        pane.post(() -> posted[0] = true);
         item(pane, "old.txt").performLongClick();
         frames();
+        assertTrue("the trash sliding in keeps other views' posts", posted[0]);
         dragTo(activity, center(trash));
         assertTrue(((TextView) dialog().findViewById(android.R.id.message)).getText().toString().contains("old.txt"));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

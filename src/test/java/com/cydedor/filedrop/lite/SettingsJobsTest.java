@@ -80,6 +80,8 @@ public class SettingsJobsTest {
         Host.settle(() -> names(bottom).equals(Arrays.asList("b.txt", "a.txt")));
         toggle(settings, R.string.show_thumbnails);
         assertFalse(prefs().getEnableRemoteThumbnail().get(true));
+        toggle(settings, R.string.show_thumbnails);
+        assertTrue(prefs().getEnableRemoteThumbnail().get(false));
 
         TextView version = row(settings, R.string.version).findViewById(R.id.TextView_grouped_content_cell_Detail);
         assertEquals("1.0", version.getText().toString());

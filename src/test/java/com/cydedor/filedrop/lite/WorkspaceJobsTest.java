@@ -21,9 +21,11 @@ import com.cydedor.filedrop.lite.preference2.FilePreference;
 import com.cydedor.filedrop.lite.view.SignInView;
 import com.cydedor.filedrop.lite.view.folderview.*;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -222,7 +224,8 @@ public class WorkspaceJobsTest {
     public void backClosesTheDrawerThenLeavesOnTheSecondPress() throws Exception {
         prepare();
         prefs().getNeedShowInformationView().put(null);
-        WorkspaceActivity activity = launch();
+        ActivityController<WorkspaceActivity> controller = Robolectric.buildActivity(WorkspaceActivity.class).setup();
+        WorkspaceActivity activity = controller.get();
         DrawerLayout drawer = drawer(activity);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         int toasts = ShadowToast.shownToastCount();
@@ -240,5 +243,7 @@ public class WorkspaceJobsTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse("a pane of the closed screen leaves the event bus", EventBus.getDefault().isRegistered(pane(activity, true)));
     }
 }

@@ -5,17 +5,18 @@ import android.widget.CompoundButton;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Runs the action when the switch changes, but only if the new state differs from the state
- * captured at bind time.
+ * Runs the action when the switch changes, but only if the new state differs from the last state
+ * seen, which starts as the state captured at bind time.
  */
 final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
-    final boolean currentSwitch;
+    boolean currentSwitch;
     final Function1 action;
     final CellViewHolder holder;
 
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (this.currentSwitch != isChecked) {
+            this.currentSwitch = isChecked;
             this.action.invoke(this.holder);
         }
     }

@@ -31,10 +31,10 @@ public final class MarginModel
                     public Unit invoke(MarginViewHolder viewHolder)
                     {
                         Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
-                        // Params are only set when the view has none yet, so a holder keeps the
-                        // height it was first bound with.
+                        // Params are set when the view has none yet or has another height, so a
+                        // recycled holder takes this row's height.
                         if(viewHolder.itemView.getLayoutParams() ==
-                                null)
+                                null || viewHolder.itemView.getLayoutParams().height != height)
                         {
                             viewHolder.itemView.setLayoutParams(
                                     (ViewGroup.LayoutParams)

@@ -8,9 +8,9 @@ import java.lang.reflect.Method;
 
 public final class ReflectionUtils {
     /**
-     * Lookup passes only the name, so only a parameterless method declared on the exact class
-     * matches, and inherited methods are not searched. Pass a Class as receiver to reach static
-     * methods.
+     * Lookup passes the name and the classes of the arguments, so only a method declared on the
+     * exact class with exactly those parameter types matches, and inherited methods are not
+     * searched. Pass a Class as receiver to reach static methods.
      */
     public static final <R> R invokeWithName(Object receiver, String name, final Object... args) {
         Method method;
@@ -18,26 +18,30 @@ public final class ReflectionUtils {
         Intrinsics.checkParameterIsNotNull(name, "name");
         Intrinsics.checkParameterIsNotNull(args, "args");
         Object target = null;
+        Class[] types = new Class[args.length];
+        for (int i = 0; i < args.length; i++) {
+            types[i] = args[i].getClass();
+        }
 
         try {
             if (receiver instanceof Class) {
-                method = ((Class) receiver).getDeclaredMethod(name);
+                method = ((Class) receiver).getDeclaredMethod(name, types);
             } else {
-                method = receiver.getClass().getDeclaredMethod(name);
+                method = receiver.getClass().getDeclaredMethod(name, types);
             }
             if (!method.isAccessible()) {
                 method.setAccessible(true);
                 if (args.length == 0) {
                     target = method.invoke(receiver);
                 } else {
-                    target = method.invoke(receiver, new Object[]{args});
+                    target = method.invoke(receiver, args);
                 }
                 method.setAccessible(false);
             } else {
                 if (args.length == 0) {
                     target = method.invoke(receiver);
                 } else {
-                    target = method.invoke(receiver, new Object[]{args});
+                    target = method.invoke(receiver, args);
                 }
             }
         } catch (NoSuchMethodException e) {

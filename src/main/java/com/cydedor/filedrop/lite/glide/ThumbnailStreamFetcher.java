@@ -5,6 +5,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.cydedor.filedrop.lite.model.file.DriveFileModel;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -13,6 +14,7 @@ import java.net.URL;
  */
 public final class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
     private final DriveFileModel model;
+    private InputStream stream;
 
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
@@ -20,14 +22,22 @@ public final class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
             // A null file or a null link throws here and is caught below.
             URL url = new URL(this.model.getFile().getThumbnailLink());
             // A plain GET with no extra headers or credentials.
-            callback.onDataReady(url.openStream());
+            this.stream = url.openStream();
+            callback.onDataReady(this.stream);
         } catch (Exception e) {
             callback.onLoadFailed(e);
         }
 
     }
 
+    // Glide calls this once it has read the stream.
     public void cleanup() {
+        try {
+            if (this.stream != null) {
+                this.stream.close();
+            }
+        } catch (IOException ignored) {
+        }
     }
 
     public void cancel() {

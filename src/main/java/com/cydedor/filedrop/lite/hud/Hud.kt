@@ -33,9 +33,10 @@ class Hud(context: Context, private val contentView: View) : Dialog(context) {
 
         setOnDismissListener {
             // A replaced HUD finishes its fade-out after the new one is registered, so it clears
-            // the slot only if it still holds it.
+            // the slot, and its auto-dismiss timer, only if it still holds it.
             if (currentHUD == this) {
                 currentHUD = null
+                hudHandler.removeCallbacksAndMessages(null)
             }
             didDismissBlock?.invoke(this)
         }
@@ -60,6 +61,7 @@ class Hud(context: Context, private val contentView: View) : Dialog(context) {
 
         if (hidingAnimation == null || !animated) {
             super.dismiss()
+            return
         }
 
         hidingAnimation?.setAnimationListener(object : Animation.AnimationListener {

@@ -110,7 +110,7 @@ public final class DragTransitionView extends ViewGroup implements DragListener 
             // Half sizes use integer division and round down. The vertical position subtracts
             // offsetY, which is this view's screen top plus the 50 dp lift, fixed when the drag
             // starts.
-            int x = (int) (pointX - (float) (measuredWidth / 2)) + left;
+            int x = (int) (pointX - (float) (measuredWidth / 2));
             int y = (int) (pointY - (float) offsetY - (float) (measuredHeight / 2));
             dragingView.layout(x, y, measuredWidth + x, measuredHeight + y);
         }

@@ -20,8 +20,8 @@ class TrashView(context: Context?, attrs: AttributeSet?) : FloatingActionButton(
     // Public
 
     fun hide(animated: Boolean = true) {
-        // Drops pending handler posts so an earlier queued action can't override this hide.
-        this.handler.removeCallbacksAndMessages(null)
+        // Cancels an earlier slide still running or queued, so it can't override this hide.
+        this.animate().cancel()
 
         // Example: left 900, width 150, 10dp at density 2 gives x = 1070, fully past the view's
         // own width.
@@ -69,7 +69,7 @@ class TrashView(context: Context?, attrs: AttributeSet?) : FloatingActionButton(
     }
 
     fun show(animated: Boolean = true) {
-        this.handler.removeCallbacksAndMessages(null)
+        this.animate().cancel()
 
         this.isSelected = false
 

@@ -206,6 +206,17 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         EventBus.getDefault().register(this)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    // Leaves the event bus with its window, so a pane of a destroyed screen is let go.
+    override fun onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Stores the current folder with its pixel offset. The same folder can appear more than once.
      */
@@ -661,13 +672,12 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                     }
                     else -> {
                         cancelPostScroll()
-                        // Only directories and items with no model can become drop targets. The
-                        // first hit wins.
+                        // Only directory items can become drop targets. The first hit wins.
                         for (i in 0 until recyclerView.childCount) {
                             val child = recyclerView.getChildAt(i)
                             if (child is FolderViewItem) {
                                 val model = child.fileModel
-                                if (model == null || model.isDirectory) {
+                                if (model != null && model.isDirectory) {
                                     if (ViewPositionUtils.INSTANCE.isPointInsideView(x, y, child)) {
                                         child.onDragOver(x, y)
                                         currentDragOverView = child
@@ -714,7 +724,7 @@ class FolderView(context: Context, attributeSet: AttributeSet)
                 position = null
             }
             // Only a folder item can be dragOverView here, because onDragOver only records items
-            // that are directories or have a null model.
+            // that are directories.
             dragOverView is FolderViewItem -> {
                 dropFileModel = dragOverView.fileModel!!
                 val center = DisplayUtils.getCenterOnScreen(dragOverView)
