@@ -128,7 +128,11 @@ public final class TransferDao {
 		try {
 			Cursor cursor = database.rawQuery(TransferSchema.INSTANCE.getSelectAllSql(), null);
 			Intrinsics.checkExpressionValueIsNotNull(cursor, "cursor");
-			records = INSTANCE.readRecords(cursor);
+			try {
+				records = INSTANCE.readRecords(cursor);
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			try {
 				database.close();

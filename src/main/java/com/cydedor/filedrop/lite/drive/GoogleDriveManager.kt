@@ -54,7 +54,8 @@ object GoogleDriveManager {
 
     val drive: Drive?
         get() {
-            // The client is built only once an account is selected, then cached and reused.
+            // The client is built only once an account is selected, then cached and reused until
+            // sign-out.
             if (_drive == null && isSignIn()) {
                 val transport = AndroidHttp.newCompatibleTransport()
                 val jsonFactory = JacksonFactory.getDefaultInstance()
@@ -97,7 +98,6 @@ object GoogleDriveManager {
 
     private fun showFailAuthHUD() {
         val content = WorkspaceActivity.shared.getString(R.string.fail_to_access_google_drive)
-        Hud.showError(WorkspaceActivity.shared, content)
         Hud.showError(WorkspaceActivity.shared, content)
 
         requestAuthCompletion?.let { it(false); requestAuthCompletion = null }
@@ -161,6 +161,8 @@ object GoogleDriveManager {
 
     fun signOut() {
         credential.selectedAccountName = null
+        // The cached client belongs to the signed-out account.
+        _drive = null
         setAccount(DriveAccount.unknownAccount)
         FilePreference.Companion.shared.googleDriveAccount.put(null)
         // Folder slots that point at Drive are cleared so they do not refer to the signed-out

@@ -229,9 +229,9 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                 }
 
                 // Sum of the top-level items' sizes; it is compared below with the destination's
-                // free space.
+                // free space. Any item of unknown size (-1) makes the total unknown.
                 this.totalSize = CollectionsKt.sumOfLong((Iterable)((List)sizes));
-                isUnknown = this.totalSize == -1L;
+                isUnknown = sizes.contains(-1L);
                 if (isUnknown) {
                     this.setTransferState(TransferState.Companion.create(FileDropApplication.Companion.getShared().getString(R.string.can_not_calculate_files_size)));
                     this.publishProgress(new TransferEvent[]{TransferEvent.FINISH});
@@ -332,7 +332,8 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                 }
 
             } else {
-                // A null result from makeModel aborts the whole transfer.
+                // A null result from makeModel aborts the whole transfer, reported for this item.
+                this.workingFileModel = source;
                 throw (Throwable)(new Exception());
             }
         } catch (Throwable throwable) {

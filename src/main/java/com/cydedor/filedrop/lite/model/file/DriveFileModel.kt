@@ -165,7 +165,7 @@ class DriveFileModel(val file: com.google.api.services.drive.model.File, parent:
         var result = false
         // Returns false when there is no Drive client or when the delete call throws.
         GoogleDriveManager.drive?.let {
-            try { it.files().delete(file.id).execute(); result = true } catch (e: Exception) {Log.e("!!FileDrop!!", e.localizedMessage)}
+            try { it.files().delete(file.id).execute(); result = true } catch (e: Exception) {Log.e("!!FileDrop!!", e.localizedMessage ?: e.toString())}
         }
         return result
     }

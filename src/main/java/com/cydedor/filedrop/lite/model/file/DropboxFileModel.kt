@@ -174,9 +174,9 @@ class DropboxFileModel(val metadata: Metadata, parent: FileItem?, isRoot: Boolea
      * a folder's children were never loaded.
      */
     private fun calculateSize(fileModel: DropboxFileModel): Long
-            = when (fileModel.metadata) {
-        is FileMetadata -> fileModel.metadata.getSize()
-        is FolderMetadata -> fileModel.loadedChildren?.map { it.getSizeLoadIfNeeded() }?.sum() ?: run { Log.e("!!!FileDrop!!!", "can't calculate file size : ${fileModel.path}"); throw Exception() }
+            = when {
+        fileModel.metadata is FileMetadata -> fileModel.metadata.getSize()
+        fileModel.isDirectory -> fileModel.loadedChildren?.map { it.getSizeLoadIfNeeded() }?.sum() ?: run { Log.e("!!!FileDrop!!!", "can't calculate file size : ${fileModel.path}"); throw Exception() }
         else -> 0L
     }
 

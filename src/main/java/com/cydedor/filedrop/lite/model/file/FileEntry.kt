@@ -28,24 +28,24 @@ class FileEntry(
         val file: File,
         storage: Storage,
         parent: FileItem?,
-        shareable: Boolean
+        isRoot: Boolean
 ) : FileItem(
         storage,
         parent,
-        shareable) {
+        isRoot) {
 
     // Inherits the parent's storage, or picks a local one by write access
     constructor(file: File,
                 parent: FileItem?,
-                shareable: Boolean = false) : this(
+                isRoot: Boolean = false) : this(
             file,
             parent?.storage ?: if (file.canWrite()) Storage.Companion.getLOCAL() else Storage.Companion.getLOCAL_READONLY(),
             parent,
-            shareable)
+            isRoot)
 
     constructor(file: File,
                 storage: Storage,
-                shareable: Boolean = false) : this(file, storage, null, shareable)
+                isRoot: Boolean = false) : this(file, storage, null, isRoot)
 
     override val icon: Drawable? = null
     /**

@@ -167,14 +167,14 @@ public final class SearchFileModel extends FileItem {
    @Override
    public void loadChildren(Function3<? super FileItem, ? super List<? extends FileItem>, Object, Unit> completion) {
       Intrinsics.checkParameterIsNotNull(completion, "completion");
+      // An earlier search still running is cancelled, so it can't deliver stale results.
+      this.cancelLoadChildren();
       // Wraps the completion so the task reference is dropped before results reach the caller.
       SearchFileModel.ChildrenCallback callback = new SearchFileModel.ChildrenCallback(completion);
       FilteredFilesTask task = new FilteredFilesTask(this, (Function2)callback);
       // THREAD_POOL_EXECUTOR lets searches run in parallel instead of queuing behind other tasks
       // on the serial default executor.
       task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Unit[0]);
-      // A second loadChildren replaces this reference without cancelling the earlier task, so only
-      // the newest can be cancelled.
       this.loadChildrenTask = task;
    }
 
