@@ -1,5 +1,7 @@
 package com.cydedor.filedrop.lite;
 
+import static com.cydedor.filedrop.lite.DropboxJobsTest.write;
+import static com.cydedor.filedrop.lite.FileJobsTest.item;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -348,15 +350,6 @@ public class DriveJobsTest {
         return names;
     }
 
-    private FolderViewItem item(FolderView pane, String name) {
-        RecyclerView list = pane.findViewById(R.id.RecyclerView_folder_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            FolderViewItem item = (FolderViewItem) list.getChildAt(i);
-            if (item.getFileModel() != null && name.equals(item.getFileModel().getName())) return item;
-        }
-        return null;
-    }
-
     private View pathItem(FolderView pane, String name) {
         RecyclerView path = pane.findViewById(R.id.RecyclerView_folder_indicator_view);
         for (int i = 0; i < path.getChildCount(); i++) {
@@ -409,11 +402,6 @@ public class DriveJobsTest {
             idle();
             return done.getAsBoolean();
         });
-    }
-
-    private static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes());
     }
 
     private static String read(File file) throws Exception {

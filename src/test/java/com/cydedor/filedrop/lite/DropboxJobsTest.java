@@ -1,6 +1,7 @@
 package com.cydedor.filedrop.lite;
 
 import static com.cydedor.filedrop.lite.ResourceIds.ViewIds.*;
+import static com.cydedor.filedrop.lite.WorkspaceJobsTest.names;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,8 @@ import com.cydedor.filedrop.lite.activity.SettingActivity;
 import com.cydedor.filedrop.lite.activity.WorkspaceActivity;
 import com.cydedor.filedrop.lite.drive.DropboxAuth;
 import com.cydedor.filedrop.lite.ext.StorageUtils;
-import com.cydedor.filedrop.lite.model.file.FileItem;
 import com.cydedor.filedrop.lite.preference2.FilePreference;
 import com.cydedor.filedrop.lite.view.SignInView;
-import com.cydedor.filedrop.lite.view.folderview.FileListAdapter;
 import com.cydedor.filedrop.lite.view.folderview.FolderView;
 import com.cydedor.filedrop.lite.view.folderview.FolderViewItem;
 import com.cydedor.filedrop.standin.DropboxSignInStandIn;
@@ -81,7 +80,7 @@ public class DropboxJobsTest {
         drawer().closeDrawer(Gravity.START, false);
     }
 
-    private static void write(File file, String text) throws Exception {
+    static void write(File file, String text) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes());
     }
@@ -96,14 +95,6 @@ public class DropboxJobsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> names(FolderView pane) {
-        List<String> names = new ArrayList<>();
-        RecyclerView list = pane.findViewById(RecyclerView_folder_view);
-        List<FileItem> children = ((FileListAdapter) list.getAdapter()).getChildren();
-        if (children != null) for (FileItem child : children) names.add(child.getName());
-        return names;
     }
 
     private static FolderViewItem item(FolderView pane, String name) {
