@@ -69,7 +69,7 @@ public final class FilterStorage extends Storage {
    }
 
    @Override
-   public FileItem makeModel(FileItem sourceFileModel, FileItem toFileModel, boolean overwrite) {
+   public FileItem makeModel(FileItem sourceFileModel, FileItem toFileModel, boolean create) {
       Intrinsics.checkParameterIsNotNull(sourceFileModel, "sourceFileModel");
       Intrinsics.checkParameterIsNotNull(toFileModel, "toFileModel");
       // Always null: no model is created for copies into a search folder.

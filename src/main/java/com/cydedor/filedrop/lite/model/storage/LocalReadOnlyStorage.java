@@ -52,7 +52,7 @@ public final class LocalReadOnlyStorage extends LocalStorage {
    }
 
    @Override
-   public FileItem makeModel(FileItem sourceFileModel, FileItem toFileModel, boolean overwrite) {
+   public FileItem makeModel(FileItem sourceFileModel, FileItem toFileModel, boolean create) {
       Intrinsics.checkParameterIsNotNull(sourceFileModel, "sourceFileModel");
       Intrinsics.checkParameterIsNotNull(toFileModel, "toFileModel");
       // Always null, so no model is created for copies into this storage.

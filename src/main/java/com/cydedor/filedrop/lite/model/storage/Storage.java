@@ -53,7 +53,7 @@ public abstract class Storage {
     * Builds the model for copying sourceFileModel into toFileModel; implementations may return
     * null.
     */
-   public abstract FileItem makeModel(FileItem sourceFileModel, FileItem toFileModel, boolean overwrite) throws com.dropbox.core.v2.files.CreateFolderErrorException, InterruptedException, ExecutionException;
+   public abstract FileItem makeModel(FileItem sourceFileModel, FileItem toFileModel, boolean create) throws com.dropbox.core.v2.files.CreateFolderErrorException, InterruptedException, ExecutionException;
 
    public static final class StorageCompanion {
       /**
