@@ -143,12 +143,12 @@ class FileEntry(
     }
 
     // Loads the children of the given entry synchronously
-    private fun loadGrandson(it: FileEntry) {
-        if (it.isDirectory) {
-            it.loadChildrenTask = LocalFilesTask(it, GrandsonLoadCallback)
+    private fun loadGrandson(entry: FileEntry) {
+        if (entry.isDirectory) {
+            entry.loadChildrenTask = LocalFilesTask(entry, GrandsonLoadCallback)
             // get() blocks the calling thread until the listing finishes.
-            it.loadedChildren = it.loadChildrenTask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)?.get()
-            it.loadChildrenTask = null
+            entry.loadedChildren = entry.loadChildrenTask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)?.get()
+            entry.loadChildrenTask = null
         }
     }
 
