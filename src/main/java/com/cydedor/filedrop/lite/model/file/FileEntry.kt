@@ -97,7 +97,7 @@ class FileEntry(
     override fun execute(context: Context) {
         try {
             val intent = Intent(Intent.ACTION_VIEW)
-            val uri = if (Build.VERSION.SDK_INT < 24) Uri.fromFile(file)
+            val uri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) Uri.fromFile(file)
             else
                 FileProvider.getUriForFile(context, "com.cydedor.filedrop.lite.fileprovider", file)
             intent.setDataAndType(uri, mimeType)
