@@ -196,11 +196,11 @@ public final class SearchFileModel extends FileItem {
 
    // Clears the running task and hands the loaded children to the caller's completion.
    final class ChildrenCallback extends Lambda implements Function2 {
-      final Function3 $callback;
+      final Function3 callback;
 
       ChildrenCallback(Function3 callback) {
          super(2);
-         this.$callback = callback;
+         this.callback = callback;
       }
 
       @Override
@@ -216,7 +216,7 @@ public final class SearchFileModel extends FileItem {
          // reference.
          SearchFileModel.this.loadChildrenTask = (FilteredFilesTask)null;
          // Passes this model first so the caller knows which folder the children belong to.
-         this.$callback.invoke(SearchFileModel.this, children, message);
+         this.callback.invoke(SearchFileModel.this, children, message);
       }
    }
 }
