@@ -45,7 +45,7 @@ public final class SearchFileModel extends FileItem {
 
    // Default-argument entry point: bit 8 of the mask means the icon was left out.
    public SearchFileModel(String name, FileItem parent, Function1 filter, Drawable icon, int mask, DefaultConstructorMarker marker) {
-      this(name, parent, filter, (mask & 8) != 0 ? (Drawable)null : icon);
+      this(name, parent, filter, (mask & 8) != 0 ? null : icon);
    }
 
    public SearchFileModel(String name, FileItem parent, Function1<? super FileItem, Boolean> filter, Drawable icon) {
@@ -73,7 +73,7 @@ public final class SearchFileModel extends FileItem {
       }
 
       // Cleared even when nothing was running, so repeated cancels are harmless.
-      this.loadChildrenTask = (FilteredFilesTask)null;
+      this.loadChildrenTask = null;
    }
 
    @Override
@@ -171,7 +171,7 @@ public final class SearchFileModel extends FileItem {
       this.cancelLoadChildren();
       // Wraps the completion so the task reference is dropped before results reach the caller.
       SearchFileModel.ChildrenCallback callback = new SearchFileModel.ChildrenCallback(completion);
-      FilteredFilesTask task = new FilteredFilesTask(this, (Function2)callback);
+      FilteredFilesTask task = new FilteredFilesTask(this, callback);
       // THREAD_POOL_EXECUTOR lets searches run in parallel instead of queuing behind other tasks
       // on the serial default executor.
       task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Unit[0]);
@@ -214,7 +214,7 @@ public final class SearchFileModel extends FileItem {
       public final void invoke(List<? extends FileItem> children, String message) {
          // Cleared before the callback, so a completion that starts a new load keeps its new task
          // reference.
-         SearchFileModel.this.loadChildrenTask = (FilteredFilesTask)null;
+         SearchFileModel.this.loadChildrenTask = null;
          // Passes this model first so the caller knows which folder the children belong to.
          this.callback.invoke(SearchFileModel.this, children, message);
       }
