@@ -3,7 +3,6 @@ package com.cydedor.filedrop.lite.model.storage;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,16 +21,16 @@ import java.util.concurrent.ExecutionException;
  * through Companion.
  */
 public abstract class Storage {
-   public static final Storage.StorageCompanion Companion = new Storage.StorageCompanion((DefaultConstructorMarker)null);
+   public static final Storage.StorageCompanion Companion = new Storage.StorageCompanion(null);
    /**
     * Each storage is created on first access only; kotlin lazy is synchronized by default, so
     * concurrent first calls get the same instance.
     */
-   private static final Lazy dropBoxDelegate = LazyKt.lazy((Function0)DropBoxStorageFactory.INSTANCE);
-   private static final Lazy filterDelegate = LazyKt.lazy((Function0)FilterStorageFactory.INSTANCE);
-   private static final Lazy googleDriveDelegate = LazyKt.lazy((Function0)GoogleDriveStorageFactory.INSTANCE);
-   private static final Lazy localDelegate = LazyKt.lazy((Function0)LocalStorageFactory.INSTANCE);
-   private static final Lazy localReadOnlyDelegate = LazyKt.lazy((Function0)LocalReadOnlyStorageFactory.INSTANCE);
+   private static final Lazy dropBoxDelegate = LazyKt.lazy(DropBoxStorageFactory.INSTANCE);
+   private static final Lazy filterDelegate = LazyKt.lazy(FilterStorageFactory.INSTANCE);
+   private static final Lazy googleDriveDelegate = LazyKt.lazy(GoogleDriveStorageFactory.INSTANCE);
+   private static final Lazy localDelegate = LazyKt.lazy(LocalStorageFactory.INSTANCE);
+   private static final Lazy localReadOnlyDelegate = LazyKt.lazy(LocalReadOnlyStorageFactory.INSTANCE);
 
    public abstract long getAvailableSpace();
 
@@ -60,7 +59,7 @@ public abstract class Storage {
        * Order is FILTER, LOCAL, LOCAL_READONLY, DROP_BOX, GOOGLE_DRIVE; each getter's index
        * depends on it, so reorder both together.
        */
-      static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "FILTER", "getFILTER()Lcom/cydedor/filedrop/lite/model/storage/FilterStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL", "getLOCAL()Lcom/cydedor/filedrop/lite/model/storage/LocalStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL_READONLY", "getLOCAL_READONLY()Lcom/cydedor/filedrop/lite/model/storage/LocalReadOnlyStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "DROP_BOX", "getDROP_BOX()Lcom/cydedor/filedrop/lite/model/storage/DropboxStorage;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "GOOGLE_DRIVE", "getGOOGLE_DRIVE()Lcom/cydedor/filedrop/lite/model/storage/GoogleDriveStorage;"))};
+      static final KProperty[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "FILTER", "getFILTER()Lcom/cydedor/filedrop/lite/model/storage/FilterStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL", "getLOCAL()Lcom/cydedor/filedrop/lite/model/storage/LocalStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL_READONLY", "getLOCAL_READONLY()Lcom/cydedor/filedrop/lite/model/storage/LocalReadOnlyStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "DROP_BOX", "getDROP_BOX()Lcom/cydedor/filedrop/lite/model/storage/DropboxStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "GOOGLE_DRIVE", "getGOOGLE_DRIVE()Lcom/cydedor/filedrop/lite/model/storage/GoogleDriveStorage;"))};
 
       private StorageCompanion() {
       }
@@ -104,7 +103,7 @@ public abstract class Storage {
        * GOOGLE_DRIVE. These must match each storage's getOrdinal.
        */
       public final Storage storage(Integer ordinal) {
-         Object result;
+         Storage result;
          // areEqual compares boxed values without unboxing, so a null ordinal takes no branch.
          if(Intrinsics.areEqual(ordinal, Integer.valueOf(-1))) {
             result = this.getFILTER();
@@ -123,7 +122,7 @@ public abstract class Storage {
             }
          }
 
-         return (Storage)result;
+         return result;
       }
    }
 }
