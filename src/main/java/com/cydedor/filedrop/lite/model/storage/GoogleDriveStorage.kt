@@ -47,7 +47,7 @@ class GoogleDriveStorage : Storage() {
         var nodeName = sourceFileModel.name
         // This blocks the calling thread until the listing task finishes. The callback is empty
         // because the children come from get(), and !! throws if get() returns null.
-        val childList = DriveFilesTask(toFileModel) { files, hasNextPage ->
+        val childList = DriveFilesTask(toFileModel) { _, _ ->
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get()!!
 
         // Append "_FileDrop" before the extension until no child has the same name
@@ -56,7 +56,7 @@ class GoogleDriveStorage : Storage() {
         while (bRecheckFileNode) {
             isNodeNameExist = false
             for (fileItem in childList) {
-                if ((fileItem as DriveFileModel).file.name == nodeName) {
+                if (fileItem.file.name == nodeName) {
                     isNodeNameExist = true
                     break
                 }
@@ -89,10 +89,9 @@ class GoogleDriveStorage : Storage() {
             // The folder MIME type makes Drive create a folder, and only id, name and mimeType are
             // requested back.
             newFile.mimeType = DriveFileModel.folderMimeType
-            val fileInfo = GoogleDriveManager.drive!!.files().create(newFile)
+            GoogleDriveManager.drive!!.files().create(newFile)
                     .setFields("id, name, mimeType")
-                    .execute() as File
-            fileInfo
+                    .execute()
         } else {
             // Without create, this metadata is never uploaded, so it carries no id.
             newFile
