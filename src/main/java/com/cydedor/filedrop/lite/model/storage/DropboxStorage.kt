@@ -62,7 +62,7 @@ class DropboxStorage : Storage() {
             // The client's createFolder(path) call is made only when create is set. Otherwise the model just
             // describes the chosen path.
             if (create) {
-                client.files().createFolder(path) as Metadata?
+                client.files().createFolder(path)
             } else {
                 Metadata.newBuilder(File(path).name).withPathLower(path).build()
             }
