@@ -22,7 +22,7 @@ public final class DriveAccount implements Account {
 
     public static final class Companion {
 
-        public Companion(DefaultConstructorMarker gVar) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

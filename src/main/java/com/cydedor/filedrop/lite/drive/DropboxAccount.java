@@ -22,7 +22,7 @@ public final class DropboxAccount implements Account {
 
     public static final class Companion {
 
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker gVar) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -42,62 +42,62 @@ public final class DropboxAccount implements Account {
     @Override
     public String getEmail() {
         FullAccount dropboxFullAccount = this.fullAccount;
-        String b;
-        if (dropboxFullAccount == null || (b = dropboxFullAccount.getEmail()) == null) {
+        String email;
+        if (dropboxFullAccount == null || (email = dropboxFullAccount.getEmail()) == null) {
             return "";
         }
-        return b;
+        return email;
     }
 
     @Override
     public String getName() {
         FullAccount dropboxFullAccount = this.fullAccount;
-        String display_name;
+        String displayName;
         if (dropboxFullAccount != null) {
             Name name = dropboxFullAccount.getName();
             if (name != null) {
-                display_name = name.getDisplayName();
-                if (display_name != null) {
-                    return display_name;
+                displayName = name.getDisplayName();
+                if (displayName != null) {
+                    return displayName;
                 }
             }
         }
-        display_name = FileDropApplication.Companion.getShared().getString(R.string.unknown);
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(display_name, "FileDropApplication.shar…tString(R.string.unknown)");
-        return display_name;
+        displayName = FileDropApplication.Companion.getShared().getString(R.string.unknown);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(displayName, "FileDropApplication.shar…tString(R.string.unknown)");
+        return displayName;
     }
 
     @Override
     public String getProfileUrl() {
         FullAccount dropboxFullAccount = this.fullAccount;
-        String c;
-        if (dropboxFullAccount == null || (c = dropboxFullAccount.getProfilePhotoUrl()) == null) {
+        String photoUrl;
+        if (dropboxFullAccount == null || (photoUrl = dropboxFullAccount.getProfilePhotoUrl()) == null) {
             return "";
         }
-        return c;
+        return photoUrl;
     }
 
     @Override
     public long getTotalSpace() {
-        long j = -1L;
+        long allocated = -1L;
         if (this.spaceUsage == null) {
             return -1;
         }
         // Total space comes from the first allocation branch that reports true. If neither branch
         // does, the result stays -1.
         if (this.spaceUsage.getAllocation().isIndividual()) {
-            j = this.spaceUsage.getAllocation().getIndividualValue().getAllocated();
+            allocated = this.spaceUsage.getAllocation().getIndividualValue().getAllocated();
         } else if (this.spaceUsage.getAllocation().isTeam()) {
-            j = this.spaceUsage.getAllocation().getTeamValue().getAllocated();
+            allocated = this.spaceUsage.getAllocation().getTeamValue().getAllocated();
         }
-        return j;
+        return allocated;
     }
 
     @Override
     public long getUsageSpace() {
-        SpaceUsage s = this.spaceUsage;
+        SpaceUsage usage = this.spaceUsage;
         // Without space usage data the result is -1, matching getTotalSpace.
-        Long valueOf = s != null ? s.getUsed() : -1L;
+        Long valueOf = usage != null ? usage.getUsed() : -1L;
         return valueOf;
     }
 }
