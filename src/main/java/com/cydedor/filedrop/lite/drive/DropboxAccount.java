@@ -97,7 +97,6 @@ public final class DropboxAccount implements Account {
     public long getUsageSpace() {
         SpaceUsage usage = this.spaceUsage;
         // Without space usage data the result is -1, matching getTotalSpace.
-        Long valueOf = usage != null ? usage.getUsed() : -1L;
-        return valueOf;
+        return usage != null ? usage.getUsed() : -1L;
     }
 }
