@@ -20,10 +20,10 @@ final class AccountLoadCallback extends Lambda implements Function2 {
         return kotlin.Unit.INSTANCE;
     }
 
-    public final void invoke(Account googleAccount, String str) {
+    public final void invoke(Account account, String error) {
         // Any result that is not a DropboxAccount, including null, ends up as the placeholder
         // account.
-        DropboxAuth.INSTANCE.setAccount((DropboxAccount) (!(googleAccount instanceof DropboxAccount) ? null : googleAccount));
+        DropboxAuth.INSTANCE.setAccount((DropboxAccount) (!(account instanceof DropboxAccount) ? null : account));
         if (DropboxAuth.INSTANCE.getDropboxAccount() == null) {
             DropboxAuth.INSTANCE.setAccount(DropboxAccount.Companion.getUnknownAccount());
         }
