@@ -52,14 +52,13 @@ public final class DropboxAuth {
         if (_client != null || !isSignIn()) {
             return _client;
         }
-        Object storedToken = FilePreference.Companion.getShared().getDropBoxToken().get();
+        String storedToken = FilePreference.Companion.getShared().getDropBoxToken().get();
         if (storedToken == null) {
             Intrinsics.throwNpe();
         }
-        String str = (String) storedToken;
-        com.dropbox.core.DbxRequestConfig build = com.dropbox.core.DbxRequestConfig.newBuilder("fileDrop-v2")
-                .withHttpRequestor((com.dropbox.core.http.HttpRequestor) new com.dropbox.core.http.OkHttp3Requestor(com.dropbox.core.http.OkHttp3Requestor.defaultOkHttpClient())).build();
-        _client = new com.dropbox.core.v2.DbxClientV2(build, str);
+        com.dropbox.core.DbxRequestConfig requestConfig = com.dropbox.core.DbxRequestConfig.newBuilder("fileDrop-v2")
+                .withHttpRequestor(new com.dropbox.core.http.OkHttp3Requestor(com.dropbox.core.http.OkHttp3Requestor.defaultOkHttpClient())).build();
+        _client = new com.dropbox.core.v2.DbxClientV2(requestConfig, storedToken);
         return _client;
     }
 
@@ -73,7 +72,7 @@ public final class DropboxAuth {
         // Only one account load runs at a time. With no client, or while a load is still pending,
         // the account resets to the placeholder and completion receives null immediately.
         if (client != null && currentAccountTask == null) {
-            accountInfoTask = new AccountInfoTask(client, (kotlin.jvm.functions.Function2) new AccountLoadCallback(completion));
+            accountInfoTask = new AccountInfoTask(client, new AccountLoadCallback(completion));
             accountInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Unit[0]);
             // AccountLoadCallback clears this again when the task reports back.
             currentAccountTask = accountInfoTask;
@@ -118,14 +117,14 @@ public final class DropboxAuth {
         FilePreference.Companion.getShared().getDropBoxToken().put(null);
         // Top and bottom folder slots that point at Dropbox are reset, so neither keeps a storage
         // that was signed out of.
-        Storage topStorage = Storage.Companion.storage((Integer) FilePreference.Companion.getShared().getTopFolderStorage().get());
+        Storage topStorage = Storage.Companion.storage(FilePreference.Companion.getShared().getTopFolderStorage().get());
         Storage dropBox = Storage.Companion.getDROP_BOX();
-        if (Intrinsics.areEqual((Object) topStorage, (Object) dropBox)) {
+        if (Intrinsics.areEqual(topStorage, dropBox)) {
             FilePreference.Companion.getShared().getTopFolderStorage().put(null);
         }
-        Storage bottomStorage = Storage.Companion.storage((Integer) FilePreference.Companion.getShared().getBottomFolderStorage().get());
+        Storage bottomStorage = Storage.Companion.storage(FilePreference.Companion.getShared().getBottomFolderStorage().get());
         dropBox = Storage.Companion.getDROP_BOX();
-        if (Intrinsics.areEqual((Object) bottomStorage, (Object) dropBox)) {
+        if (Intrinsics.areEqual(bottomStorage, dropBox)) {
             FilePreference.Companion.getShared().getBottomFolderStorage().put(null);
         }
         // Sent only after the token, client, account and folder slots are all cleared.
