@@ -34,8 +34,8 @@ public final class DropboxAuth {
         account = DropboxAccount.Companion.getUnknownAccount();
     }
 
-    final void setAccount (DropboxAccount v) {
-        account = v;
+    final void setAccount (DropboxAccount account) {
+        DropboxAuth.account = account;
     }
 
     public Account getAccount () {
