@@ -52,7 +52,7 @@ abstract class FileItem(val storage: Storage, val parent: FileItem? = null, val 
         var p = File(path).parent
         if (p != null && p.endsWith("/"))
             // Drops one trailing slash, e.g. "/sdcard/" becomes "/sdcard".
-            p = p!!.substring(0, p!!.length - 1)
+            p = p.substring(0, p.length - 1)
         p
     }
 
