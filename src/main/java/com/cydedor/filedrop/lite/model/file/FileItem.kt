@@ -147,30 +147,30 @@ abstract class FileItem(val storage: Storage, val parent: FileItem? = null, val 
         // caller's list is left unchanged.
         if (FilePreference.Companion.shared.enableMediaSearchFolder.get(true)) {
             children = children.toMutableList()
-            val c = FileDropApplication.Companion.shared
+            val context = FileDropApplication.Companion.shared
             children.add(0, SearchFileModel(
-                    c.getString(R.string.document),
+                    context.getString(R.string.document),
                     this,
                     DocumentFilter,
-                    ContextCompat.getDrawable(c, R.drawable.file_icon_doc_folder)))
+                    ContextCompat.getDrawable(context, R.drawable.file_icon_doc_folder)))
 
             children.add(0, SearchFileModel(
-                    c.getString(R.string.audio),
+                    context.getString(R.string.audio),
                     this,
                     AudioFilter,
-                    ContextCompat.getDrawable(c, R.drawable.file_icon_audio_folder)))
+                    ContextCompat.getDrawable(context, R.drawable.file_icon_audio_folder)))
 
             children.add(0, SearchFileModel(
-                    c.getString(R.string.video),
+                    context.getString(R.string.video),
                     this,
                     VideoFilter,
-                    ContextCompat.getDrawable(c, R.drawable.file_icon_video_folder)))
+                    ContextCompat.getDrawable(context, R.drawable.file_icon_video_folder)))
 
             children.add(0, SearchFileModel(
-                    c.getString(R.string.image),
+                    context.getString(R.string.image),
                     this,
                     ImageFilter,
-                    ContextCompat.getDrawable(c, R.drawable.file_icon_image_folder)))
+                    ContextCompat.getDrawable(context, R.drawable.file_icon_image_folder)))
         }
         return children
     }
