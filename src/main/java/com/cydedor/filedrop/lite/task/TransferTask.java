@@ -192,8 +192,8 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
 
     @Override
     @NotNull
-    protected TransferTask doInBackground(@NotNull Unit... p0) {
-        Intrinsics.checkParameterIsNotNull(p0, "p0");
+    protected TransferTask doInBackground(@NotNull Unit... params) {
+        Intrinsics.checkParameterIsNotNull(params, "params");
         // READY is published before any I/O, so listeners see the task start even if a check below
         // fails.
         this.setTransferState(TransferState.Companion.getReady());
