@@ -2,7 +2,6 @@ package com.cydedor.filedrop.lite.task;
 
 import android.os.AsyncTask;
 
-import com.google.api.client.http.AbstractInputStreamContent;
 import com.google.api.client.http.InputStreamContent;
 import com.google.api.services.drive.Drive;
 import com.cydedor.filedrop.lite.FileDropApplication;
@@ -25,7 +24,6 @@ import com.cydedor.filedrop.transfer.TransferState;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -129,11 +127,11 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
         String description;
         if (this.fileModels.size() > 1) {
             description = FileDropApplication.Companion.getShared().getString(R.string.files_transfer_description_from,
-                    ((FileItem)this.fileModels.get(0)).getName());
+                    this.fileModels.get(0).getName());
             Intrinsics.checkExpressionValueIsNotNull(description, "FileDropApplication.shar\u2026from, fileModels[0].name)");
         } else {
             description = FileDropApplication.Companion.getShared().getString(R.string.file_transfer_description_from,
-                    ((FileItem)this.fileModels.get(0)).getName());
+                    this.fileModels.get(0).getName());
             Intrinsics.checkExpressionValueIsNotNull(description, "FileDropApplication.shar\u2026from, fileModels[0].name)");
         }
 
@@ -166,7 +164,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
             this.workingProgress = progress;
             if (this.isCancelled()) {
                 // Aborts the running copy once the task is cancelled.
-                throw (Throwable)(new Exception());
+                throw new Exception();
             } else {
                 long newTime = System.currentTimeMillis();
                 long spentTime = newTime - this.checkTime;
@@ -208,7 +206,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                 this.setTransferState(TransferState.Companion.create(FileDropApplication.Companion.getShared().getString(R.string.can_not_check_available_space)));
                 this.publishProgress(new TransferEvent[]{TransferEvent.FINISH});
             } else {
-                Iterator iterator = ((Iterable) this.fileModels).iterator();
+                Iterator iterator = this.fileModels.iterator();
 
                 FileItem fileModel;
                 while(iterator.hasNext()) {
@@ -218,8 +216,8 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                     fileModel.makeChildrenTree();
                 }
 
-                Iterable models = (Iterable)this.fileModels;
-                Collection sizes = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(models, 10)));
+                Iterable models = this.fileModels;
+                Collection sizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(models, 10));
                 Iterator sizeIterator = models.iterator();
 
                 while(sizeIterator.hasNext()) {
@@ -230,7 +228,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
 
                 // Sum of the top-level items' sizes; it is compared below with the destination's
                 // free space. Any item of unknown size (-1) makes the total unknown.
-                this.totalSize = CollectionsKt.sumOfLong((Iterable)((List)sizes));
+                this.totalSize = CollectionsKt.sumOfLong(sizes);
                 isUnknown = sizes.contains(-1L);
                 if (isUnknown) {
                     this.setTransferState(TransferState.Companion.create(FileDropApplication.Companion.getShared().getString(R.string.can_not_calculate_files_size)));
@@ -242,7 +240,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                     // Items go in list order; the first failure stops all later ones.
                     this.setTransferState(TransferState.Companion.getTransfer());
                     this.publishProgress(new TransferEvent[]{TransferEvent.TRANSFER});
-                    iterator = (Iterator) this.fileModels.iterator();
+                    iterator = this.fileModels.iterator();
 
                     while(iterator.hasNext()) {
                         fileModel = (FileItem)iterator.next();
@@ -269,7 +267,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
             }
             this.setTransferState(state);
             // publishProgress is ignored after cancellation, so the update is posted directly.
-            MainHandlerHolder.INSTANCE.getMainHandler().post((Runnable) new Runnable() {
+            MainHandlerHolder.INSTANCE.getMainHandler().post(new Runnable() {
                 @Override
                 public final void run() {
                     TransferTask.this.onProgressUpdate(new TransferEvent[]{TransferEvent.FINISH});
@@ -287,7 +285,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
         // Only values[0] is read. FINISH persists the record, so every end of a transfer must
         // publish or post FINISH.
         if (Intrinsics.areEqual(values[0], TransferEvent.FINISH)) {
-            TransferDao.INSTANCE.update((TransferRecord)this);
+            TransferDao.INSTANCE.update(this);
         }
 
         // A listener that adds or removes listeners inside onUpdateTask changes the set during
@@ -334,7 +332,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
             } else {
                 // A null result from makeModel aborts the whole transfer, reported for this item.
                 this.workingFileModel = source;
-                throw (Throwable)(new Exception());
+                throw new Exception();
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -348,7 +346,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
 
             // try-with-resources closes the stream on every path; reading it drives
             // onProgressChanged.
-            try (ProgressInputStream inputStream = new ProgressInputStream(source.getInputStream(), (ProgressListener) this)) {
+            try (ProgressInputStream inputStream = new ProgressInputStream(source.getInputStream(), this)) {
                 if (destination instanceof DropboxFileModel) {
                     DropboxAuth dropboxAuth = DropboxAuth.INSTANCE;
                     com.dropbox.core.v2.DbxClientV2 client = dropboxAuth.getClient();
@@ -356,20 +354,20 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                         Intrinsics.throwNpe();
                     }
 
-                    client.files().upload(destination.getPath()).uploadAndFinish((InputStream)inputStream);
+                    client.files().upload(destination.getPath()).uploadAndFinish(inputStream);
                 } else if (destination instanceof DriveFileModel) {
-                    InputStreamContent contentStream = new InputStreamContent(source.getMimeType(), (InputStream)inputStream);
+                    InputStreamContent contentStream = new InputStreamContent(source.getMimeType(), inputStream);
                     Drive drive = GoogleDriveManager.INSTANCE.getDrive();
                     if (drive == null) {
                         Intrinsics.throwNpe();
                     }
 
                     Drive.Files files = drive.files();
-                    files.create(((DriveFileModel)destination).getFile(), (AbstractInputStreamContent)contentStream).execute();
+                    files.create(((DriveFileModel)destination).getFile(), contentStream).execute();
                 } else {
                     // Nested resource: outStream closes before inputStream.
-                    try (OutputStream outStream = (OutputStream)destination.getOutputStream()) {
-                        com.dropbox.core.util.IOUtil.copyStreamToStream((InputStream)inputStream, outStream);
+                    try (OutputStream outStream = destination.getOutputStream()) {
+                        com.dropbox.core.util.IOUtil.copyStreamToStream(inputStream, outStream);
                     }
                 }
             }
@@ -423,7 +421,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
         this.storage = this.toFileModel.getStorage();
         this.transferDescriptionFrom = "";
         this.transferDescriptionTo = "";
-        this.eventListeners = (Set) (new LinkedHashSet());
+        this.eventListeners = new LinkedHashSet<>();
         // The first rate sample measures from construction, so it includes the time spent on the
         // space and size checks.
         this.checkTime = System.currentTimeMillis();
