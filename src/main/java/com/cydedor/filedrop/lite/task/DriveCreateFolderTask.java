@@ -82,8 +82,7 @@ public final class DriveCreateFolderTask extends AsyncTask<Unit, Unit, String> {
                 Intrinsics.throwNpe();
             }
 
-            Drive.Files files = drive.files();
-            files.create(fileMetadata).execute();
+            drive.files().create(fileMetadata).execute();
             return null;
         } catch (com.dropbox.core.v2.files.CreateFolderErrorException exception) {
             return exception.getLocalizedMessage();

@@ -46,8 +46,7 @@ public final class DropboxCreateFolderTask extends AsyncTask<Unit, Unit, String>
         Intrinsics.checkParameterIsNotNull(params, "params");
 
         try {
-            DropboxAuth dropboxAuth = DropboxAuth.INSTANCE;
-            com.dropbox.core.v2.DbxClientV2 client = dropboxAuth.getClient();
+            com.dropbox.core.v2.DbxClientV2 client = DropboxAuth.INSTANCE.getClient();
             // A null client ends in a NullPointerException that the catch below does not handle,
             // so callback is then never invoked.
             if (client == null) {

@@ -221,8 +221,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                 Iterator sizeIterator = models.iterator();
 
                 while(sizeIterator.hasNext()) {
-                    Object item = sizeIterator.next();
-                    FileItem model = (FileItem)item;
+                    FileItem model = (FileItem)sizeIterator.next();
                     sizes.add(model.getSizeLoadIfNeeded());
                 }
 
@@ -308,9 +307,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
         try {
             boolean isDirectory = source.isDirectory();
             FileItem model = destination.getStorage().makeModel(source, destination, isDirectory);
-            FileItem targetStat;
             if (model != null) {
-                targetStat = model;
                 // Set before copying so a failure inside can be attributed to this item.
                 this.workingFileModel = model;
                 if (isDirectory) {
@@ -323,10 +320,10 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
 
                     while(iterator.hasNext()) {
                         FileItem child = (FileItem)iterator.next();
-                        this.prepareTransfer(child, targetStat);
+                        this.prepareTransfer(child, model);
                     }
                 } else {
-                    this.transfer(source, targetStat);
+                    this.transfer(source, model);
                 }
 
             } else {
@@ -348,8 +345,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
             // onProgressChanged.
             try (ProgressInputStream inputStream = new ProgressInputStream(source.getInputStream(), this)) {
                 if (destination instanceof DropboxFileModel) {
-                    DropboxAuth dropboxAuth = DropboxAuth.INSTANCE;
-                    com.dropbox.core.v2.DbxClientV2 client = dropboxAuth.getClient();
+                    com.dropbox.core.v2.DbxClientV2 client = DropboxAuth.INSTANCE.getClient();
                     if (client == null) {
                         Intrinsics.throwNpe();
                     }
@@ -362,8 +358,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                         Intrinsics.throwNpe();
                     }
 
-                    Drive.Files files = drive.files();
-                    files.create(((DriveFileModel)destination).getFile(), contentStream).execute();
+                    drive.files().create(((DriveFileModel)destination).getFile(), contentStream).execute();
                 } else {
                     // Nested resource: outStream closes before inputStream.
                     try (OutputStream outStream = destination.getOutputStream()) {
