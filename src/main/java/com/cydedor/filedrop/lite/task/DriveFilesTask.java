@@ -7,7 +7,6 @@ import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.cydedor.filedrop.lite.drive.GoogleDriveManager;
 import com.cydedor.filedrop.lite.model.file.DriveFileModel;
-import com.cydedor.filedrop.lite.model.file.FileItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,7 @@ public final class DriveFilesTask extends AsyncTask<Unit, Unit, List<DriveFileMo
                     if (files != null) {
                         for (File it : files) {
                             // mask 4: the third argument takes its default value
-                            loaded.add(new DriveFileModel(it, (FileItem) this.fileModel, false));
+                            loaded.add(new DriveFileModel(it, this.fileModel, false));
                         }
                     }
 

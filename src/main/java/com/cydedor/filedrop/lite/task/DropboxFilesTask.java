@@ -8,7 +8,6 @@ import com.cydedor.filedrop.lite.FileDropApplication;
 import com.cydedor.filedrop.lite.R;
 import com.cydedor.filedrop.lite.drive.DropboxAuth;
 import com.cydedor.filedrop.lite.model.file.DropboxFileModel;
-import com.cydedor.filedrop.lite.model.file.FileItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ public final class DropboxFilesTask extends AsyncTask<Unit, Unit, List<DropboxFi
 
                             for (Metadata entry : entries) {
                                 // mask 4: the third argument takes its default value
-                                models.add(new DropboxFileModel(entry, (FileItem) this.fileModel, false));
+                                models.add(new DropboxFileModel(entry, this.fileModel, false));
                             }
 
                             children = models;

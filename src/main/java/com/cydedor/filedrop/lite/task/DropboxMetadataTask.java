@@ -28,7 +28,7 @@ public final class DropboxMetadataTask extends AsyncTask<Unit, Unit, SharedLinkM
                         .start();
                 // reuse an existing link if there is one, otherwise create a new one
                 if (!existingLinks.getLinks().isEmpty()) {
-                    link = (SharedLinkMetadata) existingLinks.getLinks().get(0);
+                    link = existingLinks.getLinks().get(0);
                 } else {
                     link = client.sharing().createSharedLinkWithSettings(this.fileMetadata.getPathLower());
                 }

@@ -29,7 +29,7 @@ public final class FilteredFilesTask extends AsyncTask<Unit, Unit, List<? extend
                         this.evaluateFile(child, matches);
                     }
                 }
-            } else if ((Boolean) this.fileModel.getFilter().invoke(item)) {
+            } else if (this.fileModel.getFilter().invoke(item)) {
                 matches.add(item);
             }
         }

@@ -24,7 +24,7 @@ public final class LocalFilesTask extends AsyncTask<Unit, Unit, List<? extends F
         if (files != null) {
             for (File it : files) {
                 // mask 4: the third argument takes its default value
-                children.add(new FileEntry(it, (FileItem) this.fileModel, false));
+                children.add(new FileEntry(it, this.fileModel, false));
             }
         }
 
