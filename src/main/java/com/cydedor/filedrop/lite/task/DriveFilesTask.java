@@ -41,7 +41,7 @@ public final class DriveFilesTask extends AsyncTask<Unit, Unit, List<DriveFileMo
                     List<File> files = page.getFiles();
                     if (files != null) {
                         for (File it : files) {
-                            // mask 4: the third argument takes its default value
+                            // isRoot at its default, false
                             loaded.add(new DriveFileModel(it, this.fileModel, false));
                         }
                     }

@@ -37,7 +37,7 @@ public final class DropboxFilesTask extends AsyncTask<Unit, Unit, List<DropboxFi
                             List<DropboxFileModel> models = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
                             for (Metadata entry : entries) {
-                                // mask 4: the third argument takes its default value
+                                // isRoot at its default, false
                                 models.add(new DropboxFileModel(entry, this.fileModel, false));
                             }
 

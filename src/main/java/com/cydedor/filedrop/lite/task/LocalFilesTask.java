@@ -23,7 +23,7 @@ public final class LocalFilesTask extends AsyncTask<Unit, Unit, List<? extends F
         File[] files = this.fileModel.getFile().listFiles();
         if (files != null) {
             for (File it : files) {
-                // mask 4: the third argument takes its default value
+                // isRoot at its default, false
                 children.add(new FileEntry(it, this.fileModel, false));
             }
         }
