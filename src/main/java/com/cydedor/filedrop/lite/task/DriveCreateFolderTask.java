@@ -60,10 +60,6 @@ public final class DriveCreateFolderTask extends AsyncTask<Unit, Unit, String> {
         Intrinsics.checkParameterIsNotNull(params, "params");
 
         try {
-            // Keeps the catch of the Dropbox exception below reachable.
-            if (false) {
-                throw (com.dropbox.core.v2.files.CreateFolderErrorException) null;
-            }
             File fileMetadata = new File();
             fileMetadata.setName(this.folderName);
             // The folder MIME type is what makes Drive store this entry as a folder rather than an
@@ -76,7 +72,7 @@ public final class DriveCreateFolderTask extends AsyncTask<Unit, Unit, String> {
             }
 
             Drive drive = GoogleDriveManager.INSTANCE.getDrive();
-            // A null Drive throws a NullPointerException, which neither catch handles, so callback
+            // A null Drive throws a NullPointerException, which the catch does not handle, so callback
             // is then not invoked.
             if (drive == null) {
                 Intrinsics.throwNpe();
@@ -84,8 +80,6 @@ public final class DriveCreateFolderTask extends AsyncTask<Unit, Unit, String> {
 
             drive.files().create(fileMetadata).execute();
             return null;
-        } catch (com.dropbox.core.v2.files.CreateFolderErrorException exception) {
-            return exception.getLocalizedMessage();
         } catch (IOException exception) {
             return exception.getLocalizedMessage();
         }
