@@ -17,7 +17,7 @@ import com.cydedor.filedrop.lite.R
 import com.cydedor.filedrop.lite.activity.WorkspaceActivity
 import com.cydedor.filedrop.lite.model.storage.Storage
 import com.cydedor.filedrop.lite.preference.Preference
-import com.cydedor.filedrop.lite.task.AccountInfoTask2
+import com.cydedor.filedrop.lite.task.DriveAccountInfoTask
 import com.cydedor.filedrop.lite.ext.PermissionHelper
 import com.cydedor.filedrop.lite.hud.Hud
 import com.cydedor.filedrop.lite.preference2.FilePreference
@@ -40,7 +40,7 @@ object GoogleDriveManager {
     var account = DriveAccount.unknownAccount
         private set
 
-    private var currentAccountTask: AccountInfoTask2? = null
+    private var currentAccountTask: DriveAccountInfoTask? = null
     private var requestAuthCompletion: ((success: Boolean) -> Unit)? = null
     private var signInCompletion: ((success: Boolean) -> Unit)? = null
 
@@ -129,7 +129,7 @@ object GoogleDriveManager {
             return
         }
 
-        val task: AccountInfoTask2 = AccountInfoTask2(drive) { result: Account?, error: String? ->
+        val task: DriveAccountInfoTask = DriveAccountInfoTask(drive) { result: Account?, error: String? ->
             setAccount(result as? DriveAccount ?: DriveAccount.unknownAccount)
             currentAccountTask = null
             completion?.invoke(account)

@@ -12,13 +12,13 @@ import java.io.IOException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class AccountInfoTask2 extends AsyncTask<Unit, Unit, DriveAccount> {
+public final class DriveAccountInfoTask extends AsyncTask<Unit, Unit, DriveAccount> {
 
     private final Drive drive;
     private final Function2<Account, String, Unit> callback;
     private String errorMessage;
 
-    public AccountInfoTask2(Drive drive, Function2<? super Account, ? super String, Unit> callback) {
+    public DriveAccountInfoTask(Drive drive, Function2<? super Account, ? super String, Unit> callback) {
         this.drive = drive;
         this.callback = (Function2<Account, String, Unit>) callback;
     }
