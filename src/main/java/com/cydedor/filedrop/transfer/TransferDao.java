@@ -42,14 +42,13 @@ public final class TransferDao {
 		}
 
 		while(cursor.moveToNext()) {
-			Storage.StorageCompanion storageCompanion = Storage.Companion;
 			Integer[] indexes = columnIndexes;
 			if(indexes == null) {
 				Intrinsics.throwNpe();
 			}
 
 			// The storage column holds the ordinal written by toContentValues.
-			Storage storage = storageCompanion.storage(cursor.getInt(indexes[3].intValue()));
+			Storage storage = Storage.Companion.storage(cursor.getInt(indexes[3].intValue()));
 			if(storage == null) {
 				Intrinsics.throwNpe();
 			}
@@ -230,10 +229,8 @@ public final class TransferDao {
 	}
 
 	private final TransferDbHelper getDbHelper() {
-		Lazy lazyHelper = dbHelper;
-		kotlin.reflect.KProperty property = dbHelperProperties[0];
 		// Every call yields the helper held in dbHelper, which DbHelperFactory builds.
-		return (TransferDbHelper) lazyHelper.getValue();
+		return (TransferDbHelper) dbHelper.getValue();
 	}
 
 	private TransferDao() {
