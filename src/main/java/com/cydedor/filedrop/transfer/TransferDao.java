@@ -234,8 +234,8 @@ public final class TransferDao {
 	}
 
 	private TransferDao() {
-		INSTANCE = (TransferDao) this;
-		dbHelper = LazyKt.lazy((kotlin.jvm.functions.Function0) DbHelperFactory.INSTANCE);
+		INSTANCE = this;
+		dbHelper = LazyKt.lazy(DbHelperFactory.INSTANCE);
 	}
 
 	private static Lazy dbHelper = null;

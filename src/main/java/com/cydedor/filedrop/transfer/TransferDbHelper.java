@@ -2,7 +2,6 @@ package com.cydedor.filedrop.transfer;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -14,7 +13,7 @@ import com.cydedor.filedrop.lite.FileDropApplication;
 final class TransferDbHelper extends SQLiteOpenHelper {
 
 	public TransferDbHelper() {
-		super((Context) FileDropApplication.Companion.getShared(), "filedrop.db", null, 2);
+		super(FileDropApplication.Companion.getShared(), "filedrop.db", null, 2);
 	}
 
 	@Override

@@ -43,11 +43,11 @@ public final class TransferState {
 	 * Built-in codes are error 0, stand 1, ready 2, transferring 3 and complete 4. All have null
 	 * names.
 	 */
-	private static final Lazy errorState = LazyKt.lazy((kotlin.jvm.functions.Function0) ErrorStateFactory.INSTANCE);
-	private static final Lazy standState = LazyKt.lazy((kotlin.jvm.functions.Function0) StandStateFactory.INSTANCE);
-	private static final Lazy readyState = LazyKt.lazy((kotlin.jvm.functions.Function0) ReadyStateFactory.INSTANCE);
-	private static final Lazy transferringState = LazyKt.lazy((kotlin.jvm.functions.Function0) TransferringStateFactory.INSTANCE);
-	private static final Lazy completeState = LazyKt.lazy((kotlin.jvm.functions.Function0) CompleteStateFactory.INSTANCE);
+	private static final Lazy errorState = LazyKt.lazy(ErrorStateFactory.INSTANCE);
+	private static final Lazy standState = LazyKt.lazy(StandStateFactory.INSTANCE);
+	private static final Lazy readyState = LazyKt.lazy(ReadyStateFactory.INSTANCE);
+	private static final Lazy transferringState = LazyKt.lazy(TransferringStateFactory.INSTANCE);
+	private static final Lazy completeState = LazyKt.lazy(CompleteStateFactory.INSTANCE);
 
 	public static final Lazy getErrorState() {
 		return errorState;
