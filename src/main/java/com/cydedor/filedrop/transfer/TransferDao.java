@@ -250,5 +250,5 @@ public final class TransferDao {
 	}
 
 
-	static final kotlin.reflect.KProperty[] dbHelperProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferDao.class), "dbHelper", "getDbHelper()Lcom/cydedor/filedrop/db/FileDropDBHelper;"))};
+	static final kotlin.reflect.KProperty[] dbHelperProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferDao.class), "dbHelper", "getDbHelper()Lcom/cydedor/filedrop/transfer/TransferDbHelper;"))};
 }

@@ -72,11 +72,11 @@ public final class TransferState {
 	public static final class Companion {
 
 		static final kotlin.reflect.KProperty[] stateProperties = new kotlin.reflect.KProperty[] {
-				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "error", "getError()Lcom/cydedor/filedrop/db/FileTransferState;")),
-				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "stand", "getStand()Lcom/cydedor/filedrop/db/FileTransferState;")),
-				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "ready", "getReady()Lcom/cydedor/filedrop/db/FileTransferState;")),
-				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "transfer", "getTransfer()Lcom/cydedor/filedrop/db/FileTransferState;")),
-				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "complete", "getComplete()Lcom/cydedor/filedrop/db/FileTransferState;")),
+				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "error", "getError()Lcom/cydedor/filedrop/transfer/TransferState;")),
+				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "stand", "getStand()Lcom/cydedor/filedrop/transfer/TransferState;")),
+				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "ready", "getReady()Lcom/cydedor/filedrop/transfer/TransferState;")),
+				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "transfer", "getTransfer()Lcom/cydedor/filedrop/transfer/TransferState;")),
+				(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "complete", "getComplete()Lcom/cydedor/filedrop/transfer/TransferState;")),
 		};
 
 		public final TransferState getError() {
