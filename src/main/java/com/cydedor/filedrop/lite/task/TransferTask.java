@@ -50,7 +50,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
     private final FileItem toFileModel;
     private long workingProgress;
     private long id;
-    private long remainingTimePerSec;
+    private long remainingSeconds;
     @NotNull
     private TransferState transferState;
     @NotNull
@@ -87,12 +87,12 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
         this.id = id;
     }
 
-    public long getRemainingTimePerSec() {
-        return this.remainingTimePerSec;
+    public long getRemainingSeconds() {
+        return this.remainingSeconds;
     }
 
-    public void setRemainingTimePerSec(long remainingTimePerSec) {
-        this.remainingTimePerSec = remainingTimePerSec;
+    public void setRemainingSeconds(long remainingSeconds) {
+        this.remainingSeconds = remainingSeconds;
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class TransferTask extends AsyncTask<Unit, TransferEvent, TransferT
                     // Example: 2000 ms since the last sample, totalSize 10000, completed 4000,
                     // 1000 bytes since the last sample gives 2000 * (6000 / 1000) / 1000 + 1 = 13
                     // seconds. The inner division is integer, so it truncates before scaling.
-                    this.setRemainingTimePerSec(spentTime * ((this.totalSize - this.getCompletedSize()) / Math.max(progress - this.beforeBytes, 1L)) / 1000L + 1L);
+                    this.setRemainingSeconds(spentTime * ((this.totalSize - this.getCompletedSize()) / Math.max(progress - this.beforeBytes, 1L)) / 1000L + 1L);
                     this.beforeBytes = progress;
                     this.checkTime = newTime;
                     this.publishProgress(new TransferEvent[]{TransferEvent.PROGRESS});

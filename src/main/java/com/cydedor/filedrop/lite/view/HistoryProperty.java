@@ -79,7 +79,7 @@ public final class HistoryProperty extends ObservableProperty {
                     // 250 of 1000 bytes with max 100 gives 25.
                     this.holder.getProgress().setProgress((int)((double)readBytes / totalBytes * (double)this.holder.getProgress().getMax()));
                     // Reads as "read / total - remaining time".
-                    this.holder.getStateTextView().setText((CharSequence) (FileSizeFormatter.humanReadableFileSize(readBytes) + " / " + FileSizeFormatter.humanReadableFileSize(totalBytes) + " - " + DurationFormatKt.formatDuration(((TransferTask) newRecord).getRemainingTimePerSec())));
+                    this.holder.getStateTextView().setText((CharSequence) (FileSizeFormatter.humanReadableFileSize(readBytes) + " / " + FileSizeFormatter.humanReadableFileSize(totalBytes) + " - " + DurationFormatKt.formatDuration(((TransferTask) newRecord).getRemainingSeconds())));
                     this.holder.getProgress().setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Visible);
                     // Transferring and preparing share one bar colour. Complete and waiting share
                     // another.
