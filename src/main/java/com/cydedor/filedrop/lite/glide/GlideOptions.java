@@ -29,79 +29,79 @@ public final class GlideOptions extends RequestOptions {
      * multipliers from 0 to 1.
      */
     public static GlideOptions sizeMultiplierOf(float sizeMultiplier) {
-        return ((GlideOptions)(new GlideOptions()).sizeMultiplier(sizeMultiplier));
+        return new GlideOptions().sizeMultiplier(sizeMultiplier);
     }
 
     public static GlideOptions diskCacheStrategyOf(DiskCacheStrategy diskCacheStrategy) {
-        return ((GlideOptions)(new GlideOptions()).diskCacheStrategy(diskCacheStrategy));
+        return new GlideOptions().diskCacheStrategy(diskCacheStrategy);
     }
 
     public static GlideOptions priorityOf(Priority priority) {
-        return ((GlideOptions)(new GlideOptions()).priority(priority));
+        return new GlideOptions().priority(priority);
     }
 
     public static GlideOptions placeholderOf(Drawable drawable) {
-        return ((GlideOptions)(new GlideOptions()).placeholder(drawable));
+        return new GlideOptions().placeholder(drawable);
     }
 
     public static GlideOptions placeholderOf(int placeholderId) {
-        return ((GlideOptions)(new GlideOptions()).placeholder(placeholderId));
+        return new GlideOptions().placeholder(placeholderId);
     }
 
     public static GlideOptions errorOf(int errorId) {
-        return ((GlideOptions)(new GlideOptions()).error(errorId));
+        return new GlideOptions().error(errorId);
     }
 
     public static GlideOptions errorOf(Drawable drawable) {
-        return ((GlideOptions)(new GlideOptions()).error(drawable));
+        return new GlideOptions().error(drawable);
     }
 
     public static GlideOptions skipMemoryCacheOf(boolean skipMemoryCache) {
-        return ((GlideOptions)(new GlideOptions()).skipMemoryCache(skipMemoryCache));
+        return new GlideOptions().skipMemoryCache(skipMemoryCache);
     }
 
     /**
      * One value serves as both width and height, so 200 gives 200x200.
      */
     public static GlideOptions overrideOf(int size) {
-        return ((GlideOptions)(new GlideOptions()).override(size));
+        return new GlideOptions().override(size);
     }
 
     public static GlideOptions overrideOf(int width, int height) {
-        return ((GlideOptions)(new GlideOptions()).override(width, height));
+        return new GlideOptions().override(width, height);
     }
 
     public static GlideOptions signatureOf(Key signature) {
-        return ((GlideOptions)(new GlideOptions()).signature(signature));
+        return new GlideOptions().signature(signature);
     }
 
     /**
      * The timeout is in milliseconds.
      */
     public static GlideOptions timeoutOf(int timeout) {
-        return ((GlideOptions)(new GlideOptions()).timeout(timeout));
+        return new GlideOptions().timeout(timeout);
     }
 
     public static GlideOptions downsampleOf(DownsampleStrategy downsampleStrategy) {
-        return ((GlideOptions)(new GlideOptions()).downsample(downsampleStrategy));
+        return new GlideOptions().downsample(downsampleStrategy);
     }
 
     public static GlideOptions encodeFormatOf(Bitmap.CompressFormat compressFormat) {
-        return ((GlideOptions)(new GlideOptions()).encodeFormat(compressFormat));
+        return new GlideOptions().encodeFormat(compressFormat);
     }
 
     /**
      * Quality runs from 0 to 100, as for Bitmap.compress.
      */
     public static GlideOptions encodeQualityOf(int quality) {
-        return ((GlideOptions)(new GlideOptions()).encodeQuality(quality));
+        return new GlideOptions().encodeQuality(quality);
     }
 
     /**
      * The time is in microseconds, so 2 seconds is 2000000.
      */
     public static GlideOptions frameOf(long frameTimeMicros) {
-        return ((GlideOptions)(new GlideOptions()).frame(frameTimeMicros));
+        return new GlideOptions().frame(frameTimeMicros);
     }
 
     public static GlideOptions centerCropTransform() {
@@ -109,7 +109,7 @@ public final class GlideOptions extends RequestOptions {
         // so callers cannot alter the cached options. There is no lock: two threads may each build
         // one, and both are equivalent.
         if(centerCropOptions == null) {
-            centerCropOptions = ((GlideOptions)((GlideOptions)(new GlideOptions()).centerCrop()).autoClone());
+            centerCropOptions = new GlideOptions().centerCrop().autoClone();
         }
 
         return centerCropOptions;
@@ -118,7 +118,7 @@ public final class GlideOptions extends RequestOptions {
     public static GlideOptions fitCenterTransform() {
         // Cached in the same way as centerCropTransform.
         if(fitCenterOptions == null) {
-            fitCenterOptions = ((GlideOptions)((GlideOptions)(new GlideOptions()).fitCenter()).autoClone());
+            fitCenterOptions = new GlideOptions().fitCenter().autoClone();
         }
 
         return fitCenterOptions;
@@ -127,7 +127,7 @@ public final class GlideOptions extends RequestOptions {
     public static GlideOptions circleCropTransform() {
         // Cached in the same way as centerCropTransform.
         if(circleCropOptions == null) {
-            circleCropOptions = ((GlideOptions)((GlideOptions)(new GlideOptions()).circleCrop()).autoClone());
+            circleCropOptions = new GlideOptions().circleCrop().autoClone();
         }
 
         return circleCropOptions;
@@ -136,7 +136,7 @@ public final class GlideOptions extends RequestOptions {
     public static GlideOptions centerInsideTransform() {
         // Cached in the same way as centerCropTransform.
         if(centerInsideOptions == null) {
-            centerInsideOptions = ((GlideOptions)((GlideOptions)(new GlideOptions()).centerInside()).autoClone());
+            centerInsideOptions = new GlideOptions().centerInside().autoClone();
         }
 
         return centerInsideOptions;
@@ -144,34 +144,34 @@ public final class GlideOptions extends RequestOptions {
 
     public static GlideOptions bitmapTransform(Transformation<Bitmap> transformation) {
         // Not cached, since each call may pass a different transformation.
-        return ((GlideOptions)(new GlideOptions()).transform(transformation));
+        return new GlideOptions().transform(transformation);
     }
 
     public static GlideOptions noTransformation() {
         // Cached in the same way as centerCropTransform.
         if(noTransformationOptions == null) {
-            noTransformationOptions = ((GlideOptions)((GlideOptions)(new GlideOptions()).dontTransform()).autoClone());
+            noTransformationOptions = new GlideOptions().dontTransform().autoClone();
         }
 
         return noTransformationOptions;
     }
 
     public static <T> GlideOptions option(Option<T> option, T value) {
-        return ((GlideOptions)(new GlideOptions()).set(option, value));
+        return new GlideOptions().set(option, value);
     }
 
     public static GlideOptions decodeTypeOf(Class<?> clazz) {
-        return ((GlideOptions)(new GlideOptions()).decode(clazz));
+        return new GlideOptions().decode(clazz);
     }
 
     public static GlideOptions formatOf(DecodeFormat format) {
-        return ((GlideOptions)(new GlideOptions()).format(format));
+        return new GlideOptions().format(format);
     }
 
     public static GlideOptions noAnimation() {
         // Cached in the same way as centerCropTransform.
         if(noAnimationOptions == null) {
-            noAnimationOptions = ((GlideOptions)((GlideOptions)(new GlideOptions()).dontAnimate()).autoClone());
+            noAnimationOptions = new GlideOptions().dontAnimate().autoClone();
         }
 
         return noAnimationOptions;
