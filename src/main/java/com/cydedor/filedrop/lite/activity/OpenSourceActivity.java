@@ -30,7 +30,7 @@ public final class OpenSourceActivity extends AppCompatActivity {
      * Lazy keeps its first result, even null, so the list view must not be read before
      * setContentView has run.
      */
-    private final Lazy recyclerViewLazy = LazyKt.lazy((Function0) new RecyclerViewFinder());
+    private final Lazy recyclerViewLazy = LazyKt.lazy(new RecyclerViewFinder());
 
     public OpenSourceActivity() {
     }
@@ -42,17 +42,12 @@ public final class OpenSourceActivity extends AppCompatActivity {
         this.getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
         // Adding or removing rows never changes the size of the list view itself.
         this.getRecyclerView().setHasFixedSize(true);
-        List model = this.makeModel();
-        this.adapter = new LicenseAdapter(model);
-        RecyclerView recyclerView = this.getRecyclerView();
-        LicenseAdapter licenseAdapter = this.adapter;
-        recyclerView.setAdapter(licenseAdapter);
+        this.adapter = new LicenseAdapter(this.makeModel());
+        this.getRecyclerView().setAdapter(this.adapter);
     }
 
     private final RecyclerView getRecyclerView() {
-        Lazy lazy = this.recyclerViewLazy;
-        KProperty property = propertyDelegates[0];
-        return (RecyclerView) lazy.getValue();
+        return (RecyclerView) this.recyclerViewLazy.getValue();
     }
 
     // "=====" ends one licence text, "-----" stands for a line break.
@@ -73,8 +68,7 @@ public final class OpenSourceActivity extends AppCompatActivity {
                 // line is never null inside the loop, so switching on it cannot throw.
                 switch(line) {
                     case "=====":
-                        String license = sb.toString();
-                        data.add(license);
+                        data.add(sb.toString());
                         sb.setLength(0);
                         break;
                     case "-----":
@@ -120,10 +114,10 @@ public final class OpenSourceActivity extends AppCompatActivity {
 
         @Override
         public final RecyclerView invoke() {
-            return (RecyclerView) findViewById(R.id.RecyclerView_open_source_activity);
+            return findViewById(R.id.RecyclerView_open_source_activity);
         }
     }
 
-    static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OpenSourceActivity.class), "recyclerView", "getRecyclerView()Landroid/support/v7/widget/RecyclerView;"))};
+    static final KProperty[] propertyDelegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OpenSourceActivity.class), "recyclerView", "getRecyclerView()Landroid/support/v7/widget/RecyclerView;"))};
 
 }
