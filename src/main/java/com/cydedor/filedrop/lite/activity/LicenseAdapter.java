@@ -20,14 +20,13 @@ final class LicenseAdapter extends RecyclerView.Adapter<FileLabelHolder> {
     }
 
     public void onBindViewHolder(FileLabelHolder holder, int position) {
-        holder.getTextView().setText((CharSequence)this.items.get(position));
+        holder.getTextView().setText(this.items.get(position));
     }
 
     public FileLabelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Rows are built in code from the parent's context. viewType is ignored because every row
         // has the same form.
-        FileLabelHolder holder = new FileLabelHolder(parent.getContext());
-        return holder;
+        return new FileLabelHolder(parent.getContext());
     }
 
     public LicenseAdapter(List<String> items) {
