@@ -26,8 +26,8 @@ public final class NotificationListener implements ValueEventListener {
         // INSTANCE is set before the delegates are created because NotificationReferenceFactory
         // reaches the database through NotificationListener.INSTANCE.
         INSTANCE = this;
-        databaseDelegate = LazyKt.lazy((kotlin.jvm.functions.Function0) DatabaseFactory.INSTANCE);
-        notificationReferenceDelegate = LazyKt.lazy((kotlin.jvm.functions.Function0) NotificationReferenceFactory.INSTANCE);
+        databaseDelegate = LazyKt.lazy(DatabaseFactory.INSTANCE);
+        notificationReferenceDelegate = LazyKt.lazy(NotificationReferenceFactory.INSTANCE);
     }
 
     final DatabaseReference getDatabase() {
