@@ -254,7 +254,7 @@ public enum IconSize {
         public IconSize getCurrentSize() {
             // The stored value indexes values() directly, so it must lie in 0 to 3. With nothing
             // stored it is 2, giving DEFAULT.
-            return IconSize.values()[((Number) FilePreference.Companion.getShared().getFolderItemSize().get(Integer.valueOf(IconSize.DEFAULT.ordinal()))).intValue()];
+            return IconSize.values()[FilePreference.Companion.getShared().getFolderItemSize().get(IconSize.DEFAULT.ordinal())];
         }
     }
 }
