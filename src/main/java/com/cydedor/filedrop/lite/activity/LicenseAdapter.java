@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * One row per licence string; it keeps the list it was given, without copying it.
  */
-final class LicenseAdapter extends RecyclerView.Adapter<FileLabelHolder> {
+final class LicenseAdapter extends RecyclerView.Adapter<LicenseViewHolder> {
     private final List<String> items;
 
     public int getItemCount() {
@@ -19,14 +19,14 @@ final class LicenseAdapter extends RecyclerView.Adapter<FileLabelHolder> {
         return this.items;
     }
 
-    public void onBindViewHolder(FileLabelHolder holder, int position) {
+    public void onBindViewHolder(LicenseViewHolder holder, int position) {
         holder.getTextView().setText(this.items.get(position));
     }
 
-    public FileLabelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LicenseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Rows are built in code from the parent's context. viewType is ignored because every row
         // has the same form.
-        return new FileLabelHolder(parent.getContext());
+        return new LicenseViewHolder(parent.getContext());
     }
 
     public LicenseAdapter(List<String> items) {

@@ -10,7 +10,7 @@ import com.cydedor.filedrop.lite.ext.DisplayUtils
  * The item view is always the bare TextView built here, so the cast in textView holds. Padding is
  * 10dp on every side.
  */
-internal class FileLabelHolder(context: Context) : RecyclerView.ViewHolder(TextView(context)) {
+internal class LicenseViewHolder(context: Context) : RecyclerView.ViewHolder(TextView(context)) {
 
     init {
         val p = DisplayUtils.pxFromDp(10f)
