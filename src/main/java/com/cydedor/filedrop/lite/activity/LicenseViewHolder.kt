@@ -13,10 +13,10 @@ import com.cydedor.filedrop.lite.ext.DisplayUtils
 internal class LicenseViewHolder(context: Context) : RecyclerView.ViewHolder(TextView(context)) {
 
     init {
-        val p = DisplayUtils.pxFromDp(10f)
+        val padding = DisplayUtils.pxFromDp(10f)
 
         (itemView as TextView).apply {
-            setPadding(p, p, p, p)
+            setPadding(padding, padding, padding, padding)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             setTextColor(0xFF4A4A4A.toInt())
             setSingleLine(false)
