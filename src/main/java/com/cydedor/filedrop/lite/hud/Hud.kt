@@ -212,8 +212,8 @@ class Hud(context: Context, private val contentView: View) : Dialog(context) {
                 return
             }
 
-            val currentContent = hud.context
-            if (currentContent is Activity && currentContent.isFinishing) {
+            val context = hud.context
+            if (context is Activity && context.isFinishing) {
                 // no point in actually showing the view if the activity is about to be destroyed.
                 return
             }
