@@ -64,7 +64,7 @@ class Hud(context: Context, private val contentView: View) : Dialog(context) {
             return
         }
 
-        hidingAnimation?.setAnimationListener(object : Animation.AnimationListener {
+        hidingAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation) {
                 // Calls Dialog.dismiss directly, because this.dismiss() would start the hiding
                 // animation again and never close.
