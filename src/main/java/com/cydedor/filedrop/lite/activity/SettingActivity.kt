@@ -68,7 +68,7 @@ class SettingActivity : AppCompatActivity() {
         sort.setLayout { cell ->
             val sortOrder = SortOrder.currentSort
 
-            cell.title.text = "${getString(R.string.file_sort)}"
+            cell.title.text = getString(R.string.file_sort)
             cell.detail.text = sortOrder.getSortName()
             cell.showDetailArrow()
         }
@@ -82,7 +82,7 @@ class SettingActivity : AppCompatActivity() {
         folderViewItem.setLayout { cell ->
             val iconSize = IconSize.Companion.getCurrentSize()
 
-            cell.title.text = "${getString(R.string.file_icon_size)}"
+            cell.title.text = getString(R.string.file_icon_size)
             cell.detail.text = iconSize.getSizeName()
             cell.showDetailArrow()
         }
@@ -94,7 +94,7 @@ class SettingActivity : AppCompatActivity() {
         // show hidden files
         val hiddenFile = ContentModel()
         hiddenFile.setLayout { cell ->
-            cell.title.text = "${getString(R.string.show_hidden_files)}"
+            cell.title.text = getString(R.string.show_hidden_files)
             cell.detail.text = null
             cell.showSwitch()
             // The default is true when nothing has been stored yet.
@@ -109,7 +109,7 @@ class SettingActivity : AppCompatActivity() {
         // show thumbnails
         val thumbnail = ContentModel()
         thumbnail.setLayout { cell ->
-            cell.title.text = "${getString(R.string.show_thumbnails)}"
+            cell.title.text = getString(R.string.show_thumbnails)
             cell.detail.text = null
             cell.showSwitch()
             cell.aSwitch.isChecked = FilePreference.Companion.shared.enableRemoteThumbnail.get(true)
@@ -129,7 +129,7 @@ class SettingActivity : AppCompatActivity() {
         // show media search folder
         val mediaSearchFolder = ContentModel()
         mediaSearchFolder.setLayout { cell ->
-            cell.title.text = "${getString(R.string.show_media_search_folder)}"
+            cell.title.text = getString(R.string.show_media_search_folder)
             cell.detail.text = null
             cell.showSwitch()
             cell.aSwitch.isChecked = FilePreference.Companion.shared.enableMediaSearchFolder.get(true)
@@ -148,7 +148,7 @@ class SettingActivity : AppCompatActivity() {
         // version
         val version = ContentModel()
         version.setLayout { cell ->
-            cell.title.text = "${getString(R.string.version)}"
+            cell.title.text = getString(R.string.version)
             cell.detail.text = FileDropApplication.Companion.shared.getVersion()
             cell.showDetailArrow()
         }
@@ -169,7 +169,7 @@ class SettingActivity : AppCompatActivity() {
         // Open Source
         val openSource = ContentModel()
         openSource.setLayout { cell ->
-            cell.title.text = "${getString(R.string.open_source_license)}"
+            cell.title.text = getString(R.string.open_source_license)
             cell.detail.text = null
             cell.showDetailArrow()
         }
@@ -181,7 +181,7 @@ class SettingActivity : AppCompatActivity() {
         // advanced
         val advanced = ContentModel()
         advanced.setLayout { cell ->
-            cell.title.text = "${getString(R.string.advanced)}"
+            cell.title.text = getString(R.string.advanced)
             cell.detail.text = null
             cell.showDetailArrow()
         }
@@ -201,7 +201,7 @@ class SettingActivity : AppCompatActivity() {
             if (DropboxAuth.INSTANCE.isSignIn()) {
                 val signOut = ContentModel()
                 signOut.setLayout { cell ->
-                    cell.title.text = "${getString(R.string.sign_out_of_dropbox)}"
+                    cell.title.text = getString(R.string.sign_out_of_dropbox)
                     cell.detail.text = null
                     cell.showDetailArrow()
                 }
@@ -214,7 +214,7 @@ class SettingActivity : AppCompatActivity() {
             if (GoogleDriveManager.isSignIn()) {
                 val signOut = ContentModel()
                 signOut.setLayout { cell ->
-                    cell.title.text = "${getString(R.string.sign_out_of_google_drive)}"
+                    cell.title.text = getString(R.string.sign_out_of_google_drive)
                     cell.detail.text = null
                     cell.showDetailArrow()
                 }
