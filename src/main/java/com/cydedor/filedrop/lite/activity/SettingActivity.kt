@@ -185,7 +185,7 @@ class SettingActivity : AppCompatActivity() {
             cell.detail.text = null
             cell.showDetailArrow()
         }
-        advanced.setAction { view ->
+        advanced.setAction { cell ->
             startActivity(Intent(this, PurchaseActivity::class.java))
         }
         models.add(advanced)
@@ -205,7 +205,7 @@ class SettingActivity : AppCompatActivity() {
                     cell.detail.text = null
                     cell.showDetailArrow()
                 }
-                signOut.setAction { view ->
+                signOut.setAction { cell ->
                     showConfirmSignOutDropboxDialog()
                 }
                 models.add(signOut)
@@ -218,7 +218,7 @@ class SettingActivity : AppCompatActivity() {
                     cell.detail.text = null
                     cell.showDetailArrow()
                 }
-                signOut.setAction { view ->
+                signOut.setAction { cell ->
                     showConfirmSignOutGoogleDriveDialog()
                 }
                 models.add(signOut)
