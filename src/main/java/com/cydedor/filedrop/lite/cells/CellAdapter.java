@@ -2,6 +2,7 @@ package com.cydedor.filedrop.lite.cells;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -56,11 +57,11 @@ public final class CellAdapter
             Function1 action = (Function1)((CellModel)this.models.get(position)).getAction();
             if(action != null)
             {
-                // 0 is View.VISIBLE. A visible switch means the action runs on toggle; otherwise
-                // it runs on a click anywhere on the row.
+                // A visible switch means the action runs on toggle; otherwise it runs on a click
+                // anywhere on the row.
                 if(((ContentViewHolder)holder)
                         .getASwitch()
-                        .getVisibility() == 0)
+                        .getVisibility() == View.VISIBLE)
                 {
                     // The checked state is captured after layout. The listener compares each
                     // change against this value.

@@ -19,8 +19,7 @@ public final class MarginModel
     }
 
     /**
-     * Example: MarginModel(24) gives a full-width row 24 pixels tall. The -1 passed below is
-     * MATCH_PARENT.
+     * Example: MarginModel(24) gives a full-width row 24 pixels tall.
      */
     public MarginModel(final int height)
     {
@@ -38,7 +37,7 @@ public final class MarginModel
                         {
                             viewHolder.itemView.setLayoutParams(
                                     (ViewGroup.LayoutParams)
-                                            new RecyclerView.LayoutParams(-1,
+                                            new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                     height));
                         }
                         return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package com.cydedor.filedrop.lite.view;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.cydedor.filedrop.lite.R;
@@ -30,9 +31,9 @@ public final class AccountObserver extends ObservableProperty {
         this.accountView.getUserNameTextView().setText(account.getName());
         this.accountView.getEmailTextView().setText(account.getEmail());
         this.accountView.getGlideRequests().load(account.getProfileUrl()).placeholder(R.drawable.information_view_default_user).centerCrop().into(this.accountView.getUserProfileImageView());
-        // The usage row is shown first (0 is View.VISIBLE). It is hidden again at the end only
-        // when the quota is unknown.
-        this.accountView.getUsageLayout().setVisibility(0);
+        // The usage row is shown first. It is hidden again at the end only when the quota is
+        // unknown.
+        this.accountView.getUsageLayout().setVisibility(View.VISIBLE);
         long totalSpace = account.getTotalSpace();
         // -1 means the storage quota is unknown, so the usage bar is hidden
         if (totalSpace != -1) {
@@ -48,7 +49,7 @@ public final class AccountObserver extends ObservableProperty {
             usageTextView.setText(sb.toString());
             return;
         }
-        // 8 is View.GONE, so the usage row takes no space.
-        this.accountView.getUsageLayout().setVisibility(8);
+        // Hidden as GONE, so the usage row takes no space.
+        this.accountView.getUsageLayout().setVisibility(View.GONE);
     }
 }

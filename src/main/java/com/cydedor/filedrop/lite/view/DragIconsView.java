@@ -34,9 +34,9 @@ final class DragIconsView extends FrameLayout {
             for(Drawable icon : dragingIcons) {
                ImageView view = new ImageView(context);
                view.setImageDrawable(icon);
-               // Mode 0 is UNSPECIFIED, so the 1000 size is not a limit and each view takes its
-               // drawable's own size.
-               view.measure(View.MeasureSpec.makeMeasureSpec(1000, 0), View.MeasureSpec.makeMeasureSpec(1000, 0));
+               // With UNSPECIFIED the 1000 size is not a limit and each view takes its drawable's
+               // own size.
+               view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.UNSPECIFIED));
                views.add(view);
             }
 

@@ -1,5 +1,6 @@
 package com.cydedor.filedrop.lite.view;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<TransferItemViewH
    public void onBindViewHolder(TransferItemViewHolder holder, int position) {
       holder.setHistory(FileTransferService.Companion.historyAt(position));
       // Odd and even rows get two alternating background colors.
-      holder.itemView.setBackgroundColor(ParityKt.odd(position)?-394759:-1);
+      holder.itemView.setBackgroundColor(ParityKt.odd(position)?-394759:Color.WHITE);
    }
 
    @Override

@@ -9,8 +9,8 @@ public final class TransferView extends RecyclerView {
    public TransferView(Context context, AttributeSet set) {
       super(context, set);
       this.setAdapter(new HistoryAdapter());
-      // Orientation 1 is vertical, with no reversed layout.
-      this.setLayoutManager(new LinearLayoutManager(this.getContext(), 1, false));
+      // Vertical, with no reversed layout.
+      this.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
    }
 
    /**

@@ -78,12 +78,11 @@ public final class FileListAdapter extends RecyclerView.Adapter<FolderViewHolder
             List<FileItem> children = this.getChildren();
             int size = children != null ? children.size() : 0;
             if (size > 0) {
-                // Side effect of the count query: 4 is INVISIBLE, which keeps the empty view's
-                // layout space, and 0 is VISIBLE. It runs each time RecyclerView asks for the
-                // count.
-                this.emptyView.setVisibility(4);
+                // Side effect of the count query: INVISIBLE keeps the empty view's layout space.
+                // It runs each time RecyclerView asks for the count.
+                this.emptyView.setVisibility(View.INVISIBLE);
             } else {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
 
             return size;

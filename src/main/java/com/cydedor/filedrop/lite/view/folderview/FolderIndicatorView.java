@@ -228,8 +228,8 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
         this.adapter$delegate = LazyKt.lazy((Function0<?>) (new AdapterFactory()));
         // Inflates the layout into this FrameLayout itself. Every lookup above depends on this.
         View.inflate(this.getContext(), R.layout.folder_indicator_view, (ViewGroup) this);
-        // Orientation 0 is horizontal, not reversed.
-        this.getPathView().setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext(), 0, false)));
+        // Horizontal, not reversed.
+        this.getPathView().setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false)));
         this.getPathView().setAdapter((RecyclerView.Adapter) this.getAdapter());
         // Each handler reads eventListener at click time, so a listener set after construction
         // still receives clicks.

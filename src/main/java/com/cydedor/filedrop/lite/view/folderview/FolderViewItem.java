@@ -11,7 +11,10 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.text.Layout;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -102,14 +105,14 @@ public final class FolderViewItem extends ViewGroup implements DragListener {
                 // Two lines with an end ellipsis keep long names inside the fixed name box below
                 // the icon.
                 nameView.setLines(2);
-                nameView.setGravity(17);
+                nameView.setGravity(Gravity.CENTER);
                 nameView.setEllipsize(TextUtils.TruncateAt.END);
                 // setHyphenationFrequency only exists from API 23, so older versions skip the
                 // call.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    nameView.setHyphenationFrequency(0);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    nameView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
                 }
-                nameView.setTextSize(1, 11.0f);
+                nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
                 return nameView;
             }
         }

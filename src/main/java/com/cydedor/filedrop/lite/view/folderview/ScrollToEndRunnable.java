@@ -19,7 +19,7 @@ final class ScrollToEndRunnable implements Runnable {
     public final void run() {
 
         // Targets the last crumb. With no hierarchy it targets position 0.
-        this.fileModelProperty.view.getPathView().smoothScrollToPosition(pathHierarchy != null? pathHierarchy.size() - 1 : 1 - 1);
+        this.fileModelProperty.view.getPathView().smoothScrollToPosition(pathHierarchy != null? pathHierarchy.size() - 1 : 0);
 
     }
 }
