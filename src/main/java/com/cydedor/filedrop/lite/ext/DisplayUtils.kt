@@ -96,8 +96,8 @@ object DisplayUtils {
 
         try {
             var realValue = 0f
-            // Unit 0 is COMPLEX_UNIT_PX, so a string with no suffix is read as pixels.
-            var unit = 0
+            // A string with no suffix is read as pixels.
+            var unit = TypedValue.COMPLEX_UNIT_PX
 
             if (string.endsWith("dp")) {
                 realValue = string.substring(0, string.length - 2).toFloat()

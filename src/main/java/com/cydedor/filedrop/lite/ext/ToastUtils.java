@@ -1,6 +1,7 @@
 package com.cydedor.filedrop.lite.ext;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -32,7 +33,7 @@ public final class ToastUtils {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(msg, "text");
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 

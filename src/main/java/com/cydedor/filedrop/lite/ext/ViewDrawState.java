@@ -32,7 +32,7 @@ public enum ViewDrawState {
             return this.attrState;
         }
 
-        private final int[] attrState = new int[]{-16842910};
+        private final int[] attrState = new int[]{-android.R.attr.state_enabled};
     },
     pressed {
         @Override
@@ -40,7 +40,7 @@ public enum ViewDrawState {
             return this.attrState;
         }
 
-        private final int[] attrState = new int[]{16842919};
+        private final int[] attrState = new int[]{android.R.attr.state_pressed};
     },
     selected {
         @Override
@@ -48,7 +48,7 @@ public enum ViewDrawState {
             return this.attrState;
         }
 
-        private final int[] attrState = new int[]{16842913};
+        private final int[] attrState = new int[]{android.R.attr.state_selected};
     },
     checked {
         @Override
@@ -56,7 +56,7 @@ public enum ViewDrawState {
             return this.attrState;
         }
 
-        private final int[] attrState = new int[]{16842912};
+        private final int[] attrState = new int[]{android.R.attr.state_checked};
     },
     disabledSelected {
         @Override
@@ -64,7 +64,7 @@ public enum ViewDrawState {
             return this.attrState;
         }
 
-        private final int[] attrState = new int[]{-16842910, 16842913};
+        private final int[] attrState = new int[]{-android.R.attr.state_enabled, android.R.attr.state_selected};
     },
     disabledChecked {
         @Override
@@ -72,7 +72,7 @@ public enum ViewDrawState {
             return this.attrState;
         }
 
-        private final int[] attrState = new int[]{-16842910, 16842912};
+        private final int[] attrState = new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked};
     },
     pressedSelected {
         @Override
@@ -80,7 +80,7 @@ public enum ViewDrawState {
             return this.attrState;
         }
 
-        private final int[] attrState = new int[]{16842919, 16842913};
+        private final int[] attrState = new int[]{android.R.attr.state_pressed, android.R.attr.state_selected};
     },
     pressedChecked {
         @Override
@@ -88,7 +88,7 @@ public enum ViewDrawState {
             return this.attrState;
         }
 
-        private final int[] attrState = new int[]{16842919, 16842912};
+        private final int[] attrState = new int[]{android.R.attr.state_pressed, android.R.attr.state_checked};
     }
         ;
 
