@@ -2,13 +2,13 @@ package com.cydedor.filedrop.lite.view.folderview;
 
 public final class CheckedBinding extends kotlin.properties.ObservableProperty {
 
-    public CheckedBinding(Object initialValue, Object obj, IconView IconView) {
-        super(obj);
-        this.it = initialValue;
-        this.iconView = IconView;
+    public CheckedBinding(Object initialValue, Object value, IconView iconView) {
+        super(value);
+        this.initialValue = initialValue;
+        this.iconView = iconView;
     }
 
-    final Object it;
+    final Object initialValue;
     final IconView iconView;
 
     // In multi-select mode only checked icons are shown at full opacity.

@@ -797,11 +797,11 @@ class FolderView(context: Context, attributeSet: AttributeSet)
         }
     }
 
-    override fun onUpdateTask(history: TransferTask, fileTransferUpdate: TransferEvent) {
+    override fun onUpdateTask(task: TransferTask, fileTransferUpdate: TransferEvent) {
         when(fileTransferUpdate) {
             TransferEvent.FINISH,
             TransferEvent.COMPLETE_PART -> {
-                val targetFileModel = history.workingFileModel
+                val targetFileModel = task.workingFileModel
                 val currentFileModel = fileModel
                 if (targetFileModel != null && currentFileModel != null) {
                     if (targetFileModel.parentPath == currentFileModel.path) {

@@ -238,32 +238,32 @@ public final class FolderViewItem extends ViewGroup implements DragListener {
         return (CharSequence) this.nameDelegate.getValue(this, delegatedProperties[4]);
     }
 
-    public final void setName(CharSequence charSequence) {
-        this.nameDelegate.setValue(this, delegatedProperties[4], charSequence);
+    public final void setName(CharSequence name) {
+        this.nameDelegate.setValue(this, delegatedProperties[4], name);
     }
 
     public final boolean getWorking() {
         return ((Boolean) this.workingDelegate.getValue(this, delegatedProperties[5])).booleanValue();
     }
 
-    public final void setWorking(boolean z) {
-        this.workingDelegate.setValue(this, delegatedProperties[5], Boolean.valueOf(z));
+    public final void setWorking(boolean working) {
+        this.workingDelegate.setValue(this, delegatedProperties[5], Boolean.valueOf(working));
     }
 
     public final boolean getChecked() {
         return getIconView().getChecked();
     }
 
-    public final void setChecked(boolean z) {
-        getIconView().setChecked(z);
+    public final void setChecked(boolean checked) {
+        getIconView().setChecked(checked);
     }
 
     public final boolean getMultiSelectMode() {
         return getIconView().getMultiSelectMode();
     }
 
-    public final void setMultiSelectMode(boolean z) {
-        getIconView().setMultiSelectMode(z);
+    public final void setMultiSelectMode(boolean multiSelectMode) {
+        getIconView().setMultiSelectMode(multiSelectMode);
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.cydedor.filedrop.lite.view.folderview;
 import android.graphics.drawable.Drawable;
 
 public final class IconBinding extends kotlin.properties.ObservableProperty {
-    public IconBinding(Object initialValue, Object obj, FolderViewItem folderViewItem) {
-        super(obj);
-        this.it = initialValue;
+    public IconBinding(Object initialValue, Object value, FolderViewItem folderViewItem) {
+        super(value);
+        this.initialValue = initialValue;
         this.folderViewItem = folderViewItem;
     }
 
-    final Object it;
+    final Object initialValue;
     final FolderViewItem folderViewItem;
 
     @Override

@@ -58,16 +58,16 @@ public final class IconView extends ImageView {
         return ((Boolean) this.multiSelectModeDelegate.getValue(this, delegatedProperties[0])).booleanValue();
     }
 
-    public final void setMultiSelectMode(boolean z) {
-        this.multiSelectModeDelegate.setValue(this, delegatedProperties[0], Boolean.valueOf(z));
+    public final void setMultiSelectMode(boolean multiSelectMode) {
+        this.multiSelectModeDelegate.setValue(this, delegatedProperties[0], Boolean.valueOf(multiSelectMode));
     }
 
     public final boolean getChecked() {
         return ((Boolean) this.checkedDelegate.getValue(this, delegatedProperties[1])).booleanValue();
     }
 
-    public final void setChecked(boolean z) {
-        this.checkedDelegate.setValue(this, delegatedProperties[1], Boolean.valueOf(z));
+    public final void setChecked(boolean checked) {
+        this.checkedDelegate.setValue(this, delegatedProperties[1], Boolean.valueOf(checked));
     }
 
     public static final class IconViewStates {
@@ -83,8 +83,8 @@ public final class IconView extends ImageView {
         return ((Boolean) this.dragOverDelegate.getValue(this, delegatedProperties[2])).booleanValue();
     }
 
-    public final void setDragOver(boolean z) {
-        this.dragOverDelegate.setValue(this, delegatedProperties[2], Boolean.valueOf(z));
+    public final void setDragOver(boolean dragOver) {
+        this.dragOverDelegate.setValue(this, delegatedProperties[2], Boolean.valueOf(dragOver));
     }
 
     // Adds the drag-over state while something is dragged over the icon.

@@ -1,13 +1,13 @@
 package com.cydedor.filedrop.lite.view.folderview;
 
 public final class MultiSelectBinding extends kotlin.properties.ObservableProperty {
-    public MultiSelectBinding(Object initialValue, Object obj, IconView IconView) {
-        super(obj);
-        this.it = initialValue;
-        this.iconView = IconView;
+    public MultiSelectBinding(Object initialValue, Object value, IconView iconView) {
+        super(value);
+        this.initialValue = initialValue;
+        this.iconView = iconView;
     }
 
-    final Object it;
+    final Object initialValue;
     final IconView iconView;
 
     // Icons are dimmed while multi-select mode is on.

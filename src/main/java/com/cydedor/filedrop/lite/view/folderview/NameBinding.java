@@ -1,13 +1,13 @@
 package com.cydedor.filedrop.lite.view.folderview;
 
 public final class NameBinding extends kotlin.properties.ObservableProperty {
-    public NameBinding(Object initialValue, Object obj, FolderViewItem folderViewItem) {
-        super(obj);
-        this.it = initialValue;
+    public NameBinding(Object initialValue, Object value, FolderViewItem folderViewItem) {
+        super(value);
+        this.initialValue = initialValue;
         this.folderViewItem = folderViewItem;
     }
 
-    final Object it;
+    final Object initialValue;
     final FolderViewItem folderViewItem;
 
     @Override

@@ -3,13 +3,13 @@ package com.cydedor.filedrop.lite.view.folderview;
 import android.view.View;
 
 public final class WorkingBinding extends kotlin.properties.ObservableProperty {
-    public WorkingBinding(Object initialValue, Object obj, FolderViewItem folderViewItem) {
-        super(obj);
-        this.it = initialValue;
+    public WorkingBinding(Object initialValue, Object value, FolderViewItem folderViewItem) {
+        super(value);
+        this.initialValue = initialValue;
         this.folderViewItem = folderViewItem;
     }
 
-    final Object it;
+    final Object initialValue;
     final FolderViewItem folderViewItem;
 
     // Shows the progress spinner only while the item is working.
