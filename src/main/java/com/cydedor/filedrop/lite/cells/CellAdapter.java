@@ -65,13 +65,13 @@ public final class CellAdapter
                 {
                     // The checked state is captured after layout. The listener compares each
                     // change against this value.
-                    boolean runningSwitch = ((ContentViewHolder) holder)
+                    boolean checked = ((ContentViewHolder) holder)
                             .getASwitch()
                             .isChecked();
                     ((ContentViewHolder)holder)
                             .getASwitch()
                             .setOnCheckedChangeListener(new CheckedChangeListener(
-                                    runningSwitch, action, holder));
+                                    checked, action, holder));
                 }
                 else
                 {
@@ -83,13 +83,13 @@ public final class CellAdapter
         }
         else
         {
-            Function1 layout2 = (Function1)((CellModel)this.models
+            Function1 layout = (Function1)((CellModel)this.models
                     .get(position))
                     .getLayout();
-            if(layout2 != null)
+            if(layout != null)
             {
                 Unit result =
-                        (Unit) layout2.invoke(holder);
+                        (Unit) layout.invoke(holder);
             }
         }
 
@@ -110,33 +110,33 @@ public final class CellAdapter
         }
         else if(viewType == CellType.HEADER.ordinal())
         {
-            Context context2 = parent.getContext();
-            Intrinsics.checkExpressionValueIsNotNull(context2, "parent.context");
-            holder = (CellViewHolder) new HeaderViewHolder(context2);
+            Context context = parent.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
+            holder = (CellViewHolder) new HeaderViewHolder(context);
         }
         else if(viewType == CellType.FOOTER.ordinal())
         {
-            Context context3 = parent.getContext();
-            Intrinsics.checkExpressionValueIsNotNull(context3, "parent.context");
-            holder = (CellViewHolder) new FooterViewHolder(context3);
+            Context context = parent.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
+            holder = (CellViewHolder) new FooterViewHolder(context);
         }
         else if(viewType == CellType.SEPARATE_HEADER.ordinal())
         {
-            Context context4 = parent.getContext();
-            Intrinsics.checkExpressionValueIsNotNull(context4, "parent.context");
-            holder = (CellViewHolder) new SeparateHeaderViewHolder(context4);
+            Context context = parent.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
+            holder = (CellViewHolder) new SeparateHeaderViewHolder(context);
         }
         else if(viewType == CellType.MARGIN.ordinal())
         {
-            Context context5 = parent.getContext();
-            Intrinsics.checkExpressionValueIsNotNull(context5, "parent.context");
-            holder = (CellViewHolder) new MarginViewHolder(context5);
+            Context context = parent.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
+            holder = (CellViewHolder) new MarginViewHolder(context);
         }
         else
         {
-            Context context6 = parent.getContext();
-            Intrinsics.checkExpressionValueIsNotNull(context6, "parent.context");
-            holder = (CellViewHolder) new ContentViewHolder(context6);
+            Context context = parent.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
+            holder = (CellViewHolder) new ContentViewHolder(context);
         }
         return holder;
     }

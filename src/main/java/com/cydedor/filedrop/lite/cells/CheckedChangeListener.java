@@ -10,19 +10,19 @@ import kotlin.jvm.functions.Function1;
  */
 final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
-    boolean currentSwitch;
+    boolean lastChecked;
     final Function1 action;
     final CellViewHolder holder;
 
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        if (this.currentSwitch != isChecked) {
-            this.currentSwitch = isChecked;
+        if (this.lastChecked != isChecked) {
+            this.lastChecked = isChecked;
             this.action.invoke(this.holder);
         }
     }
 
-    CheckedChangeListener(boolean runningSwitch, Function1 action, CellViewHolder holder) {
-        currentSwitch = runningSwitch;
+    CheckedChangeListener(boolean checked, Function1 action, CellViewHolder holder) {
+        lastChecked = checked;
         this.action = action;
         this.holder = holder;
     }
