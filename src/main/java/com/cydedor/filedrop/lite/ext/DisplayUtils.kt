@@ -65,12 +65,12 @@ object DisplayUtils {
     @SafeVarargs
     fun makeColorStateList(vararg stateInfos: Pair<ViewDrawState, Int>): ColorStateList {
         val states = ArrayList<IntArray>()
-        val cc = ArrayList<Int>()
+        val colors = ArrayList<Int>()
         stateInfos.sortedWith(StateOrderComparator()).forEach {
             states.add(it.first.attrState)
-            cc.add(it.second)
+            colors.add(it.second)
         }
-        return ColorStateList(states.toTypedArray(), cc.toIntArray())
+        return ColorStateList(states.toTypedArray(), colors.toIntArray())
     }
 
     /**

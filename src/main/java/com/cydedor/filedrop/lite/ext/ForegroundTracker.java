@@ -106,16 +106,16 @@ public final class ForegroundTracker {
                 tracker.inForeground = true;
                 if (tracker.lastForegroundTime > 0) {
                     tracker.currentActivity = act;
-                    final TaskLifecycleListener delegate2 = tracker.delegate;
-                    if (delegate2 != null) {
-                        delegate2.onTaskInForeground(act);
+                    final TaskLifecycleListener listener = tracker.delegate;
+                    if (listener != null) {
+                        listener.onTaskInForeground(act);
                     }
                 }
                 else {
                     tracker.currentActivity = act;
-                    final TaskLifecycleListener delegate3 = tracker.delegate;
-                    if (delegate3 != null) {
-                        delegate3.onTaskCreated(act);
+                    final TaskLifecycleListener listener = tracker.delegate;
+                    if (listener != null) {
+                        listener.onTaskCreated(act);
                     }
                 }
                 tracker.lastForegroundTime = System.currentTimeMillis();
@@ -225,12 +225,12 @@ public final class ForegroundTracker {
      * Registers the single shared callbacks object. Pair each call with deactivate before calling
      * again.
      */
-    public final void activate(Application act, TaskLifecycleListener taskLifecycleObserver) {
-        Intrinsics.checkParameterIsNotNull(act, "application");
+    public final void activate(Application app, TaskLifecycleListener taskLifecycleObserver) {
+        Intrinsics.checkParameterIsNotNull(app, "application");
         Intrinsics.checkParameterIsNotNull(taskLifecycleObserver, "delegate");
-        application = act;
+        application = app;
         delegate = taskLifecycleObserver;
-        act.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) lifecycleCallbacks);
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) lifecycleCallbacks);
     }
 
     /**

@@ -17,7 +17,7 @@ public final class ReflectionUtils {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         Intrinsics.checkParameterIsNotNull(name, "name");
         Intrinsics.checkParameterIsNotNull(args, "args");
-        Object target = null;
+        Object result = null;
         Class[] types = new Class[args.length];
         for (int i = 0; i < args.length; i++) {
             types[i] = args[i].getClass();
@@ -32,16 +32,16 @@ public final class ReflectionUtils {
             if (!method.isAccessible()) {
                 method.setAccessible(true);
                 if (args.length == 0) {
-                    target = method.invoke(receiver);
+                    result = method.invoke(receiver);
                 } else {
-                    target = method.invoke(receiver, args);
+                    result = method.invoke(receiver, args);
                 }
                 method.setAccessible(false);
             } else {
                 if (args.length == 0) {
-                    target = method.invoke(receiver);
+                    result = method.invoke(receiver);
                 } else {
-                    target = method.invoke(receiver, args);
+                    result = method.invoke(receiver, args);
                 }
             }
         } catch (NoSuchMethodException e) {
@@ -52,7 +52,7 @@ public final class ReflectionUtils {
             // Rethrown unchecked. An InvocationTargetException still wraps the real cause.
             throw sneakyThrow(e);
         }
-        return (R) target;
+        return (R) result;
     }
 
     public static final <F> F fieldWithName(Object receiver, String name) {

@@ -33,9 +33,9 @@ public final class StorageUtils {
                 localRootDirs = (List<File>) kotlin.collections.ArraysKt.toList(apps);
             }
             if (localRootDirs == null) {
-                File[] localRootDirs2 = (File[]) ReflectionUtils.invokeWithName(currentUser, "getExternalDirsForApp");
-                if (localRootDirs2 != null) {
-                    localRootDirs = (List<File>) kotlin.collections.ArraysKt.toList(localRootDirs2);
+                File[] externalDirsForApp = (File[]) ReflectionUtils.invokeWithName(currentUser, "getExternalDirsForApp");
+                if (externalDirsForApp != null) {
+                    localRootDirs = (List<File>) kotlin.collections.ArraysKt.toList(externalDirsForApp);
                 }
             }
             if (localRootDirs != null) {
@@ -61,10 +61,10 @@ public final class StorageUtils {
         }
         File localRootDir = new File(path);
         if (!localRootDir.exists()) {
-            File rootDir2 = Environment.getExternalStorageDirectory();
-            Intrinsics.checkExpressionValueIsNotNull((Object) rootDir2, "rootDir");
-            setLocalRootDir(rootDir2);
-            return rootDir2;
+            File rootDir = Environment.getExternalStorageDirectory();
+            Intrinsics.checkExpressionValueIsNotNull((Object) rootDir, "rootDir");
+            setLocalRootDir(rootDir);
+            return rootDir;
         }
         return localRootDir;
     }
