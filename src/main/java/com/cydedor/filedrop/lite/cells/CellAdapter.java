@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +27,7 @@ public final class CellAdapter
      * The type's ordinal is the view type, and onCreateViewHolder maps it back to a holder class.
      */
     public int getItemViewType(int position) {
-        return ((CellModel)this.models.get(position)).getType().ordinal();
+        return this.models.get(position).getType().ordinal();
     }
 
 
@@ -49,12 +48,12 @@ public final class CellAdapter
                     .setOnCheckedChangeListener(null);
             // The layout runs before listeners are attached. It sets the switch state and the
             // accessory, and the branch below reads both.
-            Function1 layout = (Function1)((CellModel)this.models.get(position)).getLayout();
+            Function1 layout = this.models.get(position).getLayout();
             if(layout != null)
             {
-                Unit result = (Unit) layout.invoke(holder);
+                layout.invoke(holder);
             }
-            Function1 action = (Function1)((CellModel)this.models.get(position)).getAction();
+            Function1 action = this.models.get(position).getAction();
             if(action != null)
             {
                 // A visible switch means the action runs on toggle; otherwise it runs on a click
@@ -83,13 +82,12 @@ public final class CellAdapter
         }
         else
         {
-            Function1 layout = (Function1)((CellModel)this.models
-                    .get(position))
+            Function1 layout = this.models
+                    .get(position)
                     .getLayout();
             if(layout != null)
             {
-                Unit result =
-                        (Unit) layout.invoke(holder);
+                layout.invoke(holder);
             }
         }
 
@@ -106,37 +104,37 @@ public final class CellAdapter
         {
             Context context = parent.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
-            holder = (CellViewHolder) new ContentViewHolder(context);
+            holder = new ContentViewHolder(context);
         }
         else if(viewType == CellType.HEADER.ordinal())
         {
             Context context = parent.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
-            holder = (CellViewHolder) new HeaderViewHolder(context);
+            holder = new HeaderViewHolder(context);
         }
         else if(viewType == CellType.FOOTER.ordinal())
         {
             Context context = parent.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
-            holder = (CellViewHolder) new FooterViewHolder(context);
+            holder = new FooterViewHolder(context);
         }
         else if(viewType == CellType.SEPARATE_HEADER.ordinal())
         {
             Context context = parent.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
-            holder = (CellViewHolder) new SeparateHeaderViewHolder(context);
+            holder = new SeparateHeaderViewHolder(context);
         }
         else if(viewType == CellType.MARGIN.ordinal())
         {
             Context context = parent.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
-            holder = (CellViewHolder) new MarginViewHolder(context);
+            holder = new MarginViewHolder(context);
         }
         else
         {
             Context context = parent.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "parent.context");
-            holder = (CellViewHolder) new ContentViewHolder(context);
+            holder = new ContentViewHolder(context);
         }
         return holder;
     }

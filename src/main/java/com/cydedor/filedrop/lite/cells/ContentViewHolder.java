@@ -65,22 +65,22 @@ public final class ContentViewHolder extends CellViewHolder {
         // until RecyclerView assigns params.
         super(View.inflate(context, com.cydedor.filedrop.lite.R.layout.grouped_content_cell, null));
         Intrinsics.checkParameterIsNotNull(context, "context");
-        titleDelegate = LazyKt.lazy((Function0<? extends TextView>) (Function0<TextView>) new Function0<TextView>() {
+        titleDelegate = LazyKt.lazy(new Function0<TextView>() {
             public final TextView invoke() {
                 return (TextView) ContentViewHolder.this.itemView.findViewById(ViewIds.TextView_grouped_content_cell_Title);
             }
         });
-        detailDelegate = LazyKt.lazy((Function0<? extends TextView>) (Function0<TextView>) new Function0<TextView>() {
+        detailDelegate = LazyKt.lazy(new Function0<TextView>() {
             public final TextView invoke() {
                 return (TextView) ContentViewHolder.this.itemView.findViewById(ViewIds.TextView_grouped_content_cell_Detail);
             }
         });
-        detailImageDelegate = LazyKt.lazy((Function0<? extends ImageView>) (Function0<ImageView>) new Function0<ImageView>() {
+        detailImageDelegate = LazyKt.lazy(new Function0<ImageView>() {
             public final ImageView invoke() {
                 return (ImageView) ContentViewHolder.this.itemView.findViewById(ViewIds.ImageView_grouped_content_cell_Detail);
             }
         });
-        aSwitchDelegate = LazyKt.lazy((Function0<? extends Switch>) (Function0<Switch>) new Function0<Switch>() {
+        aSwitchDelegate = LazyKt.lazy(new Function0<Switch>() {
             public final Switch invoke() {
                 return (Switch) ContentViewHolder.this.itemView.findViewById(ViewIds.Switch_grouped_content_cell);
             }

@@ -33,7 +33,7 @@ public final class FooterViewHolder
 
         Intrinsics.checkParameterIsNotNull(context, "context");
         // This uses raw Function0, so invoke returns Object; getMessage casts it back to TextView.
-        messageDelegate = LazyKt.lazy((Function0)
+        messageDelegate = LazyKt.lazy(
                 new Function0()
                 {
                     public final Object invoke()

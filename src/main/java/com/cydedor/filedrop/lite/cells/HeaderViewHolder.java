@@ -27,7 +27,7 @@ public final class HeaderViewHolder extends CellViewHolder {
     public HeaderViewHolder(Context context) {
         super(View.inflate(context, com.cydedor.filedrop.lite.R.layout.grouped_header_cell, null));
         Intrinsics.checkParameterIsNotNull(context, "context");
-        titleDelegate = LazyKt.lazy((Function0<? extends TextView>) (Function0<TextView>) new Function0<TextView>() {
+        titleDelegate = LazyKt.lazy(new Function0<TextView>() {
             public final TextView invoke() {
                 return (TextView) HeaderViewHolder.this.itemView.findViewById(ViewIds.TextView_grouped_header_cell_Title);
             }

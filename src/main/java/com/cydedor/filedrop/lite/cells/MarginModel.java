@@ -24,7 +24,7 @@ public final class MarginModel
     public MarginModel(final int height)
     {
         super();
-        setLayout((Function1)
+        setLayout(
                 new Function1<MarginViewHolder, Unit>()
                 {
                     public Unit invoke(MarginViewHolder viewHolder)
@@ -36,7 +36,6 @@ public final class MarginModel
                                 null || viewHolder.itemView.getLayoutParams().height != height)
                         {
                             viewHolder.itemView.setLayoutParams(
-                                    (ViewGroup.LayoutParams)
                                             new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                     height));
                         }
