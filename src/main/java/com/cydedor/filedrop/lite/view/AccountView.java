@@ -31,9 +31,9 @@ import kotlin.reflect.KProperty;
 public final class AccountView extends FrameLayout {
 
     /**
-     * Descriptors handed to the delegates. The getters pick them by index (0 glide requests, 1
-     * image, 2 name, 3 email, 4 usage layout, 5 progress, 6 usage text, 7 account), so the order
-     * here must stay in step with them.
+     * Descriptors of the delegated properties, by index (0 glide requests, 1 image, 2 name, 3
+     * email, 4 usage layout, 5 progress, 6 usage text, 7 account). getAccount and setAccount hand
+     * entry 7 to the account delegate.
      */
     static final KProperty[] $$delegatedProperties = new KProperty[]{
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AccountView.class), "glideRequests", "getGlideRequests()Lcom/cydedor/filedrop/lite/glide/GlideRequests;")),
@@ -116,45 +116,31 @@ public final class AccountView extends FrameLayout {
      * Each child getter resolves its view once and returns the same instance afterwards.
      */
     final TextView getEmailTextView() {
-        Lazy lazy = this.emailTextView$delegate;
-        KProperty kProperty = $$delegatedProperties[3];
-        return (TextView) lazy.getValue();
+        return (TextView) this.emailTextView$delegate.getValue();
     }
 
     final GlideRequests getGlideRequests() {
-        Lazy lazy = this.glideRequests$delegate;
-        KProperty kProperty = $$delegatedProperties[0];
-        return (GlideRequests) lazy.getValue();
+        return (GlideRequests) this.glideRequests$delegate.getValue();
     }
 
     final LinearLayout getUsageLayout() {
-        Lazy lazy = this.usageLayout$delegate;
-        KProperty kProperty = $$delegatedProperties[4];
-        return (LinearLayout) lazy.getValue();
+        return (LinearLayout) this.usageLayout$delegate.getValue();
     }
 
     final ProgressBar getUsageProgress() {
-        Lazy lazy = this.usageProgress$delegate;
-        KProperty kProperty = $$delegatedProperties[5];
-        return (ProgressBar) lazy.getValue();
+        return (ProgressBar) this.usageProgress$delegate.getValue();
     }
 
     final TextView getUsageTextView() {
-        Lazy lazy = this.usageTextView$delegate;
-        KProperty kProperty = $$delegatedProperties[6];
-        return (TextView) lazy.getValue();
+        return (TextView) this.usageTextView$delegate.getValue();
     }
 
     final TextView getUserNameTextView() {
-        Lazy lazy = this.userNameTextView$delegate;
-        KProperty kProperty = $$delegatedProperties[2];
-        return (TextView) lazy.getValue();
+        return (TextView) this.userNameTextView$delegate.getValue();
     }
 
     final RoundedImageView getUserProfileImageView() {
-        Lazy lazy = this.userProfileImageView$delegate;
-        KProperty kProperty = $$delegatedProperties[1];
-        return (RoundedImageView) lazy.getValue();
+        return (RoundedImageView) this.userProfileImageView$delegate.getValue();
     }
 
     /**

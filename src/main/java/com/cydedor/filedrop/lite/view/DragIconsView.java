@@ -42,7 +42,7 @@ final class DragIconsView extends FrameLayout {
 
             // Children are added in the order reversed yields, which sets drawing order. The
             // returned list keeps the original icon order.
-            for(Iterator iterator = ((Iterable)kotlin.collections.CollectionsKt.reversed((Iterable)views)).iterator(); iterator.hasNext();) {
+            for(Iterator iterator = kotlin.collections.CollectionsKt.reversed(views).iterator(); iterator.hasNext();) {
                DragIconsView.this.addView((View)iterator.next());
             }
 
@@ -56,15 +56,14 @@ final class DragIconsView extends FrameLayout {
    }
 
    public final List<ImageView> getSubViews() {
-      Lazy delegate = this.subViews$delegate;
-      return (List<ImageView>)delegate.getValue();
+      return (List<ImageView>)this.subViews$delegate.getValue();
    }
 
    @Override
    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       // This view takes the first icon's size. An empty icon list fails here with
       // IndexOutOfBoundsException.
-      ImageView first = (ImageView)this.getSubViews().get(0);
+      ImageView first = this.getSubViews().get(0);
       this.setMeasuredDimension(first.getMeasuredWidth(), first.getMeasuredHeight());
    }
 
@@ -74,7 +73,7 @@ final class DragIconsView extends FrameLayout {
       // Icon 0 stays in place and icon i moves right and up by offset times i. With a 5px offset,
       // icon 2 ends at x=10, y=-10.
       for(int index = 1; index < size; ++index) {
-         ((ImageView)this.getSubViews().get(index)).animate().x((float)(this.offset * index)).y((float)(-this.offset * index)).setDuration(200L).start();
+         this.getSubViews().get(index).animate().x((float)(this.offset * index)).y((float)(-this.offset * index)).setDuration(200L).start();
       }
 
    }

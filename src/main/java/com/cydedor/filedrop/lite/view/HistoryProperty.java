@@ -46,7 +46,7 @@ public final class HistoryProperty extends ObservableProperty {
         // onUpdateTask does, keeps a single registration instead of removing and re-adding it.
         if(oldRecord instanceof TransferTask){
             if(!Intrinsics.areEqual(oldRecord, newRecord)) {
-                ((TransferTask)oldRecord).removeEventListener((TransferTask.TransferListener)this.holder);
+                ((TransferTask)oldRecord).removeEventListener(this.holder);
             }
         }
 
@@ -55,7 +55,7 @@ public final class HistoryProperty extends ObservableProperty {
 
             if(newRecord instanceof TransferTask){
                 if(!Intrinsics.areEqual(oldRecord, newRecord)){
-                    ((TransferTask)newRecord).addEventListener((TransferTask.TransferListener)this.holder);
+                    ((TransferTask)newRecord).addEventListener(this.holder);
                 }
 
             }
@@ -63,8 +63,8 @@ public final class HistoryProperty extends ObservableProperty {
 
             // Icon and both descriptions are set for every state.
             this.holder.getTypeImageView().setImageResource(newRecord.getStorage().getTransferIconResId());
-            this.holder.getDescriptionFromTextView().setText((CharSequence)newRecord.getTransferDescriptionFrom());
-            this.holder.getDescriptionToTextView().setText((CharSequence)newRecord.getTransferDescriptionTo());
+            this.holder.getDescriptionFromTextView().setText(newRecord.getTransferDescriptionFrom());
+            this.holder.getDescriptionToTextView().setText(newRecord.getTransferDescriptionTo());
             TransferState transferState = newRecord.getTransferState();
             TransferState candidateState = TransferState.Companion.getTransfer();
             // States are compared with equals against the companion's values. A state that matches
@@ -79,7 +79,7 @@ public final class HistoryProperty extends ObservableProperty {
                     // 250 of 1000 bytes with max 100 gives 25.
                     this.holder.getProgress().setProgress((int)((double)readBytes / totalBytes * (double)this.holder.getProgress().getMax()));
                     // Reads as "read / total - remaining time".
-                    this.holder.getStateTextView().setText((CharSequence) (FileSizeFormatter.humanReadableFileSize(readBytes) + " / " + FileSizeFormatter.humanReadableFileSize(totalBytes) + " - " + DurationFormatKt.formatDuration(((TransferTask) newRecord).getRemainingSeconds())));
+                    this.holder.getStateTextView().setText(FileSizeFormatter.humanReadableFileSize(readBytes) + " / " + FileSizeFormatter.humanReadableFileSize(totalBytes) + " - " + DurationFormatKt.formatDuration(((TransferTask) newRecord).getRemainingSeconds()));
                     this.holder.getProgress().setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Visible);
                     // Transferring and preparing share one bar colour. Complete and waiting share
                     // another.
@@ -91,7 +91,7 @@ public final class HistoryProperty extends ObservableProperty {
                 candidateState = TransferState.Companion.getError();
                 if (Intrinsics.areEqual(transferState, candidateState)) {
                     // Error shows the state's own name rather than a string resource.
-                    this.holder.getStateTextView().setText((CharSequence)newRecord.getTransferState().getStateName());
+                    this.holder.getStateTextView().setText(newRecord.getTransferState().getStateName());
                     this.holder.getProgress().setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
                     this.holder.getProgress().setReachedBarColor((int)4293348412L);
                     this.holder.getActionButton().setImageResource(R.drawable.transfer_view_item_confirm);

@@ -109,28 +109,23 @@ public final class InformationView extends FrameLayout {
    }
 
    private final AccountView getAccountView() {
-      Lazy delegate = this.accountView$delegate;
-      return (AccountView)delegate.getValue();
+      return (AccountView)this.accountView$delegate.getValue();
    }
 
    private final ImageButton getDropboxButton() {
-      Lazy delegate = this.dropboxButton$delegate;
-      return (ImageButton)delegate.getValue();
+      return (ImageButton)this.dropboxButton$delegate.getValue();
    }
 
    private final ImageButton getGoogleDriveButton() {
-      Lazy delegate = this.googleDriveButton$delegate;
-      return (ImageButton)delegate.getValue();
+      return (ImageButton)this.googleDriveButton$delegate.getValue();
    }
 
    private final ImageButton getSettingButton() {
-      Lazy delegate = this.settingButton$delegate;
-      return (ImageButton)delegate.getValue();
+      return (ImageButton)this.settingButton$delegate.getValue();
    }
 
    private final TransferView getTransferView() {
-      Lazy delegate = this.transferView$delegate;
-      return (TransferView)delegate.getValue();
+      return (TransferView)this.transferView$delegate.getValue();
    }
 
    public final InformationView.EventListener getEventListener() {
@@ -192,7 +187,7 @@ public final class InformationView extends FrameLayout {
    // Keeps the stored selection unless only the other storage is signed in.
    final void updateSelectedAccount() {
       // An unset preference reads as 0, so Dropbox is selected by default.
-      int selected = ((Number)FilePreference.Companion.getShared().getSelectedAccount().get(Integer.valueOf(0))).intValue();
+      int selected = FilePreference.Companion.getShared().getSelectedAccount().get(Integer.valueOf(0)).intValue();
       // A stored value other than 0 or 1 selects nothing and leaves the buttons as they are.
       if(selected != 0) {
          if(selected == 1) {

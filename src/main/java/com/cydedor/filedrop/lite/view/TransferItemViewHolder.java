@@ -20,7 +20,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
@@ -42,19 +41,19 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
     private final Lazy actionButton$delegate;
     private final ReadWriteProperty history$delegate;
     /**
-     * The order must match the getters: 0 typeImageView, 1 stateTextView, 2 progress, 3
+     * Descriptors of the delegated properties: 0 typeImageView, 1 stateTextView, 2 progress, 3
      * descriptionFrom, 4 descriptionTo, 5 actionButton, 6 history. getHistory and setHistory pass
      * entry 6 to the delegate.
      */
     static final KProperty[] delegatedProperties;
     static {
-        KProperty typeImageViewProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "typeImageView", "getTypeImageView()Landroid/widget/ImageView;"));
-        KProperty stateTextViewProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "stateTextView", "getStateTextView()Landroid/widget/TextView;"));
-        KProperty progressProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "progress", "getProgress()Lcom/daimajia/numberprogressbar/NumberProgressBar;"));
-        KProperty descriptionFromProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "descriptionFromTextView", "getDescriptionFromTextView()Landroid/widget/TextView;"));
-        KProperty descriptionToProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "descriptionToTextView", "getDescriptionToTextView()Landroid/widget/TextView;"));
-        KProperty actionButtonProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "actionButton", "getActionButton()Landroid/widget/ImageButton;"));
-        KProperty historyProperty = (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "history", "getHistory()Lcom/cydedor/filedrop/db/TransferRecord;"));
+        KProperty typeImageViewProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "typeImageView", "getTypeImageView()Landroid/widget/ImageView;"));
+        KProperty stateTextViewProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "stateTextView", "getStateTextView()Landroid/widget/TextView;"));
+        KProperty progressProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "progress", "getProgress()Lcom/daimajia/numberprogressbar/NumberProgressBar;"));
+        KProperty descriptionFromProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "descriptionFromTextView", "getDescriptionFromTextView()Landroid/widget/TextView;"));
+        KProperty descriptionToProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "descriptionToTextView", "getDescriptionToTextView()Landroid/widget/TextView;"));
+        KProperty actionButtonProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "actionButton", "getActionButton()Landroid/widget/ImageButton;"));
+        KProperty historyProperty = Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "history", "getHistory()Lcom/cydedor/filedrop/db/TransferRecord;"));
         delegatedProperties = new KProperty[]{typeImageViewProperty, stateTextViewProperty, progressProperty, descriptionFromProperty, descriptionToProperty, actionButtonProperty, historyProperty};
     }
 
@@ -63,39 +62,27 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
      * never changes for a holder.
      */
     public final ImageView getTypeImageView() {
-        Lazy lazy = this.typeImageView$delegate;
-        KProperty property = delegatedProperties[0];
-        return (ImageView)lazy.getValue();
+        return (ImageView) this.typeImageView$delegate.getValue();
     }
 
     public final TextView getStateTextView() {
-        Lazy lazy = this.stateTextView$delegate;
-        KProperty property = delegatedProperties[1];
-        return (TextView)lazy.getValue();
+        return (TextView) this.stateTextView$delegate.getValue();
     }
 
     public final NumberProgressBar getProgress() {
-        Lazy lazy = this.progress$delegate;
-        KProperty property = delegatedProperties[2];
-        return (NumberProgressBar)lazy.getValue();
+        return (NumberProgressBar) this.progress$delegate.getValue();
     }
 
     public final TextView getDescriptionFromTextView() {
-        Lazy lazy = this.descriptionFromTextView$delegate;
-        KProperty property = delegatedProperties[3];
-        return (TextView)lazy.getValue();
+        return (TextView) this.descriptionFromTextView$delegate.getValue();
     }
 
     public final TextView getDescriptionToTextView() {
-        Lazy lazy = this.descriptionToTextView$delegate;
-        KProperty property = delegatedProperties[4];
-        return (TextView)lazy.getValue();
+        return (TextView) this.descriptionToTextView$delegate.getValue();
     }
 
     public final ImageButton getActionButton() {
-        Lazy lazy = this.actionButton$delegate;
-        KProperty property = delegatedProperties[5];
-        return (ImageButton)lazy.getValue();
+        return (ImageButton) this.actionButton$delegate.getValue();
     }
 
     /**
@@ -120,7 +107,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
      */
     @Override
     public void onUpdateTask(@NotNull TransferTask task, @NotNull TransferEvent fileTransferUpdate) {
-        this.setHistory((TransferRecord)task);
+        this.setHistory(task);
     }
 
     public TransferItemViewHolder(@NotNull final Context context) {
@@ -135,7 +122,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
                 super(0);
             }
         }
-        this.typeImageView$delegate = LazyKt.lazy((Function0<?>) new TypeImageViewLookup());
+        this.typeImageView$delegate = LazyKt.lazy(new TypeImageViewLookup());
         // Each child view is looked up lazily from itemView.
         final class StateTextViewLookup extends Lambda<TextView> implements Function0<TextView> {
             public final TextView invoke() {
@@ -146,7 +133,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
                 super(0);
             }
         }
-        this.stateTextView$delegate = LazyKt.lazy((Function0<?>) new StateTextViewLookup());
+        this.stateTextView$delegate = LazyKt.lazy(new StateTextViewLookup());
         final class ProgressLookup extends Lambda<NumberProgressBar> implements Function0<NumberProgressBar> {
             public final NumberProgressBar invoke() {
                 return (NumberProgressBar) TransferItemViewHolder.this.itemView.findViewById(R.id.NumberProgressBar_transfer_view_item);
@@ -156,7 +143,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
                 super(0);
             }
         }
-        this.progress$delegate = LazyKt.lazy((Function0<?>) new ProgressLookup());
+        this.progress$delegate = LazyKt.lazy(new ProgressLookup());
         final class DescriptionFromLookup extends Lambda<TextView> implements Function0<TextView> {
             public final TextView invoke() {
                 return (TextView) TransferItemViewHolder.this.itemView.findViewById(R.id.TextView_transfer_view_item_DescriptionFrom);
@@ -166,7 +153,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
                 super(0);
             }
         }
-        this.descriptionFromTextView$delegate = LazyKt.lazy((Function0<?>) new DescriptionFromLookup());
+        this.descriptionFromTextView$delegate = LazyKt.lazy(new DescriptionFromLookup());
         final class DescriptionToLookup extends Lambda<TextView> implements Function0<TextView> {
             public final TextView invoke() {
                 return (TextView) TransferItemViewHolder.this.itemView.findViewById(R.id.TextView_transfer_view_item_DescriptionTo);
@@ -176,7 +163,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
                 super(0);
             }
         }
-        this.descriptionToTextView$delegate = LazyKt.lazy((Function0<?>) new DescriptionToLookup());
+        this.descriptionToTextView$delegate = LazyKt.lazy(new DescriptionToLookup());
         final class ActionButtonLookup extends Lambda<ImageButton> implements Function0<ImageButton> {
             public final ImageButton invoke() {
                 return (ImageButton) TransferItemViewHolder.this.itemView.findViewById(R.id.ImageButton_transfer_view_item_Action);
@@ -186,12 +173,10 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
                 super(0);
             }
         }
-        this.actionButton$delegate = LazyKt.lazy((Function0<?>) new ActionButtonLookup());
-        Delegates delegates = Delegates.INSTANCE;
-        Delegates historyDelegates = Delegates.INSTANCE;
+        this.actionButton$delegate = LazyKt.lazy(new ActionButtonLookup());
         // history starts as null. afterChange does not run for the starting value, so the row
         // keeps its layout defaults until the first setHistory.
-        this.history$delegate = (ReadWriteProperty) (new HistoryProperty((Object) null, (Object) null, this));
+        this.history$delegate = new HistoryProperty(null, null, this);
 
 
     }
