@@ -15,7 +15,6 @@ public final class CheckedBinding extends kotlin.properties.ObservableProperty {
     @Override
     protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
         final boolean checked = (Boolean) newValue;
-        final boolean previousChecked = (Boolean) oldValue;
 
         // Reads the current mode, so multiSelectMode must be set before checked for the alpha to
         // reflect both.

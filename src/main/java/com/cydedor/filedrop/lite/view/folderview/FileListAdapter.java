@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.cydedor.filedrop.lite.glide.GlideRequests;
 import com.cydedor.filedrop.lite.icons.FileIconProvider;
@@ -98,17 +97,17 @@ public final class FileListAdapter extends RecyclerView.Adapter<FolderViewHolder
                 FolderViewItem itemView = holder.getFolderViewItemView();
                 itemView.setFileModel(fileModel);
                 // Thumbnails only for images and videos; models other than FileEntry need remote thumbnails enabled
-                if (!StringsKt.startsWith(fileModel.getMimeType(), "image", false) && !StringsKt.startsWith(fileModel.getMimeType(), "video", false) || !(fileModel instanceof FileEntry) && !((Boolean) FilePreference.Companion.getShared().getEnableRemoteThumbnail().get(Boolean.valueOf(true))).booleanValue()) {
+                if (!StringsKt.startsWith(fileModel.getMimeType(), "image", false) && !StringsKt.startsWith(fileModel.getMimeType(), "video", false) || !(fileModel instanceof FileEntry) && !FilePreference.Companion.getShared().getEnableRemoteThumbnail().get(Boolean.valueOf(true)).booleanValue()) {
                     // Cancels any thumbnail request left from an earlier binding of this recycled
                     // view, so it cannot overwrite the static icon.
-                    this.glideRequests.clear((View) itemView.getIconView());
+                    this.glideRequests.clear(itemView.getIconView());
                     Drawable icon = fileModel.getIcon();
                     // An icon supplied by the model wins over the generic icon for its type.
                     itemView.setIcon(icon != null ? icon : FileIconProvider.INSTANCE.icon(fileModel));
                 } else {
                     // The type icon is shown while the thumbnail loads. The mime prefix check is
                     // case-sensitive, so "image/png" matches and "Image/png" does not.
-                    fileModel.loadThumgnail(this.glideRequests).placeholder(FileIconProvider.INSTANCE.icon(fileModel)).centerCrop().into((ImageView) itemView.getIconView());
+                    fileModel.loadThumgnail(this.glideRequests).placeholder(FileIconProvider.INSTANCE.icon(fileModel)).centerCrop().into(itemView.getIconView());
                 }
 
                 // Directories never show multi-select, and their checked state is not updated
@@ -121,7 +120,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<FolderViewHolder
                     itemView.setChecked(this.selectedModels.contains(fileModel));
                 }
 
-                itemView.setName((CharSequence) fileModel.getName());
+                itemView.setName(fileModel.getName());
                 // Transfer state is sampled at bind time; it changes on screen only after a
                 // rebind.
                 itemView.setWorking(FileTransferService.Companion.isWorkingModel(fileModel));
@@ -150,7 +149,6 @@ public final class FileListAdapter extends RecyclerView.Adapter<FolderViewHolder
                 }
             };
             itemView.setOnClickListener(clickListener);
-            itemView = holder.itemView;
             View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View view) {
@@ -180,8 +178,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<FolderViewHolder
             this.selectedModels = (List<FileItem>) selectedModels;
             // Item size is refreshed before any item view is created.
             FolderViewItem.Companion.updateSize();
-            Boolean initialMode = false;
-            this.multiSelectModeDelegate = new FileListAdapter.MultiSelectModeObserver(initialMode, this);
+            this.multiSelectModeDelegate = new FileListAdapter.MultiSelectModeObserver(false, this);
             // Children start null, so the first count is zero and the empty view becomes visible.
             this.childrenDelegate = new FileListAdapter.ChildrenObserver(null, this);
         }

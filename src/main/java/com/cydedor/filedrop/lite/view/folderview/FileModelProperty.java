@@ -31,7 +31,6 @@ public final class FileModelProperty extends ObservableProperty {
     protected void afterChange(@NotNull KProperty property, Object oldValue, Object newValue) {
 
         FileItem fileModel = (FileItem) newValue;
-        FileItem previousFileModel = (FileItem) oldValue;
         Storage storage;
         Integer iconFromStorage;
         int icon;
@@ -65,7 +64,7 @@ public final class FileModelProperty extends ObservableProperty {
         this.view.getAdapter().setPathHierarchy(hierarchy);
         // Posted rather than called here, so the scroll runs later on the UI thread, after the
         // adapter has the new hierarchy.
-        this.view.getPathView().post((Runnable)(new ScrollToEndRunnable(hierarchy, this)));
+        this.view.getPathView().post(new ScrollToEndRunnable(hierarchy, this));
 
     }
 

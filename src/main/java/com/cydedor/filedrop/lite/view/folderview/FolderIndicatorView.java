@@ -8,7 +8,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -22,7 +21,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
@@ -46,17 +44,17 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
     private final Lazy adapter$delegate;
     private final ReadWriteProperty fileModel$delegate;
     /**
-     * Order: 0 storage, 1 more, 2 multiSelect, 3 pathView, 4 adapter, 5 fileModel. The
-     * multi-select getter sits further down but still uses index 2.
+     * Descriptors of the delegated properties: 0 storage, 1 more, 2 multiSelect, 3 pathView, 4
+     * adapter, 5 fileModel. getFileModel and setFileModel pass entry 5 to the delegate.
      */
     static final KProperty[] delegatedProperties;
     static {
-        KProperty storageButtonProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "storageButton", "getStorageButton()Landroid/widget/ImageButton;"));
-        KProperty moreButtonProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "moreButton", "getMoreButton()Landroid/widget/ImageButton;"));
-        KProperty multiSelectButtonProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "multiSelectButton", "getMultiSelectButton()Landroid/widget/ImageButton;"));
-        KProperty pathViewProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "pathView", "getPathView()Landroid/support/v7/widget/RecyclerView;"));
-        KProperty adapterProperty = (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "adapter", "getAdapter()Lcom/cydedor/filedrop/lite/view/folderview/FolderIndicatorAdapter;"));
-        KProperty fileModelProperty = (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "fileModel", "getFileModel()Lcom/cydedor/filedrop/lite/model/file/FileItem;"));
+        KProperty storageButtonProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "storageButton", "getStorageButton()Landroid/widget/ImageButton;"));
+        KProperty moreButtonProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "moreButton", "getMoreButton()Landroid/widget/ImageButton;"));
+        KProperty multiSelectButtonProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "multiSelectButton", "getMultiSelectButton()Landroid/widget/ImageButton;"));
+        KProperty pathViewProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "pathView", "getPathView()Landroid/support/v7/widget/RecyclerView;"));
+        KProperty adapterProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "adapter", "getAdapter()Lcom/cydedor/filedrop/lite/view/folderview/FolderIndicatorAdapter;"));
+        KProperty fileModelProperty = Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorView.class), "fileModel", "getFileModel()Lcom/cydedor/filedrop/lite/model/file/FileItem;"));
         delegatedProperties = new KProperty[]{storageButtonProperty, moreButtonProperty, multiSelectButtonProperty, pathViewProperty, adapterProperty, fileModelProperty};
     }
 
@@ -64,29 +62,21 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
      * Package-private so FileModelProperty can change the icon.
      */
     final ImageButton getStorageButton() {
-        Lazy lazy = this.storageButton$delegate;
-        KProperty property = delegatedProperties[0];
-        return (ImageButton)lazy.getValue();
+        return (ImageButton) this.storageButton$delegate.getValue();
     }
 
     private final ImageButton getMoreButton() {
-        Lazy lazy = this.moreButton$delegate;
-        KProperty property = delegatedProperties[1];
-        return (ImageButton)lazy.getValue();
+        return (ImageButton) this.moreButton$delegate.getValue();
     }
 
 
 
     final RecyclerView getPathView() {
-        Lazy lazy = this.pathView$delegate;
-        KProperty property = delegatedProperties[3];
-        return (RecyclerView)lazy.getValue();
+        return (RecyclerView) this.pathView$delegate.getValue();
     }
 
     final FolderIndicatorAdapter getAdapter() {
-        Lazy lazy = this.adapter$delegate;
-        KProperty property = delegatedProperties[4];
-        return (FolderIndicatorAdapter)lazy.getValue();
+        return (FolderIndicatorAdapter) this.adapter$delegate.getValue();
     }
 
     @Nullable
@@ -99,9 +89,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
     }
 
     private final ImageButton getMultiSelectButton() {
-        Lazy lazy = this.multiSelectButton$delegate;
-        KProperty property = delegatedProperties[2];
-        return (ImageButton)lazy.getValue();
+        return (ImageButton) this.multiSelectButton$delegate.getValue();
     }
 
     /**
@@ -177,7 +165,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
             }
         }
 
-        this.storageButton$delegate = LazyKt.lazy((Function0<?>) new StorageButtonLookup());
+        this.storageButton$delegate = LazyKt.lazy(new StorageButtonLookup());
         final class MoreButtonLookup extends Lambda<ImageButton> implements Function0<ImageButton> {
             public final ImageButton invoke() {
                 return (ImageButton) FolderIndicatorView.this.findViewById(R.id.ImageButton_folder_indicator_view_More);
@@ -188,7 +176,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
             }
         }
 
-        this.moreButton$delegate = LazyKt.lazy((Function0<?>) new MoreButtonLookup());
+        this.moreButton$delegate = LazyKt.lazy(new MoreButtonLookup());
         final class MultiSelectButtonLookup extends Lambda<ImageButton> implements Function0<ImageButton> {
             public final ImageButton invoke() {
                 return (ImageButton) FolderIndicatorView.this.findViewById(R.id.ImageButton_folder_indicator_view_MultiSelect);
@@ -199,7 +187,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
             }
         }
 
-        this.multiSelectButton$delegate = LazyKt.lazy((Function0<?>) new MultiSelectButtonLookup());
+        this.multiSelectButton$delegate = LazyKt.lazy(new MultiSelectButtonLookup());
         final class PathViewLookup extends Lambda<RecyclerView> implements Function0<RecyclerView> {
             public final RecyclerView invoke() {
                 return (RecyclerView) FolderIndicatorView.this.findViewById(R.id.RecyclerView_folder_indicator_view);
@@ -211,12 +199,12 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
 
         }
 
-        this.pathView$delegate = LazyKt.lazy((Function0<?>) new PathViewLookup());
+        this.pathView$delegate = LazyKt.lazy(new PathViewLookup());
         // Built on first access and wired back to this view, so breadcrumb taps reach onClickItem.
         final class AdapterFactory extends Lambda<FolderIndicatorAdapter> implements Function0<FolderIndicatorAdapter> {
             public final FolderIndicatorAdapter invoke() {
                 FolderIndicatorAdapter adapter = new FolderIndicatorAdapter();
-                adapter.setEventListener((FolderIndicatorAdapter.FolderIndicatorClickListener) FolderIndicatorView.this);
+                adapter.setEventListener(FolderIndicatorView.this);
                 return adapter;
             }
 
@@ -225,15 +213,15 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
             }
         }
 
-        this.adapter$delegate = LazyKt.lazy((Function0<?>) (new AdapterFactory()));
+        this.adapter$delegate = LazyKt.lazy(new AdapterFactory());
         // Inflates the layout into this FrameLayout itself. Every lookup above depends on this.
-        View.inflate(this.getContext(), R.layout.folder_indicator_view, (ViewGroup) this);
+        View.inflate(this.getContext(), R.layout.folder_indicator_view, this);
         // Horizontal, not reversed.
-        this.getPathView().setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false)));
-        this.getPathView().setAdapter((RecyclerView.Adapter) this.getAdapter());
+        this.getPathView().setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        this.getPathView().setAdapter(this.getAdapter());
         // Each handler reads eventListener at click time, so a listener set after construction
         // still receives clicks.
-        this.getStorageButton().setOnClickListener((OnClickListener) (new OnClickListener() {
+        this.getStorageButton().setOnClickListener(new OnClickListener() {
             public final void onClick(View it) {
                 FolderIndicatorView.FolderIndicatorListener listener = eventListener;
                 if (listener != null) {
@@ -241,8 +229,8 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
                 }
 
             }
-        }));
-        this.getMultiSelectButton().setOnClickListener((OnClickListener) (new OnClickListener() {
+        });
+        this.getMultiSelectButton().setOnClickListener(new OnClickListener() {
             public final void onClick(View it) {
                 FolderIndicatorView.FolderIndicatorListener listener = eventListener;
                 if (listener != null) {
@@ -252,24 +240,21 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
                 }
 
             }
-        }));
-        this.getMoreButton().setOnClickListener((OnClickListener) (new OnClickListener() {
+        });
+        this.getMoreButton().setOnClickListener(new OnClickListener() {
             public final void onClick(View it) {
                 FolderIndicatorView.FolderIndicatorListener listener = eventListener;
                 if (listener != null) {
-                    FolderIndicatorView indicatorView = FolderIndicatorView.this;
-                    ImageButton moreButton = getMoreButton();
                     // The more button is passed as the anchor view.
-                    listener.onClickMoreButton(indicatorView, (View)moreButton);
+                    listener.onClickMoreButton(FolderIndicatorView.this, getMoreButton());
                 }
 
             }
-        }));
+        });
 
-        Delegates delegates = Delegates.INSTANCE;
         // Assigned last. afterChange does not run for the null starting value, so the layout's
         // icon shows until the first set.
-        this.fileModel$delegate = (ReadWriteProperty) (new FileModelProperty((Object) null, (Object) null, this));
+        this.fileModel$delegate = new FileModelProperty(null, null, this);
     }
 
     public interface FolderIndicatorListener {

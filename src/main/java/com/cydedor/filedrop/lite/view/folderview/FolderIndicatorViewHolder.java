@@ -44,8 +44,7 @@ final class FolderIndicatorViewHolder extends RecyclerView.ViewHolder {
         static {
             // Index 1 is fileModel and is the one passed to the observable delegate; index 0
             // describes pathTextView.
-            KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorViewHolder.class), "pathTextView", "getPathTextView()Landroid/widget/TextView;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorViewHolder.class), "fileModel", "getFileModel()Lcom/cydedor/filedrop/lite/model/file/FileItem;"))};
-            delegatedProperties = properties;
+            delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorViewHolder.class), "pathTextView", "getPathTextView()Landroid/widget/TextView;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderIndicatorViewHolder.class), "fileModel", "getFileModel()Lcom/cydedor/filedrop/lite/model/file/FileItem;"))};
         }
 
         public FolderIndicatorViewHolder(Context context) {
@@ -77,7 +76,7 @@ final class FolderIndicatorViewHolder extends RecyclerView.ViewHolder {
                 // Setting null leaves the previous text in place, so a holder rebound with a null
                 // model keeps showing the old name.
                 if (fileModel != null) {
-                    this.holder.getPathTextView().setText((CharSequence) fileModel.getName());
+                    this.holder.getPathTextView().setText(fileModel.getName());
                 }
 
             }

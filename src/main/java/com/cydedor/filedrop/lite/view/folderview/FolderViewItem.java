@@ -50,10 +50,10 @@ public final class FolderViewItem extends ViewGroup implements DragListener {
     public static final ItemSizes Companion = new ItemSizes();
 
     /**
-     * The accessors read this array by position (0 to 5), so the entries must stay in the same
-     * order as those indexes.
+     * The icon, name and working accessors read entries 3 to 5 by position, so the entries must
+     * stay in this order.
      */
-    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "iconView", "getIconView()Lcom/cydedor/filedrop/lite/view/folderview/FolderViewItemIconView;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "nameView", "getNameView()Landroid/widget/TextView;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "workingProgress", "getWorkingProgress()Landroid/widget/ProgressBar;")), (kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "icon", "getIcon()Landroid/graphics/drawable/Drawable;")), (kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "name", "getName()Ljava/lang/CharSequence;")), (kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "working", "getWorking()Z"))};
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "iconView", "getIconView()Lcom/cydedor/filedrop/lite/view/folderview/FolderViewItemIconView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "nameView", "getNameView()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "workingProgress", "getWorkingProgress()Landroid/widget/ProgressBar;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "icon", "getIcon()Landroid/graphics/drawable/Drawable;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "name", "getName()Ljava/lang/CharSequence;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(FolderViewItem.class), "working", "getWorking()Z"))};
 
     private FileItem fileModel;
 
@@ -137,21 +137,18 @@ public final class FolderViewItem extends ViewGroup implements DragListener {
         }
         this.workingProgressDelegate = LazyKt.lazy(new ProgressFactory(context));
 
-        kotlin.properties.Delegates bindingDelegate = kotlin.properties.Delegates.INSTANCE;
         Object initialValue = null;
 
         // Icon and name start null, and working starts false.
-        this.iconDelegate = (kotlin.properties.ReadWriteProperty) new IconBinding(null, initialValue, this);
+        this.iconDelegate = new IconBinding(null, initialValue, this);
 
-        kotlin.properties.Delegates bindingDelegate2 = kotlin.properties.Delegates.INSTANCE;
         initialValue = null;
 
-        this.nameDelegate = (kotlin.properties.ReadWriteProperty) new NameBinding(null, initialValue, this);
+        this.nameDelegate = new NameBinding(null, initialValue, this);
 
-        kotlin.properties.Delegates bindingDelegate3 = kotlin.properties.Delegates.INSTANCE;
         initialValue = Boolean.valueOf(false);
 
-        this.workingDelegate = (kotlin.properties.ReadWriteProperty) new WorkingBinding(initialValue, initialValue, this);
+        this.workingDelegate = new WorkingBinding(initialValue, initialValue, this);
     }
 
     /**
@@ -201,21 +198,15 @@ public final class FolderViewItem extends ViewGroup implements DragListener {
     }
 
     public final IconView getIconView() {
-        Lazy delegate = this.iconViewDelegate;
-        kotlin.reflect.KProperty property = delegatedProperties[0];
-        return (IconView) delegate.getValue();
+        return (IconView) this.iconViewDelegate.getValue();
     }
 
     final TextView getNameView() {
-        Lazy delegate = this.nameViewDelegate;
-        kotlin.reflect.KProperty property = delegatedProperties[1];
-        return (TextView) delegate.getValue();
+        return (TextView) this.nameViewDelegate.getValue();
     }
 
     final ProgressBar getWorkingProgress() {
-        Lazy delegate = this.workingProgressDelegate;
-        kotlin.reflect.KProperty property = delegatedProperties[2];
-        return (ProgressBar) delegate.getValue();
+        return (ProgressBar) this.workingProgressDelegate.getValue();
     }
 
     public final FileItem getFileModel() {

@@ -15,7 +15,6 @@ public final class IconBinding extends kotlin.properties.ObservableProperty {
     @Override
     protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
         final Drawable drawable = (Drawable) newValue;
-        final Drawable previousDrawable = (Drawable) oldValue;
 
         // Pushes each new icon into the image view. Setting null clears the image, and the
         // previous drawable is not used.

@@ -24,7 +24,7 @@ public final class IconView extends ImageView {
 
     static {
         Companion = new IconViewStates();
-        delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(IconView.class), "multiSelectMode", "getMultiSelectMode()Z")), (kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(IconView.class), "checked", "getChecked()Z")), (kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(IconView.class), "dragOver", "getDragOver()Z"))};
+        delegatedProperties = new kotlin.reflect.KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(IconView.class), "multiSelectMode", "getMultiSelectMode()Z")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(IconView.class), "checked", "getChecked()Z")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(IconView.class), "dragOver", "getDragOver()Z"))};
     }
 
     private final kotlin.properties.ReadWriteProperty multiSelectModeDelegate;
@@ -37,21 +37,18 @@ public final class IconView extends ImageView {
         super(context);
         Intrinsics.checkParameterIsNotNull(context, "context");
 
-        kotlin.properties.Delegates bindingDelegate = kotlin.properties.Delegates.INSTANCE;
         Boolean initialValue = Boolean.valueOf(false);
 
         // All three flags start false, which means full opacity and no drag-over state.
-        this.multiSelectModeDelegate = (kotlin.properties.ReadWriteProperty) new MultiSelectBinding(initialValue, initialValue, this);
+        this.multiSelectModeDelegate = new MultiSelectBinding(initialValue, initialValue, this);
 
-        kotlin.properties.Delegates bindingDelegate2 = kotlin.properties.Delegates.INSTANCE;
         initialValue = Boolean.valueOf(false);
 
-        this.checkedDelegate = (kotlin.properties.ReadWriteProperty) new CheckedBinding(initialValue, initialValue, this);
+        this.checkedDelegate = new CheckedBinding(initialValue, initialValue, this);
 
-        kotlin.properties.Delegates bindingDelegate3 = kotlin.properties.Delegates.INSTANCE;
         initialValue = Boolean.valueOf(false);
 
-        this.dragOverDelegate = (kotlin.properties.ReadWriteProperty) new DragOverBinding(initialValue, initialValue, this);
+        this.dragOverDelegate = new DragOverBinding(initialValue, initialValue, this);
     }
 
     public final boolean getMultiSelectMode() {

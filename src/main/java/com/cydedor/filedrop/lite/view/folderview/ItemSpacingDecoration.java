@@ -16,7 +16,7 @@ import android.view.View;
  */
 public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
-    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ItemSpacingDecoration.class), "itemHeight", "getItemHeight()I"))};
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ItemSpacingDecoration.class), "itemHeight", "getItemHeight()I"))};
 
     private final Lazy itemHeightDelegate;
 
@@ -50,9 +50,7 @@ public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     public final int getItemHeight() {
-        Lazy delegate = this.itemHeightDelegate;
-        kotlin.reflect.KProperty property = delegatedProperties[0];
-        return ((Number) delegate.getValue()).intValue();
+        return ((Number) this.itemHeightDelegate.getValue()).intValue();
     }
 
     @Override

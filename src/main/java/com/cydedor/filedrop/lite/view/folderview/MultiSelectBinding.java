@@ -14,7 +14,6 @@ public final class MultiSelectBinding extends kotlin.properties.ObservableProper
     @Override
     protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
         final boolean multiSelectMode = (Boolean) newValue;
-        final boolean previousMultiSelectMode = (Boolean) oldValue;
 
         // Uses the mode alone, so even a checked icon is dimmed here. The next setChecked call
         // recomputes alpha from both flags.

@@ -13,7 +13,6 @@ public final class NameBinding extends kotlin.properties.ObservableProperty {
     @Override
     protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
         final CharSequence name = (CharSequence) newValue;
-        final CharSequence previousName = (CharSequence) oldValue;
 
         // Copies each new name into the name view. A null name shows empty text.
         this.folderViewItem.getNameView().setText(name);

@@ -17,7 +17,6 @@ public final class WorkingBinding extends kotlin.properties.ObservableProperty {
     protected void afterChange(kotlin.reflect.KProperty property, Object oldValue, Object newValue) {
         // The value is unboxed, so a null would throw. setWorking always passes a Boolean.
         final boolean working = (Boolean) newValue;
-        final boolean previousWorking = (Boolean) oldValue;
 
         // onLayout still places the spinner while it is GONE, so it appears in position when shown
         // again.
