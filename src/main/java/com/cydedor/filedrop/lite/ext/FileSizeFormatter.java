@@ -1,7 +1,6 @@
 package com.cydedor.filedrop.lite.ext;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -16,17 +15,14 @@ public final class FileSizeFormatter {
         double size = (double) fileSizeInBytes;
         String format;
         Object[] args;
-        StringCompanionObject unitFileSize;
         if (size < 1024.0)
             return fileSizeInBytes + " byte";
         else if (size < Math.pow(1024.0, 2.0)) {
-            unitFileSize = StringCompanionObject.INSTANCE;
             args = new Object[] {size / (double) 1024};
             format = String.format("%.2f kB", Arrays.copyOf(args, args.length));
             Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
             return format;
         } else if (size < Math.pow(1024.0, 3.0)) {
-            unitFileSize = StringCompanionObject.INSTANCE;
             double base = (double)1024;
             double divisor = Math.pow(base, 2.0);
             double scaled = size / divisor;
@@ -36,7 +32,6 @@ public final class FileSizeFormatter {
             return format;
 
         } else if (size < Math.pow(1024.0, 4.0)) {
-            unitFileSize = StringCompanionObject.INSTANCE;
             double base = (double)1024;
             double divisor = Math.pow(base, 3.0);
             double scaled = size / divisor;
@@ -45,7 +40,6 @@ public final class FileSizeFormatter {
             Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
             return format;
         } else if (size < Math.pow(1024.0, 5.0)) {
-            unitFileSize = StringCompanionObject.INSTANCE;
 
             double base = (double)1024;
             double divisor = Math.pow(base, 4.0);

@@ -95,7 +95,7 @@ public final class ForegroundTracker {
             // reports neither background nor foreground. This happens even on a skipped resume.
             if (tracker.backgroundConfirmer != null) {
                 tracker.backgroundDetectionHandler.removeCallbacks(tracker.backgroundConfirmer);
-                tracker.backgroundConfirmer = (Runnable) null;
+                tracker.backgroundConfirmer = null;
             }
             tracker.backgroundReserved = false;
             if (tracker.disableTaskLifeCycleObserverOnce) {
@@ -128,7 +128,7 @@ public final class ForegroundTracker {
             // Another activity may already have started before this one stops, so the reference is
             // cleared only if it still points here.
             if (tracker.currentActivity == act) {
-                tracker.currentActivity = (Activity) null;
+                tracker.currentActivity = null;
             }
             final TaskLifecycleListener delegate = tracker.delegate;
             if (delegate != null) {
@@ -145,7 +145,7 @@ public final class ForegroundTracker {
         public void onActivityDestroyed(Activity act) {
             Intrinsics.checkParameterIsNotNull(act, "activity");
             if (tracker.currentActivity == act) {
-                tracker.currentActivity = (Activity) null;
+                tracker.currentActivity = null;
             }
             final TaskLifecycleListener delegate = tracker.delegate;
             if (delegate != null) {
@@ -201,8 +201,8 @@ public final class ForegroundTracker {
                 // Reports the activity whose stop posted this task, not currentActivity, which is
                 // cleared just above.
                 callbacks.tracker.inForeground = false;
-                callbacks.tracker.backgroundConfirmer = (Runnable) null;
-                callbacks.tracker.currentActivity = (Activity) null;
+                callbacks.tracker.backgroundConfirmer = null;
+                callbacks.tracker.currentActivity = null;
                 TaskLifecycleListener taskLifecycleObserver = callbacks.tracker.delegate;
                 if (taskLifecycleObserver != null) {
                     taskLifecycleObserver.onTaskInBackground(activity);
@@ -230,7 +230,7 @@ public final class ForegroundTracker {
         Intrinsics.checkParameterIsNotNull(taskLifecycleObserver, "delegate");
         application = app;
         delegate = taskLifecycleObserver;
-        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) lifecycleCallbacks);
+        app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     /**
@@ -240,15 +240,14 @@ public final class ForegroundTracker {
     public final void deactivate() {
         Application app = application;
         if (app != null) {
-            app.unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) lifecycleCallbacks);
+            app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }
-        application = (Application) null;
-        delegate = (TaskLifecycleListener) null;
+        application = null;
+        delegate = null;
     }
 
     public ForegroundTracker() {
-        Handler handler = new Handler(Looper.getMainLooper());
-        backgroundDetectionHandler = handler;
+        backgroundDetectionHandler = new Handler(Looper.getMainLooper());
     }
 
 }

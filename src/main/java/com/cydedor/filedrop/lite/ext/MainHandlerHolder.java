@@ -13,8 +13,8 @@ public final class MainHandlerHolder {
 
     private MainHandlerHolder() {
         super();
-        INSTANCE = (MainHandlerHolder)this;
-        mainHandlerLazy = LazyKt.lazy((kotlin.jvm.functions.Function0)MainHandlerInitializer.INSTANCE);
+        INSTANCE = this;
+        mainHandlerLazy = LazyKt.lazy(MainHandlerInitializer.INSTANCE);
     }
 
     static {
@@ -22,12 +22,10 @@ public final class MainHandlerHolder {
     }
 
     public final Handler getMainHandler() {
-        Lazy lazy = mainHandlerLazy;
-        kotlin.reflect.KProperty property = delegatedProperties[0];
-        return (Handler)lazy.getValue();
+        return (Handler)mainHandlerLazy.getValue();
     }
 
-    static final kotlin.reflect.KProperty[] delegatedProperties = {(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainHandlerHolder.class), "mainHandler",
+    static final kotlin.reflect.KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainHandlerHolder.class), "mainHandler",
             "getMainHandler()Landroid/os/Handler;"))};
 
     /**
@@ -51,8 +49,7 @@ public final class MainHandlerHolder {
         }
 
         static {
-            MainHandlerInitializer initializer = new MainHandlerInitializer();
-            INSTANCE = initializer;
+            INSTANCE = new MainHandlerInitializer();
         }
     }
 }

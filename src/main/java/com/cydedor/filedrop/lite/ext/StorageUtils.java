@@ -25,12 +25,11 @@ public final class StorageUtils {
     public final List<File> getCandidateRootDirs() {
         // The current user's external dirs are only reachable through hidden Environment members
         Object currentUser = ReflectionUtils.fieldWithName(Environment.class, "sCurrentUser");
-        List localRootDirs = (List) null;
+        List localRootDirs = null;
         if (currentUser != null) {
             File[] externalDirs = (File[]) ReflectionUtils.invokeWithName(currentUser, "getExternalDirs");
-            File[] apps = externalDirs;
             if (externalDirs != null) {
-                localRootDirs = (List<File>) kotlin.collections.ArraysKt.toList(apps);
+                localRootDirs = (List<File>) kotlin.collections.ArraysKt.toList(externalDirs);
             }
             if (localRootDirs == null) {
                 File[] externalDirsForApp = (File[]) ReflectionUtils.invokeWithName(currentUser, "getExternalDirsForApp");
@@ -55,14 +54,14 @@ public final class StorageUtils {
         final String path = FilePreference.Companion.getShared().getRootPath().get();
         if (path == null) {
             File rootDir = Environment.getExternalStorageDirectory();
-            Intrinsics.checkExpressionValueIsNotNull((Object) rootDir, "rootDir");
+            Intrinsics.checkExpressionValueIsNotNull(rootDir, "rootDir");
             setLocalRootDir(rootDir);
             return rootDir;
         }
         File localRootDir = new File(path);
         if (!localRootDir.exists()) {
             File rootDir = Environment.getExternalStorageDirectory();
-            Intrinsics.checkExpressionValueIsNotNull((Object) rootDir, "rootDir");
+            Intrinsics.checkExpressionValueIsNotNull(rootDir, "rootDir");
             setLocalRootDir(rootDir);
             return rootDir;
         }
@@ -90,7 +89,7 @@ public final class StorageUtils {
 
     private StorageUtils() {
         super();
-        INSTANCE = (StorageUtils) this;
+        INSTANCE = this;
     }
 
     static {

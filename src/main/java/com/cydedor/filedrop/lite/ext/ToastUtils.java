@@ -21,7 +21,7 @@ public final class ToastUtils {
     public final void showImportantToast(Context context, int textRes) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         String msg = context.getString(textRes);
-        Intrinsics.checkExpressionValueIsNotNull((Object) msg, "context.getString(resId)");
+        Intrinsics.checkExpressionValueIsNotNull(msg, "context.getString(resId)");
         showImportantToast(context, msg);
     }
 
@@ -62,7 +62,7 @@ public final class ToastUtils {
     private ToastUtils() {
 
         super();
-        INSTANCE = (ToastUtils) this;
+        INSTANCE = this;
     }
 
     static {

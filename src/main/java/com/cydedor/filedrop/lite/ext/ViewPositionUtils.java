@@ -8,7 +8,7 @@ public final class ViewPositionUtils {
     public static com.cydedor.filedrop.lite.ext.ViewPositionUtils INSTANCE;
     private ViewPositionUtils() {
         super();
-        INSTANCE = (ViewPositionUtils) this;
+        INSTANCE = this;
     }
 
     static {
