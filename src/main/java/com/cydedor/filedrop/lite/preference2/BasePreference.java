@@ -7,10 +7,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -43,9 +41,7 @@ public abstract class BasePreference {
      */
     @NotNull
     protected final SharedPreferences getSharedPreference() {
-        Lazy sharedPreferenceLazy = this.sharedPreferenceLazy;
-        KProperty property = propertyReferences[0];
-        return (SharedPreferences) sharedPreferenceLazy.getValue();
+        return (SharedPreferences) this.sharedPreferenceLazy.getValue();
     }
 
     private final Lazy sharedPreferenceLazy;
@@ -97,31 +93,20 @@ public abstract class BasePreference {
     public BasePreference(@NotNull Context context) {
         super();
         this.context = context;
-        SharedPreferenceProvider sharedPreferenceProvider = new SharedPreferenceProvider();
-        this.sharedPreferenceLazy = LazyKt.lazy((Function0)sharedPreferenceProvider);
-        StringPutter stringPutter = new StringPutter();
-        this.stringPutter = (Function2)stringPutter;
-        StringGetter stringGetter = new StringGetter();
-        this.stringGetter = (Function2)stringGetter;
-        IntPutter intPutter = new IntPutter();
-        this.intPutter = (Function2)intPutter;
-        IntGetter intGetter = new IntGetter();
-        this.intGetter = (Function2)intGetter;
-        BooleanPutter booleanPutter = new BooleanPutter();
-        this.booleanPutter = (Function2)booleanPutter;
-        BooleanGetter booleanGetter = new BooleanGetter();
-        this.booleanGetter = (Function2)booleanGetter;
-        FloatPutter floatPutter = new FloatPutter();
-        this.floatPutter = (Function2)floatPutter;
-        FloatGetter floatGetter = new FloatGetter();
-        this.floatGetter = (Function2)floatGetter;
-        LongPutter longPutter = new LongPutter();
-        this.longPutter = (Function2)longPutter;
-        LongGetter longGetter = new LongGetter();
-        this.longGetter = (Function2)longGetter;
+        this.sharedPreferenceLazy = LazyKt.lazy(new SharedPreferenceProvider());
+        this.stringPutter = new StringPutter();
+        this.stringGetter = new StringGetter();
+        this.intPutter = new IntPutter();
+        this.intGetter = new IntGetter();
+        this.booleanPutter = new BooleanPutter();
+        this.booleanGetter = new BooleanGetter();
+        this.floatPutter = new FloatPutter();
+        this.floatGetter = new FloatGetter();
+        this.longPutter = new LongPutter();
+        this.longGetter = new LongGetter();
     }
 
-    static final kotlin.reflect.KProperty[] propertyReferences= new kotlin.reflect.KProperty[]{(KProperty)Reflection.property1((PropertyReference1)(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BasePreference.class), "sharedPreference", "getSharedPreference()Landroid/content/SharedPreferences;")))};
+    static final kotlin.reflect.KProperty[] propertyReferences= new kotlin.reflect.KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BasePreference.class), "sharedPreference", "getSharedPreference()Landroid/content/SharedPreferences;"))};
 
     final class BooleanGetter extends Lambda implements Function2 {
 
@@ -137,7 +122,7 @@ public abstract class BasePreference {
             // including null. getBoolean alone cannot report absence, so its fallback of false is
             // never actually returned. A key holding another type makes getBoolean throw
             // ClassCastException.
-            return BasePreference.this.getSharedPreference().contains(key)? (Boolean) Boolean.valueOf(BasePreference.this.getSharedPreference().getBoolean(key, defaultValue != null?defaultValue.booleanValue():false)):defaultValue;
+            return BasePreference.this.getSharedPreference().contains(key)? Boolean.valueOf(BasePreference.this.getSharedPreference().getBoolean(key, defaultValue != null?defaultValue.booleanValue():false)):defaultValue;
         }
 
          BooleanGetter() {
@@ -186,7 +171,7 @@ public abstract class BasePreference {
             Intrinsics.checkParameterIsNotNull(key, "key");
             // Same contract as BooleanGetter: an absent key yields defaultValue, and the 0L
             // fallback is never reached.
-            return BasePreference.this.getSharedPreference().contains(key)? (Long)Long.valueOf(BasePreference.this.getSharedPreference().getLong(key, defaultValue != null?defaultValue.longValue():0L)):defaultValue;
+            return BasePreference.this.getSharedPreference().contains(key)? Long.valueOf(BasePreference.this.getSharedPreference().getLong(key, defaultValue != null?defaultValue.longValue():0L)):defaultValue;
         }
 
          LongGetter() {
@@ -232,7 +217,7 @@ public abstract class BasePreference {
             Intrinsics.checkParameterIsNotNull(key, "key");
             // Same contract as BooleanGetter: an absent key yields defaultValue, and the 0.0F
             // fallback is never reached.
-            return BasePreference.this.getSharedPreference().contains(key)? (Float) Float.valueOf(BasePreference.this.getSharedPreference().getFloat(key, defaultValue != null?defaultValue.floatValue():0.0F)):defaultValue;
+            return BasePreference.this.getSharedPreference().contains(key)? Float.valueOf(BasePreference.this.getSharedPreference().getFloat(key, defaultValue != null?defaultValue.floatValue():0.0F)):defaultValue;
         }
 
          FloatGetter() {
@@ -279,7 +264,7 @@ public abstract class BasePreference {
             // Same contract as BooleanGetter: an absent key yields defaultValue, and the 0
             // fallback is never reached. For example, with no "fileSort" stored, get(null) returns
             // null, not 0.
-            return BasePreference.this.getSharedPreference().contains(key)? (Integer) Integer.valueOf(BasePreference.this.getSharedPreference().getInt(key, defaultValue != null?defaultValue.intValue():0)):defaultValue;
+            return BasePreference.this.getSharedPreference().contains(key)? Integer.valueOf(BasePreference.this.getSharedPreference().getInt(key, defaultValue != null?defaultValue.intValue():0)):defaultValue;
         }
 
          IntGetter() {
@@ -300,8 +285,7 @@ public abstract class BasePreference {
             SharedPreferences.Editor editor = BasePreference.this.getSharedPreference().edit();
             // Null removes the key, as in BooleanPutter.
             if(newValue != null) {
-                int value = newValue.intValue();
-                editor.putInt(key, value);
+                editor.putInt(key, newValue);
             } else {
                 editor.remove(key);
             }

@@ -165,7 +165,7 @@ public final class FilePreference extends BasePreference {
      * Static access point for the single shared FilePreference.
      */
     public static final class FilePreferenceCompanion {
-        static final KProperty[] propertyReferences = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FilePreferenceCompanion.class), "shared", "getShared()Lcom/cydedor/filedrop/lite/utils/preference/DefaultPreference;"))};
+        static final KProperty[] propertyReferences = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FilePreferenceCompanion.class), "shared", "getShared()Lcom/cydedor/filedrop/lite/utils/preference/DefaultPreference;"))};
 
         private FilePreferenceCompanion() {
         }
@@ -179,9 +179,7 @@ public final class FilePreference extends BasePreference {
          * FilePreferenceInitializer, which needs the application object to be available by then.
          */
         public final FilePreference getShared() {
-            Lazy<FilePreference> sharedLazy = FilePreference.sharedLazy;
-            KProperty property = propertyReferences[0];
-            return sharedLazy.getValue();
+            return FilePreference.sharedLazy.getValue();
         }
     }
 

@@ -3,8 +3,6 @@ package com.cydedor.filedrop.lite.preference2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import android.content.Context;
-
 import com.cydedor.filedrop.lite.FileDropApplication;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,6 +21,6 @@ final class FilePreferenceInitializer extends Lambda<FilePreference> implements 
     @NotNull
     @Override
     public final FilePreference invoke() {
-        return new FilePreference((Context)FileDropApplication.Companion.getShared());
+        return new FilePreference(FileDropApplication.Companion.getShared());
     }
 }
