@@ -234,7 +234,7 @@ public final class FolderIndicatorView extends FrameLayout implements FolderIndi
             public final void onClick(View it) {
                 FolderIndicatorView.FolderIndicatorListener listener = eventListener;
                 if (listener != null) {
-                    // Passes the mode as it was before the click. The shown code never toggles the
+                    // Passes the mode as it was before the click. This view never toggles the
                     // selected state, so the listener has to call setMultiSelectMode itself.
                     listener.onClickMultiSelectButton(FolderIndicatorView.this, getMultiSelectMode());
                 }
