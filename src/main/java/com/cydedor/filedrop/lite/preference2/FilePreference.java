@@ -165,7 +165,7 @@ public final class FilePreference extends BasePreference {
      * Static access point for the single shared FilePreference.
      */
     public static final class FilePreferenceCompanion {
-        static final KProperty[] propertyReferences = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FilePreferenceCompanion.class), "shared", "getShared()Lcom/cydedor/filedrop/lite/utils/preference/DefaultPreference;"))};
+        static final KProperty[] propertyReferences = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FilePreferenceCompanion.class), "shared", "getShared()Lcom/cydedor/filedrop/lite/preference2/FilePreference;"))};
 
         private FilePreferenceCompanion() {
         }

@@ -43,7 +43,7 @@ public final class AccountView extends FrameLayout {
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AccountView.class), "usageLayout", "getUsageLayout()Landroid/widget/LinearLayout;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AccountView.class), "usageProgress", "getUsageProgress()Landroid/widget/ProgressBar;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AccountView.class), "usageTextView", "getUsageTextView()Landroid/widget/TextView;")),
-            Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AccountView.class), "account", "getAccount()Lcom/cydedor/filedrop/lite/manager/auth/Account;"))
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(AccountView.class), "account", "getAccount()Lcom/cydedor/filedrop/lite/drive/Account;"))
     };
 
     private final Lazy glideRequests$delegate;

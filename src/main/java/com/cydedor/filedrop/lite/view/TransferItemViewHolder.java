@@ -53,7 +53,7 @@ public final class TransferItemViewHolder extends RecyclerView.ViewHolder implem
         KProperty descriptionFromProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "descriptionFromTextView", "getDescriptionFromTextView()Landroid/widget/TextView;"));
         KProperty descriptionToProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "descriptionToTextView", "getDescriptionToTextView()Landroid/widget/TextView;"));
         KProperty actionButtonProperty = Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "actionButton", "getActionButton()Landroid/widget/ImageButton;"));
-        KProperty historyProperty = Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "history", "getHistory()Lcom/cydedor/filedrop/db/TransferRecord;"));
+        KProperty historyProperty = Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferItemViewHolder.class), "history", "getHistory()Lcom/cydedor/filedrop/transfer/TransferRecord;"));
         delegatedProperties = new KProperty[]{typeImageViewProperty, stateTextViewProperty, progressProperty, descriptionFromProperty, descriptionToProperty, actionButtonProperty, historyProperty};
     }
 
