@@ -13,10 +13,9 @@ public final class ProgressInputStream extends BufferedInputStream {
     private final ProgressListener progressListener;
 
     /**
-     * Running total of bytes read. The read parameter with the same name is the array offset, not
-     * this field.
+     * Running total of bytes read.
      */
-    private long offset;
+    private long totalReadSize;
 
     public ProgressInputStream(InputStream in, ProgressListener progressListener) {
         super(in);
@@ -29,11 +28,11 @@ public final class ProgressInputStream extends BufferedInputStream {
         int readSize = super.read(buffer, offset, size);
         // -1 marks the end of the stream and must not be counted
         if (readSize > 0) {
-            this.offset += readSize;
+            this.totalReadSize += readSize;
         }
         // The listener is optional. It is also called at end of stream, with an unchanged total.
         if (progressListener != null) {
-            progressListener.onProgressChanged(this.offset);
+            progressListener.onProgressChanged(this.totalReadSize);
         }
         return readSize;
     }
