@@ -41,7 +41,7 @@ class TrashView(context: Context?, attrs: AttributeSet?) : FloatingActionButton(
         this.isSelected = false
     }
 
-    override fun onDragOver(fromViewToTarget: Float, fromViewToTargetVertical: Float) {
+    override fun onDragOver(x: Float, y: Float) {
         this.isSelected = true
     }
 
