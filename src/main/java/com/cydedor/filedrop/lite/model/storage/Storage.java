@@ -56,8 +56,7 @@ public abstract class Storage {
 
    public static final class StorageCompanion {
       /**
-       * Order is FILTER, LOCAL, LOCAL_READONLY, DROP_BOX, GOOGLE_DRIVE; each getter's index
-       * depends on it, so reorder both together.
+       * Order is FILTER, LOCAL, LOCAL_READONLY, DROP_BOX, GOOGLE_DRIVE.
        */
       static final KProperty[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "FILTER", "getFILTER()Lcom/cydedor/filedrop/lite/model/storage/FilterStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL", "getLOCAL()Lcom/cydedor/filedrop/lite/model/storage/LocalStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL_READONLY", "getLOCAL_READONLY()Lcom/cydedor/filedrop/lite/model/storage/LocalReadOnlyStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "DROP_BOX", "getDROP_BOX()Lcom/cydedor/filedrop/lite/model/storage/DropboxStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "GOOGLE_DRIVE", "getGOOGLE_DRIVE()Lcom/cydedor/filedrop/lite/model/storage/GoogleDriveStorage;"))};
 
@@ -69,33 +68,23 @@ public abstract class Storage {
       }
 
       public final DropboxStorage getDROP_BOX() {
-         Lazy delegate = Storage.dropBoxDelegate;
-         KProperty property = delegatedProperties[3];
-         return (DropboxStorage)delegate.getValue();
+         return (DropboxStorage)Storage.dropBoxDelegate.getValue();
       }
 
       public final FilterStorage getFILTER() {
-         Lazy delegate = Storage.filterDelegate;
-         KProperty property = delegatedProperties[0];
-         return (FilterStorage)delegate.getValue();
+         return (FilterStorage)Storage.filterDelegate.getValue();
       }
 
       public final GoogleDriveStorage getGOOGLE_DRIVE() {
-         Lazy delegate = Storage.googleDriveDelegate;
-         KProperty property = delegatedProperties[4];
-         return (GoogleDriveStorage)delegate.getValue();
+         return (GoogleDriveStorage)Storage.googleDriveDelegate.getValue();
       }
 
       public final LocalStorage getLOCAL() {
-         Lazy delegate = Storage.localDelegate;
-         KProperty property = delegatedProperties[1];
-         return (LocalStorage)delegate.getValue();
+         return (LocalStorage)Storage.localDelegate.getValue();
       }
 
       public final LocalReadOnlyStorage getLOCAL_READONLY() {
-         Lazy delegate = Storage.localReadOnlyDelegate;
-         KProperty property = delegatedProperties[2];
-         return (LocalReadOnlyStorage)delegate.getValue();
+         return (LocalReadOnlyStorage)Storage.localReadOnlyDelegate.getValue();
       }
 
       /**
