@@ -2,8 +2,6 @@ package com.cydedor.filedrop.transfer;
 
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
 import kotlin.LazyKt;
 
 import android.content.ContentValues;
@@ -250,5 +248,4 @@ public final class TransferDao {
 	}
 
 
-	static final kotlin.reflect.KProperty[] dbHelperProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(TransferDao.class), "dbHelper", "getDbHelper()Lcom/cydedor/filedrop/transfer/TransferDbHelper;"))};
 }

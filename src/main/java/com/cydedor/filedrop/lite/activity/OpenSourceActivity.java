@@ -17,9 +17,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 /**
  * Shows each licence text from the open_source_license asset as one row of the list.
@@ -117,7 +114,5 @@ public final class OpenSourceActivity extends AppCompatActivity {
             return findViewById(R.id.RecyclerView_open_source_activity);
         }
     }
-
-    static final KProperty[] propertyDelegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OpenSourceActivity.class), "recyclerView", "getRecyclerView()Landroid/support/v7/widget/RecyclerView;"))};
 
 }

@@ -1,8 +1,6 @@
 package com.cydedor.filedrop.lite.ext;
 
 import kotlin.Lazy;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
 import kotlin.LazyKt;
 
 import android.os.Handler;
@@ -24,9 +22,6 @@ public final class MainHandlerHolder {
     public final Handler getMainHandler() {
         return (Handler)mainHandlerLazy.getValue();
     }
-
-    static final kotlin.reflect.KProperty[] delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainHandlerHolder.class), "mainHandler",
-            "getMainHandler()Landroid/os/Handler;"))};
 
     /**
      * Keep this without an initializer. The static block above runs first and the constructor

@@ -7,8 +7,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -105,8 +103,6 @@ public abstract class BasePreference {
         this.longPutter = new LongPutter();
         this.longGetter = new LongGetter();
     }
-
-    static final kotlin.reflect.KProperty[] propertyReferences= new kotlin.reflect.KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BasePreference.class), "sharedPreference", "getSharedPreference()Landroid/content/SharedPreferences;"))};
 
     final class BooleanGetter extends Lambda implements Function2 {
 

@@ -3,9 +3,6 @@ package com.cydedor.filedrop.lite.preference2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.content.Context;
 
@@ -165,7 +162,6 @@ public final class FilePreference extends BasePreference {
      * Static access point for the single shared FilePreference.
      */
     public static final class FilePreferenceCompanion {
-        static final KProperty[] propertyReferences = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FilePreferenceCompanion.class), "shared", "getShared()Lcom/cydedor/filedrop/lite/preference2/FilePreference;"))};
 
         private FilePreferenceCompanion() {
         }

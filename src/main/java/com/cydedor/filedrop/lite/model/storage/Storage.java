@@ -6,9 +6,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.app.Activity;
 
@@ -55,10 +52,6 @@ public abstract class Storage {
    public abstract FileItem makeModel(FileItem sourceFileModel, FileItem toFileModel, boolean create) throws com.dropbox.core.v2.files.CreateFolderErrorException, InterruptedException, ExecutionException;
 
    public static final class StorageCompanion {
-      /**
-       * Order is FILTER, LOCAL, LOCAL_READONLY, DROP_BOX, GOOGLE_DRIVE.
-       */
-      static final KProperty[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "FILTER", "getFILTER()Lcom/cydedor/filedrop/lite/model/storage/FilterStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL", "getLOCAL()Lcom/cydedor/filedrop/lite/model/storage/LocalStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "LOCAL_READONLY", "getLOCAL_READONLY()Lcom/cydedor/filedrop/lite/model/storage/LocalReadOnlyStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "DROP_BOX", "getDROP_BOX()Lcom/cydedor/filedrop/lite/model/storage/DropboxStorage;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Storage.StorageCompanion.class), "GOOGLE_DRIVE", "getGOOGLE_DRIVE()Lcom/cydedor/filedrop/lite/model/storage/GoogleDriveStorage;"))};
 
       private StorageCompanion() {
       }

@@ -3,8 +3,6 @@ package com.cydedor.filedrop.lite.view.folderview;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
 import kotlin.LazyKt;
 
 import android.graphics.Rect;
@@ -15,8 +13,6 @@ import android.view.View;
  * Gives every item the same spacing Rect and reports the resulting row height.
  */
 public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
-
-    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ItemSpacingDecoration.class), "itemHeight", "getItemHeight()I"))};
 
     private final Lazy itemHeightDelegate;
 
