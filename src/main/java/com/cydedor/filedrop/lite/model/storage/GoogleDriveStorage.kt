@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.AsyncTask
 import com.google.api.services.drive.model.File
 import com.cydedor.filedrop.lite.R
-import com.cydedor.filedrop.lite.drive.DropboxAuth
 import com.cydedor.filedrop.lite.drive.GoogleDriveManager
 import com.cydedor.filedrop.lite.model.file.DriveFileModel
 import com.cydedor.filedrop.lite.model.file.FileItem
